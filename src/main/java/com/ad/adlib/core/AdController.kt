@@ -1,0 +1,77 @@
+package com.ad.adlib.core
+
+/**
+ * 广告控制接口
+ */
+interface AdController {
+
+    /**
+     * 广告是否有效
+     */
+    fun isAdAvailable(): Boolean
+
+    /**
+     * 是否启用广告
+     */
+    fun isEnabled(): Boolean
+
+    /**
+     * 单个广告位是否可用
+     */
+    fun isPlacementEnabled(placementId: String?): Boolean
+
+    /**
+     * 是否应该bid
+     */
+    fun shouldBid(placementId: String?, ecpm: Double?): Boolean
+
+    /**
+     * ecpm是否满足广告
+     */
+    fun isEcpmAllowed(ecpm: Double?): Boolean
+
+    /**
+     * 获取广告位的ecpm
+     */
+    fun getPlacementEcpm(placementId: String?): Double
+
+    /**
+     * 广告位是否有缓存
+     */
+    fun hasCache(placementId: String?): Boolean
+
+    /**
+     * 广告位是否准备好
+     */
+    fun isPlacementReady(placementId: String?): Boolean
+
+    /**
+     * 重试次数
+     */
+    fun getRetryCount(): Int
+
+    /**
+     * 清除缓存
+     */
+    fun clearCache()
+
+    /**
+     * ecpm
+     */
+    fun getEcpm(): Double
+
+    /**
+     * 加载
+     */
+    fun load()
+
+    /**
+     * 播放/展示
+     */
+    fun show()
+
+    /**
+     * 结束
+     */
+    fun destroy()
+}

@@ -1,0 +1,15 @@
+package com.ad.adlib.core
+
+import com.ad.adlib.bean.AdResultInfo
+
+/**
+ * 基础广告回调
+ */
+abstract class AdListener<Any> {
+    /**
+     * Every callback is an empty body, so subclasses override only the events they need.
+     */
+    open fun onAdLoadCallback(adResultInfo: AdResultInfo<Any>?) {}
+    open fun onAdShow(adResultInfo: AdResultInfo<Any>?) {}
+    open fun onAdClose(adResultInfo: AdResultInfo<Any>?) {}
+}

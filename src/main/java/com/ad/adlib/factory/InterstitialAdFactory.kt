@@ -1,0 +1,138 @@
+package com.ad.adlib.factory
+
+import android.app.Activity
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.lifecycleScope
+import com.ad.adlib.base.AbstractInterstitialAd
+import com.ad.adlib.bean.AdRequestInfo
+import com.ad.adlib.core.AdListener
+import com.ad.adlib.core.AdPlacements
+import com.anythink.interstitial.api.ATInterstitial
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+object InterstitialAdFactory : AbstractInterstitialAd() {
+
+    /**
+     * 加载热启插屏
+     */
+    fun loadHotLaunchAdWithCallback(
+        activity: Activity,
+        gameType: String,
+        adListener: AdListener<ATInterstitial>?
+    ) {
+        // 使用传入的 Activity 的 lifecycleScope
+        val lifecycleScope = if (activity is ComponentActivity) {
+            // The lifecycleScope cancels this coroutine when the activity is destroyed, so a load
+            // still pending then never reaches adListener.
+            activity.lifecycleScope
+        } else {
+            // 如果不是 ComponentActivity，创建一个主线程协程作用域
+            MainScope()
+        }
+
+        // Each call starts its own coroutine, so repeated calls run concurrent loads.
+        lifecycleScope.launch {
+            // Hot-launch interstitials use the "insertnormal" key for both the request and the
+            // placement lookup.
+            val interAdRequestInfo = AdRequestInfo(
+                gameType,
+                "insertnormal",
+                AdPlacements.instance.getPlacementId("insertnormal")
+            )
+            val adResult = loadInterstitialAd(
+                activity = activity,
+                adRequestInfo = interAdRequestInfo,
+                callback = adListener
+            )
+            // The result is delivered after the load finishes, on the scope's main-thread
+            // dispatcher.
+            adListener?.onAdLoadCallback(adResult)
+        }
+    }
+
+    /**
+     * 加载全屏组件
+     */
+    fun loadFullScreenAdWithCallback(
+        activity: Activity,
+        gameType: String,
+        adListener: AdListener<ATInterstitial>?
+    ) {
+        val lifecycleScope = if (activity is ComponentActivity) {
+            activity.lifecycleScope
+        } else {
+            MainScope()
+        }
+
+        // This flow matches the hot-launch one but uses the "insertsmall" placement.
+        lifecycleScope.launch {
+            val interAdRequestInfo = AdRequestInfo(
+                gameType,
+                "insertsmall",
+                AdPlacements.instance.getPlacementId("insertsmall")
+            )
+            val adResult = loadInterstitialAd(
+                activity = activity,
+                adRequestInfo = interAdRequestInfo,
+                callback = adListener
+            )
+            adListener?.onAdLoadCallback(adResult)
+        }
+    }
+
+    /**
+     * This loads the "insertsmall2" placement and otherwise follows loadFullScreenAdWithCallback.
+     */
+    fun loadDialogCloseFullScreenAd(
+        activity: Activity,
+        gameType: String,
+        adListener: AdListener<ATInterstitial>?
+    ){
+        // 使用传入的 Activity 的 lifecycleScope
+        val lifecycleScope = if (activity is ComponentActivity) {
+            activity.lifecycleScope
+        } else {
+            // 如果不是 ComponentActivity，创建一个主线程协程作用域
+            MainScope()
+        }
+
+        lifecycleScope.launch {
+            val interAdRequestInfo = AdRequestInfo(
+                gameType,
+                "insertsmall2",
+                AdPlacements.instance.getPlacementId("insertsmall2")
+            )
+            val adResult = loadInterstitialAd(
+                activity = activity,
+                adRequestInfo = interAdRequestInfo,
+                callback = adListener
+            )
+            adListener?.onAdLoadCallback(adResult)
+        }
+    }
+
+    fun loadInterstitialAdWithCallback(
+        activity: Activity,
+        adRequestInfo: AdRequestInfo,
+        adListener: AdListener<ATInterstitial>?
+    ) {
+        // 使用传入的 Activity 的 lifecycleScope 处理异步结果
+        val lifecycleScope = if (activity is ComponentActivity) {
+            activity.lifecycleScope
+        } else {
+            // 如果不是 ComponentActivity，创建一个主线程协程作用域
+            MainScope()
+        }
+
+        lifecycleScope.launch {
+            // adListener is not passed to the load here, so it receives only this final result and
+            // no events raised during the load.
+            val adResult = loadInterstitialAd(
+                activity = activity,
+                adRequestInfo = adRequestInfo,
+            )
+            adListener?.onAdLoadCallback(adResult)
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.soldetec.business.ad
+
+import com.ad.adlib.core.AdController
+import com.soldetec.business.common.view.dialog.PriorityDialog
+import com.soldetec.business.polling.verifycode.VerifyCodeSwitch
+import com.soldetec.business.userlevel.UserLevelManager
+import com.soldetec.common.manager.AppFloatViewManager
+
+class SplashAdConfig : AdController {
+    /**
+     * Set only by show() while obscuration is on; load() clears it and destroy() uses it up.
+     */
+    private var dialogPending = false
+
+    override fun isAdAvailable(): Boolean = !VerifyCodeSwitch.isEnabled()
+    override fun isPlacementReady(placementId: String): Boolean = AdConfigManager.isPositionDisabled(placementId)
+    override fun isPlacementEnabled(placementId: String): Boolean = AdConfigManager.isAdFiltered(placementId)
+    override fun shouldBid(placementId: String, poroId: Double?): Boolean = AdConfigManager.filterLowEcpmAd(placementId, poroId)
+    override fun getPlacementEcpm(placementId: String): Double = AdConfigManager.getAdEcpm(placementId)
+
+    override fun isEnabled(): Boolean {
+        return AdConfigManager.tryShowOpenAd()
+    }
+
+    override fun isEcpmAllowed(poroId: Double?): Boolean {
+        return AdConfigManager.isFirstOpenEcpmExceeded(poroId)
+    }
+
+    // Falls back to 0 when no splash config is available
+    override fun getEcpm(): Double {
+        return (AdConfigManager.getOpenSplashConfig()?.secondOpenEcpm ?: 0.0)
+    }
+
+    override fun clearCache() {
+        UserLevelManager.setGtCid()
+    }
+
+    override fun hasCache(adCache: String): Boolean {
+        return UserLevelManager.isUncountPgType(adCache)
+    }
+
+    override fun getRetryCount(): Int = UserLevelManager.getCountNum()
+
+    override fun load() {
+        // Clears a flag left by an earlier show(), so destroy() after this load cannot raise the
+        // congratulate dialog from a stale show.
+        dialogPending = false
+        AppFloatViewManager.getInstance().setTipsEnabled(true)
+    }
+
+    override fun show() {
+        if (UserLevelManager.isOpenObscuration()) {
+            dialogPending = true
+            AppFloatViewManager.getInstance().removeRewardTip()
+        }
+    }
+
+    override fun destroy() {
+        // Needs both conditions and clears the flag, so a second destroy(), or one with no show()
+        // under obscuration, does nothing.
+        if (UserLevelManager.isOpenObscuration() && dialogPending) {
+            dialogPending = false
+            PriorityDialog.setCongratulatePending(true)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.soldetec.business.image
+
+/**
+ * Scale modes for image loading: NONE plus three fit and crop modes.
+ */
+enum class GlideScaleType {
+    NONE,
+    CenterCrop,
+    CenterInside,
+    FitCenter
+}

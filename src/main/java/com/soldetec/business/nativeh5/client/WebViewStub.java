@@ -1,0 +1,7 @@
+package com.soldetec.business.nativeh5.client;
+
+public class WebViewStub {
+
+    public void onReset() {
+    }
+}

@@ -1,0 +1,170 @@
+package com.soldetec.business.nativeh5.view.widget;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.bubu.qingsong.R;
+import com.soldetec.business.permission.PermissionCallback;
+import com.soldetec.business.permission.PermissionManager;
+import com.soldetec.business.share.ShareFileUtils;
+import com.soldetec.business.util.ResourceUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Answers page file inputs with one chooser that holds a gallery picker plus every camera app. The
+ * host activity must forward its results to handleActivityResult.
+ */
+public class FileChooserChromeClient extends WebChromeClient {
+    private Activity activity;
+    private Uri cameraImageUri;
+
+    private ValueCallback<Uri[]> filePathCallbacks;
+    private ValueCallback<Uri> uploadMessage;
+
+    public FileChooserChromeClient(Activity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        // Only one array callback is held. A newer request replaces one still pending. Returning
+        // true means this client will answer it.
+        this.filePathCallbacks = valueCallback;
+        openFileChooser();
+        return true;
+    }
+
+    /**
+     * i is the request code and i2 the result code, where -1 is RESULT_OK. A pending array
+     * callback wins over the single-Uri one.
+     */
+    public void handleActivityResult(int i, int i2, Intent intent) {
+        if (this.uploadMessage != null || this.filePathCallbacks != null) {
+            // Returned data is only used when the result is OK.
+            Uri data = (intent == null || i2 != -1) ? null : intent.getData();
+            if (this.filePathCallbacks != null) {
+                handleLollipopResult(i, i2, intent);
+                return;
+            }
+            ValueCallback<Uri> valueCallback = this.uploadMessage;
+            if (valueCallback != null) {
+                // No data URI means a camera app wrote straight to cameraImageUri.
+                if (data == null) {
+                    valueCallback.onReceiveValue(this.cameraImageUri);
+                    this.uploadMessage = null;
+                    return;
+                }
+                valueCallback.onReceiveValue(data);
+                this.uploadMessage = null;
+            }
+        }
+    }
+
+    @SuppressLint({"NewApi"})
+    private void openFileChooser() {
+        // Both permissions are needed before the chooser opens. On denial nothing is launched.
+        PermissionManager.getInstance().requestPermissions(this.activity, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                String str = ResourceUtils.getString(R.string.ek);
+                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), str);
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                // The file name comes from the current millisecond time, so successive captures
+                // get distinct files.
+                File file2 = new File(file + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
+                FileChooserChromeClient fileChooserChromeClient = FileChooserChromeClient.this;
+                // Set before the camera intents are built, so every camera app and the later
+                // result handling share the same target.
+                fileChooserChromeClient.cameraImageUri = ShareFileUtils.getFileUri(fileChooserChromeClient.activity, file2);
+                // Offer every camera app as an extra choice next to the gallery picker.
+                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                ArrayList arrayList = new ArrayList();
+                for (ResolveInfo next : FileChooserChromeClient.this.activity.getPackageManager().queryIntentActivities(intent, 0)) {
+                    String str2 = next.activityInfo.packageName;
+                    // Each camera app gets its own explicit copy carrying the output URI.
+                    Intent intent2 = new Intent(intent);
+                    intent2.setComponent(new ComponentName(next.activityInfo.packageName, next.activityInfo.name));
+                    intent2.setPackage(str2);
+                    intent2.putExtra("output", FileChooserChromeClient.this.cameraImageUri);
+                    arrayList.add(intent2);
+                }
+                Intent intent3 = new Intent("android.intent.action.GET_CONTENT");
+                intent3.addCategory("android.intent.category.OPENABLE");
+                intent3.setType("image/*");
+                Intent createChooser = Intent.createChooser(intent3, "Image Chooser");
+                // The camera intents appear as extra entries beside the GET_CONTENT picker.
+                createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Parcelable[0]));
+                // Request code 1 must match the check in handleLollipopResult.
+                FileChooserChromeClient.this.startChooserActivity(createChooser, 1);
+            }
+
+            @Override
+            public void onDenied() {
+            }
+        });
+    }
+
+    private void startChooserActivity(Intent intent, int i) {
+        this.activity.startActivityForResult(intent, i);
+    }
+
+    @TargetApi(21)
+    private void handleLollipopResult(int i, int i2, Intent intent) {
+        Uri[] uriArr;
+        // Results for any other request code are ignored.
+        if (i == 1) {
+            if (this.filePathCallbacks != null) {
+                if (i2 == -1) {
+                    // An OK result with no intent is taken as a camera capture.
+                    if (intent == null) {
+                        uriArr = new Uri[]{this.cameraImageUri};
+                    } else {
+                        String dataString = intent.getDataString();
+                        ClipData clipData = intent.getClipData();
+                        // Multiple selections arrive as ClipData, one URI per item.
+                        if (clipData != null) {
+                            Uri[] uriArr2 = new Uri[clipData.getItemCount()];
+                            for (int i3 = 0; i3 < clipData.getItemCount(); i3++) {
+                                uriArr2[i3] = clipData.getItemAt(i3).getUri();
+                            }
+                            uriArr = uriArr2;
+                        } else {
+                            uriArr = null;
+                        }
+                        // A single data URI replaces any list built from ClipData.
+                        if (dataString != null) {
+                            uriArr = new Uri[]{Uri.parse(dataString)};
+                        }
+                    }
+                } else {
+                    uriArr = null;
+                }
+                // The callback is answered exactly once and then cleared. When nothing was
+                // collected, including a cancelled result, the camera target is sent instead.
+                if (uriArr != null) {
+                    this.filePathCallbacks.onReceiveValue(uriArr);
+                    this.filePathCallbacks = null;
+                    return;
+                }
+                this.filePathCallbacks.onReceiveValue(new Uri[]{this.cameraImageUri});
+                this.filePathCallbacks = null;
+            }
+        }
+    }
+
+}

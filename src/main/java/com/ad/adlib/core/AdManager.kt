@@ -54,8 +54,8 @@ object AdManager {
         // Both custom controllers above are registered before this call.
         ATSDK.init(
             AppHolder.getApplication(),
-            ResourceUtils.getString4(R.string.top_on_app_id),
-            ResourceUtils.getString4(R.string.top_on_app_secret),
+            ResourceUtils.getString(R.string.top_on_app_id),
+            ResourceUtils.getString(R.string.top_on_app_secret),
             networkConfig, AdInitListener()
         )
     }

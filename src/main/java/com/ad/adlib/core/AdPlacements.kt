@@ -15,31 +15,31 @@ class AdPlacements {
     object Placements {
 
         // 广告位id（open）
-        private var splashId = ResourceUtils.getString4(R.string.ad_placement_splash_b)
+        private var splashId = ResourceUtils.getString(R.string.ad_placement_splash_b)
 
         // 广告位id（bignormal）
-        private var bigNormalId = ResourceUtils.getString4(R.string.ad_placement_big_normal_b)
+        private var bigNormalId = ResourceUtils.getString(R.string.ad_placement_big_normal_b)
 
         // 广告位id（bigxrhb）
-        private var bigNewUserId = ResourceUtils.getString4(R.string.ad_placement_big_new_user_b)
+        private var bigNewUserId = ResourceUtils.getString(R.string.ad_placement_big_new_user_b)
 
         // 广告位id（rewardvideonormal）
-        private var videoNormalId = ResourceUtils.getString4(R.string.ad_placement_video_normal_b)
+        private var videoNormalId = ResourceUtils.getString(R.string.ad_placement_video_normal_b)
 
         // 广告位id（rewardvideoxrfl）
-        private var videoNewUserId = ResourceUtils.getString4(R.string.ad_placement_video_new_user_b)
+        private var videoNewUserId = ResourceUtils.getString(R.string.ad_placement_video_new_user_b)
 
         // 广告位id（rewardvideoxrhb）
-        private var videoHongbaoId = ResourceUtils.getString4(R.string.ad_placement_video_new_user_hongbao_b)
+        private var videoHongbaoId = ResourceUtils.getString(R.string.ad_placement_video_new_user_hongbao_b)
 
         // 广告位id（insertnormal）
-        private var insertNormalId = ResourceUtils.getString4(R.string.ad_placement_insertnormal_b)
+        private var insertNormalId = ResourceUtils.getString(R.string.ad_placement_insertnormal_b)
 
         // 广告位id（insertsmall）
-        private var insertSmallId = ResourceUtils.getString4(R.string.ad_placement_insertsmall_b)
+        private var insertSmallId = ResourceUtils.getString(R.string.ad_placement_insertsmall_b)
 
         // 广告位id（insertsmall2）
-        private var insertSmall2Id = ResourceUtils.getString4(R.string.ad_placement_insertsmall2_b)
+        private var insertSmall2Id = ResourceUtils.getString(R.string.ad_placement_insertsmall2_b)
 
         /**
          * Reassigns all nine ids together so they always come from one set. Any level other than
@@ -49,62 +49,62 @@ class AdPlacements {
         fun applyLevel(level: String) {
             when (level) {
                 "A" -> {
-                    splashId = ResourceUtils.getString4(R.string.ad_placement_splash_a)
-                    bigNormalId = ResourceUtils.getString4(R.string.ad_placement_big_normal_a)
+                    splashId = ResourceUtils.getString(R.string.ad_placement_splash_a)
+                    bigNormalId = ResourceUtils.getString(R.string.ad_placement_big_normal_a)
                     bigNewUserId =
-                        ResourceUtils.getString4(R.string.ad_placement_big_new_user_a)
+                        ResourceUtils.getString(R.string.ad_placement_big_new_user_a)
                     videoNormalId =
-                        ResourceUtils.getString4(R.string.ad_placement_video_normal_a)
+                        ResourceUtils.getString(R.string.ad_placement_video_normal_a)
                     videoNewUserId =
-                        ResourceUtils.getString4(R.string.ad_placement_video_new_user_a)
+                        ResourceUtils.getString(R.string.ad_placement_video_new_user_a)
                     videoHongbaoId =
-                        ResourceUtils.getString4(R.string.ad_placement_video_new_user_hongbao_a)
+                        ResourceUtils.getString(R.string.ad_placement_video_new_user_hongbao_a)
                     insertNormalId =
-                        ResourceUtils.getString4(R.string.ad_placement_insertnormal_a)
+                        ResourceUtils.getString(R.string.ad_placement_insertnormal_a)
                     insertSmallId =
-                        ResourceUtils.getString4(R.string.ad_placement_insertsmall_a)
+                        ResourceUtils.getString(R.string.ad_placement_insertsmall_a)
                     insertSmall2Id =
-                        ResourceUtils.getString4(R.string.ad_placement_insertsmall2_a)
+                        ResourceUtils.getString(R.string.ad_placement_insertsmall2_a)
                 }
 
                 "B" -> {
                     // These are the same resources as the initial values, so "B" restores the
                     // defaults after an earlier "A" or "C".
-                    splashId = ResourceUtils.getString4(R.string.ad_placement_splash_b)
-                    bigNormalId = ResourceUtils.getString4(R.string.ad_placement_big_normal_b)
+                    splashId = ResourceUtils.getString(R.string.ad_placement_splash_b)
+                    bigNormalId = ResourceUtils.getString(R.string.ad_placement_big_normal_b)
                     bigNewUserId =
-                        ResourceUtils.getString4(R.string.ad_placement_big_new_user_b)
+                        ResourceUtils.getString(R.string.ad_placement_big_new_user_b)
                     videoNormalId =
-                        ResourceUtils.getString4(R.string.ad_placement_video_normal_b)
+                        ResourceUtils.getString(R.string.ad_placement_video_normal_b)
                     videoNewUserId =
-                        ResourceUtils.getString4(R.string.ad_placement_video_new_user_b)
+                        ResourceUtils.getString(R.string.ad_placement_video_new_user_b)
                     videoHongbaoId =
-                        ResourceUtils.getString4(R.string.ad_placement_video_new_user_hongbao_b)
+                        ResourceUtils.getString(R.string.ad_placement_video_new_user_hongbao_b)
                     insertNormalId =
-                        ResourceUtils.getString4(R.string.ad_placement_insertnormal_b)
+                        ResourceUtils.getString(R.string.ad_placement_insertnormal_b)
                     insertSmallId =
-                        ResourceUtils.getString4(R.string.ad_placement_insertsmall_b)
+                        ResourceUtils.getString(R.string.ad_placement_insertsmall_b)
                     insertSmall2Id =
-                        ResourceUtils.getString4(R.string.ad_placement_insertsmall2_b)
+                        ResourceUtils.getString(R.string.ad_placement_insertsmall2_b)
                 }
 
                 "C" -> {
-                    splashId = ResourceUtils.getString4(R.string.ad_placement_splash_c)
-                    bigNormalId = ResourceUtils.getString4(R.string.ad_placement_big_normal_c)
+                    splashId = ResourceUtils.getString(R.string.ad_placement_splash_c)
+                    bigNormalId = ResourceUtils.getString(R.string.ad_placement_big_normal_c)
                     bigNewUserId =
-                        ResourceUtils.getString4(R.string.ad_placement_big_new_user_c)
+                        ResourceUtils.getString(R.string.ad_placement_big_new_user_c)
                     videoNormalId =
-                        ResourceUtils.getString4(R.string.ad_placement_video_normal_c)
+                        ResourceUtils.getString(R.string.ad_placement_video_normal_c)
                     videoNewUserId =
-                        ResourceUtils.getString4(R.string.ad_placement_video_new_user_c)
+                        ResourceUtils.getString(R.string.ad_placement_video_new_user_c)
                     videoHongbaoId =
-                        ResourceUtils.getString4(R.string.ad_placement_video_new_user_hongbao_c)
+                        ResourceUtils.getString(R.string.ad_placement_video_new_user_hongbao_c)
                     insertNormalId =
-                        ResourceUtils.getString4(R.string.ad_placement_insertnormal_c)
+                        ResourceUtils.getString(R.string.ad_placement_insertnormal_c)
                     insertSmallId =
-                        ResourceUtils.getString4(R.string.ad_placement_insertsmall_c)
+                        ResourceUtils.getString(R.string.ad_placement_insertsmall_c)
                     insertSmall2Id =
-                        ResourceUtils.getString4(R.string.ad_placement_insertsmall2_c)
+                        ResourceUtils.getString(R.string.ad_placement_insertsmall2_c)
                 }
             }
         }

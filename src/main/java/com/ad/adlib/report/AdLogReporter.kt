@@ -13,8 +13,8 @@ import com.soldetec.business.app.device.DeviceParams
 import com.soldetec.business.common.arch.Result2
 import com.soldetec.business.http.ApiClient
 import com.soldetec.business.ktx.parseJsonOrEmpty
-import com.soldetec.lib.common.utils.JsonUtils
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.JsonUtils
+import com.soldetec.lib.common.util.StringUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -102,7 +102,7 @@ object AdLogReporter {
             // Rows with null content are left out of the payload but are still deleted after a
             // successful upload.
             val content = it.content ?: return@forEach
-            val contentMap = JsonUtils.jsonToObj<Map<String, Any?>>(content, TopOnLogMapType().type)
+            val contentMap = JsonUtils.fromJson<Map<String, Any?>>(content, TopOnLogMapType().type)
             uploadList.add(contentMap)
         }
         val properties = HashMap<String, Any?>()
@@ -124,7 +124,7 @@ object AdLogReporter {
         properties["param"] = map
         val propertiesJson = JsonUtils.mapToJsonNoHtmlEscaping(properties)
 
-        val requestResult = ApiClient.post(WebUrls.topOnLogBatchUrl, propertiesJson, true)
+        val requestResult = ApiClient.postContent(WebUrls.topOnLogBatchUrl, propertiesJson, true)
         if (requestResult is Result2.Success) {
             val json = try {
                 JSONObject(requestResult.data as String)
@@ -154,9 +154,9 @@ object AdLogReporter {
         var ecpmTotal = 0.0  // 累计金额
         logs.forEach { log ->
             val content = log.content ?: return@forEach
-            val userAdLog = JsonUtils.jsonToObj<Map<String, Any>>(content, UserAdLogMapType().type)
+            val userAdLog = JsonUtils.fromJson<Map<String, Any>>(content, UserAdLogMapType().type)
             // An ecpm that cannot be parsed adds 0 to the total.
-            ecpmTotal += StringUtils.toDoubleOrZero(userAdLog["ecpm"] as String?)
+            ecpmTotal += StringUtils.toDouble(userAdLog["ecpm"] as String?)
         }
         // ecpm_times is the configured batch size, not the number of rows selected.
         val postBody = hashMapOf(
@@ -165,7 +165,7 @@ object AdLogReporter {
             "ecpm_list" to JsonUtils.toJson(logs)
         )
 
-        val requestResult = ApiClient.post(WebUrls.REPORT_USER_ECPM, postBody)
+        val requestResult = ApiClient.request(WebUrls.REPORT_USER_ECPM, postBody)
         if (requestResult is Result2.Success) {
             val json = (requestResult.data as String?)?.let { parseJsonOrEmpty(it) }
             if ("0" == json?.optString("code")) {

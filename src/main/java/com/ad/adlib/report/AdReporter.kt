@@ -8,8 +8,8 @@ import com.anythink.core.api.ATSDK
 import com.anythink.core.api.AdError
 import com.anythink.network.gdt.GDTATConst
 import com.kwad.sdk.api.KsAdSDK
-import com.soldetec.business.app.base.lifecycle.ActivityCallback
-import com.soldetec.lib.common.utils.JsonUtils
+import com.soldetec.business.app.base.ActivityLifecycleMonitor.ActivityLifecycleCallback
+import com.soldetec.lib.common.util.JsonUtils
 import java.math.BigDecimal
 
 /**
@@ -23,7 +23,7 @@ object AdReporter {
     /**
      * 管理Activity的生命周期上报
      */
-    var activityCallback: ActivityCallback = object : ActivityCallback {
+    var activityCallback: ActivityLifecycleCallback = object : ActivityLifecycleCallback {
         // Each pause of any tracked Activity triggers a TopOn log upload.
         override fun onActivityPaused(activity: Activity) {
             //监听Activity的生命周期进行日志交互，在onPause的时候进行topon日志上报

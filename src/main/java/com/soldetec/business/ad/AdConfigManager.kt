@@ -97,7 +97,7 @@ object AdConfigManager {
                 adConfigMap.putAll(tempAdConfigMap)
 
                 //广告配置信息保存到本地
-                GlobalPrefs.putString2(
+                GlobalPrefs.putString(
                     "key_ad_config_cache",
                     JsonUtils.toJson(adConfigMap)
                 )
@@ -163,7 +163,7 @@ object AdConfigManager {
             todayOpenCount = 1
             todayValidOpenCount = 0
             lastValidOpenTime = System.currentTimeMillis()
-            GlobalPrefs.putLong2(
+            GlobalPrefs.putLong(
                 "key_open_last_valid_open_time", lastValidOpenTime
             )
         }
@@ -203,14 +203,14 @@ object AdConfigManager {
         if (canShowOpenAd) {
             lastValidOpenTime = System.currentTimeMillis()
             todayValidOpenCount++
-            GlobalPrefs.putLong2(
+            GlobalPrefs.putLong(
                 "key_open_last_valid_open_time",
                 lastValidOpenTime
             )
-            GlobalPrefs.putInt2("key_open_today_valid_num", todayValidOpenCount)
+            GlobalPrefs.putInt("key_open_today_valid_num", todayValidOpenCount)
         }
 
-        GlobalPrefs.putInt2("key_open_today_num", todayOpenCount)
+        GlobalPrefs.putInt("key_open_today_num", todayOpenCount)
 
         return canShowOpenAd
     }
@@ -238,7 +238,7 @@ object AdConfigManager {
             }
 
             // 保存开屏广告相关的配置信息
-            GlobalPrefs.putString2(
+            GlobalPrefs.putString(
                 "key_open_ad_config",
                 JsonUtils.toJson(openSplashConfig)
             )
@@ -281,7 +281,7 @@ object AdConfigManager {
             // The stamp opens the limit_time window read by isAdFiltered. The map is re-persisted
             // so the window survives restarts.
             adConfigInfo?.lastFilterTime = System.currentTimeMillis()    // 广告的ecpm达标失败时间
-            GlobalPrefs.putString2(
+            GlobalPrefs.putString(
                 "key_ad_config_cache",
                 JsonUtils.toJson(adConfigMap)
             ) // 更新数据
@@ -343,7 +343,7 @@ object AdConfigManager {
      */
     init {
         try {
-            val adConfigJson = GlobalPrefs.getString3(
+            val adConfigJson = GlobalPrefs.getString(
                 "key_ad_config_cache",
                 "{}"
             )
@@ -357,7 +357,7 @@ object AdConfigManager {
             adConfigMap.putAll(configMap)
 
             val localPositionJson =
-                GlobalPrefs.getString3("ad_position_onoff", "")
+                GlobalPrefs.getString("ad_position_onoff", "")
             if (!TextUtils.isEmpty(localPositionJson)) {
                 val jsonArray = JSONArray(localPositionJson)
                 // Stored switches are replayed through the same parser used for fresh data.
@@ -365,7 +365,7 @@ object AdConfigManager {
             }
 
             val openSplashConfigJson =
-                GlobalPrefs.getString3("key_open_ad_config", "")
+                GlobalPrefs.getString("key_open_ad_config", "")
             if (!TextUtils.isEmpty(openSplashConfigJson)) {
                 openSplashConfig = JsonUtils.fromJson(
                     openSplashConfigJson,
@@ -373,9 +373,9 @@ object AdConfigManager {
                 )
             }
 
-            lastValidOpenTime = GlobalPrefs.getLong2("key_open_last_valid_open_time", 0L)
-            todayOpenCount = GlobalPrefs.getInt3("key_open_today_num", 0)
-            todayValidOpenCount = GlobalPrefs.getInt3("key_open_today_valid_num", 0)
+            lastValidOpenTime = GlobalPrefs.getLong("key_open_last_valid_open_time", 0L)
+            todayOpenCount = GlobalPrefs.getInt("key_open_today_num", 0)
+            todayValidOpenCount = GlobalPrefs.getInt("key_open_today_valid_num", 0)
         } catch (e: Exception) {
             e.printStackTrace()
         }

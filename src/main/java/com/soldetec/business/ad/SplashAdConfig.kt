@@ -12,7 +12,7 @@ class SplashAdConfig : AdController {
      */
     private var dialogPending = false
 
-    override fun isAdAvailable(): Boolean = !VerifyCodeSwitch.isEnabled()
+    override fun isAdAvailable(): Boolean = !VerifyCodeSwitch.isEnabled
     override fun isPlacementReady(placementId: String): Boolean = AdConfigManager.isPositionDisabled(placementId)
     override fun isPlacementEnabled(placementId: String): Boolean = AdConfigManager.isAdFiltered(placementId)
     override fun shouldBid(placementId: String, poroId: Double?): Boolean = AdConfigManager.filterLowEcpmAd(placementId, poroId)

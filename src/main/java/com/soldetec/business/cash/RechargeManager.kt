@@ -25,8 +25,8 @@ import com.soldetec.business.takecash.bean.WithdrawBean
 import com.soldetec.business.takecash.dialog.WithdrawChannelDialog
 import com.soldetec.business.task.sign.SignManager
 import com.soldetec.common.callback.VisibilityListener
-import com.soldetec.lib.common.utils.JsonUtils
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.JsonUtils
+import com.soldetec.lib.common.util.StringUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -60,7 +60,7 @@ object RechargeManager {
             } else {
                 // Until the next-day video has been watched, every item except source "6" opens
                 // the red packet dialog first.
-                if (GlobalPrefs.getBoolean3("key_next_day_cash_task_video_is_watched", false)) {
+                if (GlobalPrefs.getBoolean("key_next_day_cash_task_video_is_watched", false)) {
                     if (bean.status == "3") {
                         showVideoWatchProgressDialog(context, bean)
                     } else if (bean.status == "1") {
@@ -79,7 +79,7 @@ object RechargeManager {
 
 
     private fun showWithdrawDialog(context: Context, bean: RechargeItemBean?) {
-        val dialog = WithdrawChannelDialog(context, StringUtils.formatAmount(bean?.moeny), "2", object : WithdrawChannelDialog.ChannelListener {
+        val dialog = WithdrawChannelDialog(context, StringUtils.formatMoney(bean?.moeny), "2", object : WithdrawChannelDialog.ChannelListener {
             override fun onClickClose() {
                 // This assumes the dialog's context is an Activity. Any other context throws
                 // ClassCastException.
@@ -121,7 +121,7 @@ object RechargeManager {
                         getRechargeItem()
                         // The flag is set only after the ad finishes. A declined or failed ad
                         // leaves it false, so the next tap shows the red packet again.
-                        GlobalPrefs.putBoolean2("key_next_day_cash_task_video_is_watched", true)
+                        GlobalPrefs.putBoolean("key_next_day_cash_task_video_is_watched", true)
                         CashDialogManager.showDialog(context, bean.status == "3")
                     }
                 }
@@ -139,7 +139,7 @@ object RechargeManager {
                 getCoroutineScope(activity).launch {
                     if (awaitRewardAd(activity)) {
                         getRechargeItem()
-                        GlobalPrefs.putBoolean2("key_next_day_cash_task_video_is_watched", true)
+                        GlobalPrefs.putBoolean("key_next_day_cash_task_video_is_watched", true)
                         CashDialogManager.showDialog(activity, bean?.status == "3")
                     }
                 }

@@ -29,7 +29,7 @@ abstract class AdConfig(private val cacheKey: String) {
      * keep their values.
      */
     init {
-        val cachedData = GlobalPrefs.getString3(cacheKey, null)
+        val cachedData = GlobalPrefs.getString(cacheKey, null)
         if (cachedData != null) {
             try {
                 val jsonObject = JSONObject(cachedData)
@@ -106,7 +106,7 @@ abstract class AdConfig(private val cacheKey: String) {
             jsonObject.put("showAdCount", this.showCount)
             jsonObject.put("lastRequestTime", this.lastRequestTime)
             jsonObject.put("requestCount", this.requestCount)
-            GlobalPrefs.putString2(cacheKey, jsonObject.toString())
+            GlobalPrefs.putString(cacheKey, jsonObject.toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }

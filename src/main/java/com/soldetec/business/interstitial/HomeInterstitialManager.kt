@@ -9,7 +9,7 @@ import com.soldetec.business.app.base.ActivityLifecycleListener
 import com.soldetec.business.app.core.ActivityStack
 import com.soldetec.business.polling.verifycode.VerifyCodeSwitch
 import com.soldetec.business.util.DialogState
-import com.soldetec.lib.common.util.ActivityUtils2
+import com.soldetec.lib.common.util.ActivityUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -26,7 +26,7 @@ class HomeInterstitialManager private constructor() : AdConfig("key_home_interst
 
     fun startInterstitialJob() {
         // 如果广告正在交互中，或不符合广告展示条件，则不进行广告展示。
-        if (adLoading || VerifyCodeSwitch.isEnabled() || !configLoaded || !isUnderCap()) return
+        if (adLoading || VerifyCodeSwitch.isEnabled || !configLoaded || !isUnderCap()) return
         // 取消之前未执行的广告展示任务。
         interstitialJob?.cancel()
 
@@ -58,12 +58,12 @@ class HomeInterstitialManager private constructor() : AdConfig("key_home_interst
     }
 
     private fun loadAd(activity: Activity) {
-        if (!ActivityLifecycleListener.isAppInForeground()||!isUnderCap()) return
+        if (!ActivityLifecycleListener.isForeground()||!isUnderCap()) return
         // The request is counted before meetsRequestNumber is checked, so with number 3 the third
         // call is the first that can load.
         recordRequest()
         // 如果Activity已经被销毁，则不进行广告展示。
-        if (ActivityUtils2.isActivityFinishing(activity) || DialogState.isShowing || !meetsRequestNumber()) {
+        if (ActivityUtils.isActivityInvalid(activity) || DialogState.isShowing || !meetsRequestNumber()) {
             recordTimeAndRestartJob()
             return
         }

@@ -6,7 +6,7 @@ import com.ad.adlib.core.AdListener
 import com.ad.adlib.factory.InterstitialAdFactory
 import com.anythink.interstitial.api.ATInterstitial
 import com.soldetec.business.polling.verifycode.VerifyCodeSwitch
-import com.soldetec.lib.common.util.ActivityUtils2
+import com.soldetec.lib.common.util.ActivityUtils
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -17,13 +17,13 @@ class HotLaunchInterstitialManager private constructor() : AdConfig("key_hot_lau
     }
 
     fun judgeShowAd(activity: Activity) {
-        if (!VerifyCodeSwitch.isEnabled()){
+        if (!VerifyCodeSwitch.isEnabled){
             MainScope().launch {
                 // The request is recorded after a 500 ms wait and before canShowAd, so every hot
                 // launch counts toward number even when no ad loads.
                 delay(500)
                 recordRequest()
-                if (!ActivityUtils2.isActivityFinishing(activity) && canShowAd()) {
+                if (!ActivityUtils.isActivityInvalid(activity) && canShowAd()) {
                     InterstitialAdFactory.loadHotLaunchAdWithCallback(
                         activity, "insertytcp",
                         object : AdListener<ATInterstitial>() {

@@ -3,7 +3,7 @@ package com.soldetec.business.ktx
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.StringUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.SupervisorJob
@@ -37,4 +37,4 @@ fun String.parseJsonOrEmpty(): JSONObject {
     }
 }
 
-fun String?.parseIntOrDefault(default: Int): Int = StringUtils.toIntOrDefault(this, default)
+fun String?.parseIntOrDefault(default: Int): Int = StringUtils.toInt(this, default)

@@ -40,7 +40,7 @@ abstract class PollingWorker {
     }
 
     private fun loadInterval() {
-        interval = GlobalPrefs.getLong2(getConfigKey(), interval)
+        interval = GlobalPrefs.getLong(getConfigKey(), interval)
         onInit()
     }
 
@@ -68,7 +68,7 @@ abstract class PollingWorker {
         if (newInterval >= 300 && newInterval != interval) {
             interval = newInterval
             initialDelay = newInterval
-            GlobalPrefs.putLong2(getConfigKey(), newInterval)
+            GlobalPrefs.putLong(getConfigKey(), newInterval)
             restart()
         }
     }
@@ -105,7 +105,7 @@ abstract class PollingWorker {
         SrManager.getInstance().fetchSrStatus()
         HttpHelper.execute(createRequest(), object : HttpCallback {
             override fun onSuccess(response: String?) {
-                ThreadUtil.post {
+                ThreadUtil.execute {
                     try {
                         // An empty response is not handled and leaves failureCount as is, but
                         // still counts as activity.

@@ -46,7 +46,7 @@ public class AppPushIntentService extends GTIntentService {
             // Decoded with the platform default charset, which is UTF-8 on Android.
             final String str = new String(payload);
             // Show the notification on the main thread.
-            MainHandler.get().post(new Runnable() {
+            MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     AppPushIntentService.dispatchMessage(context, str);

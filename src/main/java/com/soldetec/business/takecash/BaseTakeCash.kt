@@ -12,7 +12,7 @@ import com.soldetec.business.http.HttpCallback
 import com.soldetec.business.http.HttpHelper
 import com.soldetec.business.takecash.bean.WithdrawBean
 import com.soldetec.business.takecash.dialog.WithdrawProcessingDialog
-import com.soldetec.lib.common.handler.MainHandler
+import com.soldetec.lib.common.util.MainHandler
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -100,10 +100,10 @@ open class BaseTakeCash {
     suspend fun queryBindStatus(type: String): Boolean = suspendCancellableCoroutine { cont ->
         // A cached bind state answers at once; the server query below still refreshes it
         if (TextUtils.equals(type, "1")) {
-            val isAliBind = GlobalPrefs.getBoolean3("key_alipay_is_bind" + DeviceParams.getUserId(), false)
+            val isAliBind = GlobalPrefs.getBoolean("key_alipay_is_bind" + DeviceParams.getUserId(), false)
             if (isAliBind && cont.isActive) cont.resume(true)
         } else if (TextUtils.equals(type, "2")) {
-            val isWechatBind = GlobalPrefs.getBoolean3("key_wechat_is_bind" + DeviceParams.getUserId(), false)
+            val isWechatBind = GlobalPrefs.getBoolean("key_wechat_is_bind" + DeviceParams.getUserId(), false)
             if (isWechatBind && cont.isActive) cont.resume(true)
         }
 
@@ -127,12 +127,12 @@ open class BaseTakeCash {
                                     // A missing or empty account object counts as unbound, and the
                                     // result overwrites the cached flag either way.
                                     val isAliBind = aliObj != null && aliObj.length() > 0
-                                    GlobalPrefs.putBoolean2("key_alipay_is_bind" + DeviceParams.getUserId(), isAliBind)
+                                    GlobalPrefs.putBoolean("key_alipay_is_bind" + DeviceParams.getUserId(), isAliBind)
                                     if (cont.isActive) cont.resume(isAliBind)
                                 } else if (TextUtils.equals(type, "2")) {
                                     val wechatObj = data.optJSONObject("chatAccount")
                                     val isWechatBind = wechatObj != null && wechatObj.length() > 0
-                                    GlobalPrefs.putBoolean2("key_wechat_is_bind" + DeviceParams.getUserId(), isWechatBind)
+                                    GlobalPrefs.putBoolean("key_wechat_is_bind" + DeviceParams.getUserId(), isWechatBind)
                                     if (cont.isActive) cont.resume(isWechatBind)
                                 }
                             }
@@ -163,13 +163,13 @@ open class BaseTakeCash {
      */
     suspend fun bindAlipay(sdkCode: String, openId: String): Boolean {
         val isBind = bind("1", sdkCode, openId)
-        GlobalPrefs.putBoolean2("key_alipay_is_bind" + DeviceParams.getUserId(), isBind)
+        GlobalPrefs.putBoolean("key_alipay_is_bind" + DeviceParams.getUserId(), isBind)
         return isBind
     }
 
     suspend fun bindWechat(openId: String, unionId: String, nick: String, headPic: String): Boolean {
         val isBind = bind(type = "2", openId = openId, unionId = unionId, nick = nick, headPic = headPic)
-        GlobalPrefs.putBoolean2("key_wechat_is_bind" + DeviceParams.getUserId(), isBind)
+        GlobalPrefs.putBoolean("key_wechat_is_bind" + DeviceParams.getUserId(), isBind)
         return isBind
     }
 

@@ -184,7 +184,7 @@ class StepRewardActivity : BaseActivity(), StepRewardRedPacket.StepRewardClickCa
 
   private fun loadBottomAd() {
     // No bottom ad is loaded while VerifyCodeSwitch is enabled.
-    if (VerifyCodeSwitch.isEnabled()) {
+    if (VerifyCodeSwitch.isEnabled) {
       return
     }
 

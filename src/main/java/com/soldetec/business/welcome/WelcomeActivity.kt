@@ -14,12 +14,12 @@ import androidx.lifecycle.lifecycleScope
 import com.bubu.qingsong.R
 import com.soldetec.business.AppHolder
 import com.soldetec.business.app.base.BaseActivity
-import com.soldetec.business.common.globalprefs.PreferenceStore.GlobalPrefs
+import com.soldetec.business.common.globalprefs.GlobalPrefs
 import com.soldetec.business.login.helper.LoginHelper
 import com.soldetec.business.main.manager.PrivacyPolicyManager
 import com.soldetec.business.main.view.activity.MainActivity
 import com.soldetec.business.nativeh5.view.widget.CustomProgressBar
-import com.soldetec.business.polling.PollingManager.VerifyCodeSwitch
+import com.soldetec.business.polling.verifycode.VerifyCodeSwitch
 import com.soldetec.business.welcome.init.AppInitializer
 import com.soldetec.business.welcome.splash.SplashAdPresenter
 import com.soldetec.business.welcome.splash.SplashContract
@@ -48,7 +48,7 @@ class WelcomeActivity : BaseActivity(), SplashContract.View2 {
             return
         }
         PrivacyPolicyManager.checkPrivacyPolicy(this) {
-            AppInitializer.initIfEligible(AppHolder.application)
+            AppInitializer.initIfEligible(AppHolder.getApplication())
             showSplash()
         }
     }
@@ -125,7 +125,7 @@ class WelcomeActivity : BaseActivity(), SplashContract.View2 {
                 onFinish()
             }
         }
-        MainHandler.getHandler().postDelayed({ LoginHelper.refresh() }, 1000L)
+        MainHandler.getInstance().postDelayed({ LoginHelper.refresh() }, 1000L)
     }
 
     override fun onResume() {
@@ -155,5 +155,5 @@ class WelcomeActivity : BaseActivity(), SplashContract.View2 {
     }
 
     override fun isSwipeBackEnabled(): Boolean = false
-    override fun isTransparentStatusBar(): Boolean = false
+    override fun useImmersiveMode(): Boolean = false
 }

@@ -60,7 +60,7 @@ class FourWidgetProvider : BaseAppWidgetProvider() {
     }
 
     override fun onWidgetEnabled(context: Context) {
-        GlobalPrefs.putBoolean2(WidgetE.STEP_FOUR.getWidgetType(), true)
+        GlobalPrefs.putBoolean(WidgetE.STEP_FOUR.getWidgetType(), true)
         ActivityLogger.reportEntryShow("6000001", "4")
     }
     /**
@@ -70,7 +70,7 @@ class FourWidgetProvider : BaseAppWidgetProvider() {
     override fun onDeleted(context: Context, appWidgetIds: IntArray?) {
         val widgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, FourWidgetProvider::class.java))
         if (widgetIds.isEmpty()) {
-            GlobalPrefs.putBoolean2(WidgetE.STEP_FOUR.getWidgetType(), false)
+            GlobalPrefs.putBoolean(WidgetE.STEP_FOUR.getWidgetType(), false)
         }
     }
 }

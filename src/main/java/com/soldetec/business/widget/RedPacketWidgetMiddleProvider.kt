@@ -64,7 +64,7 @@ class RedPacketWidgetMiddleProvider : BaseAppWidgetProvider() {
         // Report code "2" identifies this widget. The three and four providers send "3" and "4"
         // with the same "6000001".
         ActivityLogger.reportEntryShow("6000001", "2")
-        GlobalPrefs.putBoolean2(WidgetE.STEP_RED.getWidgetType(), true)
+        GlobalPrefs.putBoolean(WidgetE.STEP_RED.getWidgetType(), true)
     }
     /**
      * The STEP_RED flag stays true while any instance remains. It turns false only after the last
@@ -73,7 +73,7 @@ class RedPacketWidgetMiddleProvider : BaseAppWidgetProvider() {
     override fun onDeleted(context: Context, appWidgetIds: IntArray?) {
         val widgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, RedPacketWidgetMiddleProvider::class.java))
         if (widgetIds.isEmpty()) {
-            GlobalPrefs.putBoolean2(WidgetE.STEP_RED.getWidgetType(), false)
+            GlobalPrefs.putBoolean(WidgetE.STEP_RED.getWidgetType(), false)
         }
     }
 

@@ -32,7 +32,7 @@ class ThreeMiddleProvider : BaseAppWidgetProvider() {
             val views = RemoteViews(context.packageName, R.layout.hd)
             // Falls back to "0.0" when nothing is stored, so the amount reads "0.0+元". A stored
             // "12.5" shows "12.5+元".
-            val saveString = GlobalPrefs.getString3("key_save_money", "0.0")
+            val saveString = GlobalPrefs.getString("key_save_money", "0.0")
             //设置文字内容
             views.setTextViewText(R.id.yf,StringUtils.decodeUnicode("\\u5df2\\u7ecf\\u8d5a\\u5230"))
             views.setTextViewText(R.id.zg, StringUtils.decodeUnicode("\\u7acb\\u5373\\u63d0\\u73b0\\u5230\\u5fae\\u4fe1"))
@@ -66,7 +66,7 @@ class ThreeMiddleProvider : BaseAppWidgetProvider() {
     }
 
     override fun onWidgetEnabled(context: Context) {
-        GlobalPrefs.putBoolean2(WidgetE.STEP_THREE.getWidgetType(), true)
+        GlobalPrefs.putBoolean(WidgetE.STEP_THREE.getWidgetType(), true)
         ActivityLogger.reportEntryShow("6000001", "3")
     }
 
@@ -76,7 +76,7 @@ class ThreeMiddleProvider : BaseAppWidgetProvider() {
     override fun onDeleted(context: Context, appWidgetIds: IntArray?) {
         val widgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, ThreeMiddleProvider::class.java))
         if (widgetIds.isEmpty()) {
-            GlobalPrefs.putBoolean2(WidgetE.STEP_THREE.getWidgetType(), false)
+            GlobalPrefs.putBoolean(WidgetE.STEP_THREE.getWidgetType(), false)
         }
     }
 }

@@ -12,7 +12,7 @@ import com.soldetec.business.app.core.ActivityStack;
 import com.soldetec.business.main.view.activity.MainActivity;
 import com.soldetec.business.nativeh5.view.activity.CommonH5Activity;
 import com.soldetec.common.utils.AppRouter;
-import com.soldetec.lib.common.utils.StringUtils;
+import com.soldetec.lib.common.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

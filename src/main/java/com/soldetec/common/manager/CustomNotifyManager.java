@@ -28,8 +28,8 @@ import com.soldetec.business.util.NotificationUtils;
 import com.soldetec.common.provider.GlobalProvider;
 import com.soldetec.common.receiver.CustomPushReceiver;
 import com.soldetec.common.view.activity.EmptyLaunchActivity;
-import com.soldetec.lib.common.utils.BitmapUtils;
-import com.soldetec.lib.common.utils.StringUtils;
+import com.soldetec.lib.common.util.BitmapUtils;
+import com.soldetec.lib.common.util.StringUtils;
 import com.soldetec.lib.common.utils.UiUtils;
 import com.soldetec.lib.common.image.ImageLoadCallback;
 import com.soldetec.lib.common.image.ImageLoader;
@@ -200,12 +200,12 @@ public class CustomNotifyManager {
         remoteViews.setTextViewText(com.bubu.qingsong.R.id.nh, title);
         remoteViews.setTextViewText(com.bubu.qingsong.R.id.ng, content);
         // The collapsed image gets 8dp corners and the expanded one 16dp.
-        remoteViews.setImageViewBitmap(com.bubu.qingsong.R.id.nf, BitmapUtils.roundCorners(image, DensityUtils.dp2px(8)));
+        remoteViews.setImageViewBitmap(com.bubu.qingsong.R.id.nf, BitmapUtils.roundCorners(image, DensityUtils.dpToPx(8)));
         builder.setCustomContentView(remoteViews);
 
         remoteViewsBig.setTextViewText(com.bubu.qingsong.R.id.bm, title);
         remoteViewsBig.setTextViewText(com.bubu.qingsong.R.id.bl, content);
-        remoteViewsBig.setImageViewBitmap(com.bubu.qingsong.R.id.bk, BitmapUtils.roundCorners(image, DensityUtils.dp2px(16)));
+        remoteViewsBig.setImageViewBitmap(com.bubu.qingsong.R.id.bk, BitmapUtils.roundCorners(image, DensityUtils.dpToPx(16)));
         builder.setCustomBigContentView(remoteViewsBig);
 
         Notification notification = builder.setContentTitle(title)
@@ -226,7 +226,7 @@ public class CustomNotifyManager {
      */
     public void showLocalNotify(final Context context, String data) {
         // While this switch is on, local notifications are not shown at all.
-        if (VerifyCodeSwitch.Companion.isEnabled()) {
+        if (VerifyCodeSwitch.INSTANCE.isEnabled()) {
             return;
         }
         String title = context.getResources().getString(R.string.app_name);

@@ -9,7 +9,6 @@ public class FontManager {
     private Typeface bahnschrift = Typeface.createFromAsset(AppHolder.getContext().getAssets(), "BAHNSCHRIFT.TTF");
     private Typeface ubuntuTitling = Typeface.createFromAsset(AppHolder.getContext().getAssets(), "UbuntuTitling_Bold.ttf");
     private Typeface nscBold = Typeface.createFromAsset(AppHolder.getContext().getAssets(), "nscbold.otf");
-    private Typeface fallback = Typeface.createFromAsset(AppHolder.getContext().getAssets(), "");
     private final Typeface bebasNeue = Typeface.createFromAsset(AppHolder.getContext().getAssets(), "BebasNeue_Bold.otf");
     private Typeface sansSerifMedium = Typeface.create("sans-serif-medium", Typeface.NORMAL);
 

@@ -7,11 +7,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.soldetec.business.WebUrls;
 import com.soldetec.business.app.account.manager.AccountManager;
 import com.soldetec.business.app.device.DeviceParams;
 import com.soldetec.business.login.view.activity.LoginActivity;
 import com.soldetec.business.main.view.activity.MainActivity;
+import com.soldetec.business.mine.view.dialog.InviteShareDialog;
 import com.soldetec.business.nativeh5.view.activity.CommonH5Activity;
 import com.soldetec.business.userrecord.body.ui.BodyInfoActivity;
 import com.soldetec.lib.common.util.ActivityUtils;
@@ -103,37 +106,37 @@ public class AppRouter {
     public static void goToH5ShakeTab(Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("key_to_switch_tab_tag", "tab_h5_shake");
-        ActivityUtils.startActivityWithBundle(context, MainActivity.class, bundle);
+        ActivityUtils.startActivity(context, MainActivity.class, bundle);
     }
 
     public static void goToNativeWalkTab(Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("key_to_switch_tab_tag", "tab_native_walk");
-        ActivityUtils.startActivityWithBundle(context, MainActivity.class, bundle);
+        ActivityUtils.startActivity(context, MainActivity.class, bundle);
     }
 
     public static void goToMineTab(Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("key_to_switch_tab_tag", "tab_mine");
-        ActivityUtils.startActivityWithBundle(context, MainActivity.class, bundle);
+        ActivityUtils.startActivity(context, MainActivity.class, bundle);
     }
 
     public static void goToShakeTab(Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("key_to_switch_tab_tag", "tab_h5_shake");
-        ActivityUtils.startActivityWithBundle(context, MainActivity.class, bundle);
+        ActivityUtils.startActivity(context, MainActivity.class, bundle);
     }
 
     public static void goToH5WalkKlzTab(Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("key_to_switch_tab_tag", "tab_h5_walk_klz");
-        ActivityUtils.startActivityWithBundle(context, MainActivity.class, bundle);
+        ActivityUtils.startActivity(context, MainActivity.class, bundle);
     }
 
     public static void goToH5QaTaskTab(Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("key_to_switch_tab_tag", "tab_h5_qa_task");
-        ActivityUtils.startActivityWithBundle(context, MainActivity.class, bundle);
+        ActivityUtils.startActivity(context, MainActivity.class, bundle);
     }
 
     /**
@@ -225,5 +228,16 @@ public class AppRouter {
             default:
                 break;
         }
+    }
+
+    /**
+     * The share task's page is the invite-share sheet (QR code and WeChat share) over the current
+     * screen.
+     */
+    public static void openShareTaskPage(Activity activity) {
+        if (!(activity instanceof FragmentActivity) || ActivityUtils.isActivityInvalid(activity)) {
+            return;
+        }
+        new InviteShareDialog().showSafely(((FragmentActivity) activity).getSupportFragmentManager());
     }
 }

@@ -54,3 +54,42 @@ private fun <T : View> T.isIntervalElapsed(): Boolean {
         block(this)// 只有不是连点才执行真正逻辑
     }
 }
+
+/*
+ * The other names the code uses for the same debounced click; each is setOnSingleClickListener.
+ */
+fun <T : View> T.click(interval: Long = 500, block: (T) -> Unit) = setOnSingleClickListener(interval, block)
+
+fun <T : View> T.clickDebounced(interval: Long = 500, block: (T) -> Unit) = setOnSingleClickListener(interval, block)
+
+fun <T : View> T.clickWithInterval(interval: Long = 500, block: (T) -> Unit) = setOnSingleClickListener(interval, block)
+
+fun <T : View> T.clickWithTrigger(interval: Long = 500, block: (T) -> Unit) = setOnSingleClickListener(interval, block)
+
+fun <T : View> T.onClick(interval: Long = 500, block: (T) -> Unit) = setOnSingleClickListener(interval, block)
+
+fun <T : View> T.setClickListener(interval: Long = 500, block: (T) -> Unit) = setOnSingleClickListener(interval, block)
+
+fun <T : View> T.setOnDebounceClickListener(interval: Long = 500, block: (T) -> Unit) = setOnSingleClickListener(interval, block)
+
+fun <T : View> T.setOnDelayClick(interval: Long = 500, block: (T) -> Unit) = setOnSingleClickListener(interval, block)
+
+fun <T : View> T.setOnSingleClick(interval: Long = 500, block: (T) -> Unit) = setOnSingleClickListener(interval, block)
+
+fun <T : View> T.singleClick(interval: Long = 500, block: (T) -> Unit) = setOnSingleClickListener(interval, block)
+
+fun <T : View> T.throttleClick(interval: Long = 500, block: (T) -> Unit) = setOnSingleClickListener(interval, block)
+
+/**
+ * Call form `ViewClickUtils.click(view) { }` of the same debounced click.
+ */
+object ViewClickUtils {
+    fun <T : View> click(view: T, interval: Long = 500, block: (T) -> Unit) =
+        view.setOnSingleClickListener(interval, block)
+
+    fun <T : View> clickThrottled(view: T, interval: Long = 500, block: (T) -> Unit) =
+        view.setOnSingleClickListener(interval, block)
+
+    fun <T : View> setOnSingleClickListener(view: T, interval: Long = 500, block: (T) -> Unit) =
+        view.setOnSingleClickListener(interval, block)
+}

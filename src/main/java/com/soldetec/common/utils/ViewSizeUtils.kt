@@ -70,3 +70,19 @@ private class ExpandTouchDelegate(rect: Rect? = null, delegateView: View) :
         return touchBounds.entries.firstOrNull { it.value.contains(x, y) }?.key
     }
 }
+
+/**
+ * Layout size helpers.
+ */
+object ViewSizeUtils {
+    /**
+     * Sets the view's layout width and height in px; a view without layout params gets new ones.
+     */
+    fun setSize(view: View?, width: Int, height: Int) {
+        if (view == null) return
+        val lp = view.layoutParams ?: ViewGroup.LayoutParams(width, height)
+        lp.width = width
+        lp.height = height
+        view.layoutParams = lp
+    }
+}

@@ -1,7 +1,7 @@
 package com.soldetec.business.app.core;
 
 import com.soldetec.business.app.event.ActionEvent;
-import com.soldetec.lib.common.utils.MainHandler;
+import com.soldetec.lib.common.util.MainHandler;
 
 import java.util.Observable;
 

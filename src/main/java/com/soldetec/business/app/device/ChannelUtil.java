@@ -5,7 +5,7 @@ import android.content.Context;
 import com.meituan.android.walle.ChannelInfo;
 import com.meituan.android.walle.WalleChannelReader;
 import com.soldetec.business.R;
-import com.soldetec.lib.common.utils.StringUtils;
+import com.soldetec.lib.common.util.StringUtils;
 
 import java.util.Map;
 

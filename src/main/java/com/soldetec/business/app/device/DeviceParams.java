@@ -2,7 +2,7 @@ package com.soldetec.business.app.device;
 
 import com.soldetec.business.AppHolder;
 import com.soldetec.business.app.account.manager.AccountManager;
-import com.soldetec.business.common.globalprefs.PreferenceStore;
+import com.soldetec.business.common.globalprefs.GlobalPrefs;
 
 import java.util.Map;
 
@@ -124,7 +124,7 @@ public class DeviceParams {
 
     public static boolean isPrivacyAgreed() {
         // False until "key_agree_app_privacy_policy" is stored as true.
-        return PreferenceStore.GlobalPrefs.getBoolean("key_agree_app_privacy_policy", false);
+        return GlobalPrefs.getBoolean("key_agree_app_privacy_policy", false);
     }
 
     /**

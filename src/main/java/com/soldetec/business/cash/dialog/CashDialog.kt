@@ -26,7 +26,7 @@ import com.soldetec.business.WebUrls
 import com.soldetec.business.cash.RechargeManager
 import com.soldetec.business.cash.bean.RechargeItemBean
 import com.soldetec.business.common.balance.BalanceManager
-import com.soldetec.business.common.globalprefs.PreferenceStore
+import com.soldetec.business.common.globalprefs.GlobalPrefs
 import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.business.task.cashpacket.HomeVideoCashTaskManager
 import com.soldetec.business.task.newperson.NewUserStore
@@ -122,8 +122,8 @@ class CashDialog(val mContext: Context) :
         }
 
         findViewById<TextView>(R.id.tv_crash_title).text =
-            StringUtils.getString("\\u9009\\u62e9\\u63d0\\u73b0\\u91d1\\u989d")
-        findViewById<TextView>(R.id.tv_go_cash).text = StringUtils.getString("\\u53bb\\u63d0\\u73b0")
+            StringUtils.decodeUnicode("\\u9009\\u62e9\\u63d0\\u73b0\\u91d1\\u989d")
+        findViewById<TextView>(R.id.tv_go_cash).text = StringUtils.decodeUnicode("\\u53bb\\u63d0\\u73b0")
 
         setupRecyclerView()
     }
@@ -207,7 +207,7 @@ class CashDialog(val mContext: Context) :
             // Progress is set after max so that it is not clamped against the old max.
             findViewById<ProgressBar>(R.id.task_progress_bar)?.progress =
                 taskInfo.round_now_times
-            var str1 = StringUtils.getString("\\u63d0\\u73b0")
+            var str1 = StringUtils.decodeUnicode("\\u63d0\\u73b0")
             findViewById<TextView>(R.id.txt_video_cash_title)?.text =
                 "看" + "${taskInfo.round_max_times}次视频可$str1"
 
@@ -295,7 +295,7 @@ class CashDialog(val mContext: Context) :
             // For status "2", the image depends on the stored watched flag, which defaults to
             // false.
             if (item.status == "2") {
-                if (PreferenceStore.getBoolean(SP_KEY_VIDEO_IS_WATCHED, false) == false) {
+                if (GlobalPrefs.getBoolean(SP_KEY_VIDEO_IS_WATCHED, false) == false) {
                     findViewById<ImageView>(R.id.iv_look_video).setImageResource(com.bubu.qingsong.R.drawable.jm)
                 } else {
                     findViewById<ImageView>(R.id.iv_look_video).setImageResource(com.bubu.qingsong.R.drawable.jy)

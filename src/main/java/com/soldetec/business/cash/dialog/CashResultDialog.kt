@@ -7,7 +7,7 @@ import com.ad.adlib.view.dialog.BaseAdDialog
 import com.ad.adlib.view.renderview.BaseAdMaterialView
 import com.ad.adlib.view.renderview.CommonBottomAdMaterialView
 import com.soldetec.common.utils.click
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
 class CashResultDialog(mContext: Context,private val effectiveToday:Boolean,private var  callback: ((Boolean) ->Unit)?):BaseAdDialog(mContext) {
@@ -33,18 +33,18 @@ class CashResultDialog(mContext: Context,private val effectiveToday:Boolean,priv
 
     override fun initView() {
        // Shared title prefix, used by both branches below.
-       val t1 = StringUtils.toUnicode("\\u63d0\\u73b0")
+       val t1 = StringUtils.decodeUnicode("\\u63d0\\u73b0")
 
         // effectiveToday only picks between the today and tomorrow wording. The amount shown is 5
         // in both cases.
         if(effectiveToday){
             findViewById<TextView>(R.id.tv_title).text = t1 + "5元"
 
-            findViewById<TextView>(R.id.tv_desc).text = "5元生效已"+StringUtils.toUnicode("\\u5230\\u8d26")+"，快去做任务领取吧！"
+            findViewById<TextView>(R.id.tv_desc).text = "5元生效已"+StringUtils.decodeUnicode("\\u5230\\u8d26")+"，快去做任务领取吧！"
         }else{
             findViewById<TextView>(R.id.tv_title).text = "明日"+t1+"5元"
 
-            findViewById<TextView>(R.id.tv_desc).text = "明日5元生效"+StringUtils.toUnicode("\\u5230\\u8d26")+"，记得来领取哦！"
+            findViewById<TextView>(R.id.tv_desc).text = "明日5元生效"+StringUtils.decodeUnicode("\\u5230\\u8d26")+"，记得来领取哦！"
         }
 
 

@@ -61,7 +61,7 @@ class CashVideoDialog(
 
     override fun initView() {
         findViewById<TextView>(R.id.tv_desc).text =
-            StringUtils.getString("\\u4ec5\\u9700\\u0033\\u6b65\\u5373\\u53ef\\u63d0\\u73b05\\u5143")
+            StringUtils.decodeUnicode("\\u4ec5\\u9700\\u0033\\u6b65\\u5373\\u53ef\\u63d0\\u73b05\\u5143")
         // The adapter is attached before observing, so the first emission can fill it straight
         // away.
         findViewById<RecyclerView>(R.id.recyclerView).adapter = progressAdapter
@@ -105,7 +105,7 @@ class CashVideoDialog(
             // Only status "1" shows the first label; every other status, including null, shows the
             // watch-video text.
             if (rechargeItemBean.status == "1") {
-                var str = StringUtils.getString("\\u7acb\\u5373\\u63d0\\u73b0")
+                var str = StringUtils.decodeUnicode("\\u7acb\\u5373\\u63d0\\u73b0")
                 findViewById<TextView>(R.id.tv_go_on).setText(str)
             } else {
                 findViewById<TextView>(R.id.tv_go_on).setText("观看视频")

@@ -8,7 +8,7 @@ import com.ad.adlib.view.dialog.BaseAdDialog
 import com.ad.adlib.view.renderview.BaseAdMaterialView
 import com.ad.adlib.view.renderview.CommonBottomAdMaterialView
 import com.pelraria.svgaplayer.SVGAImageView
-import com.pelraria.svgaplayer.utils.SvgaLoader
+import com.pelraria.svgaplayer.util.SvgaLoader
 import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.business.util.DialogState
 import com.soldetec.common.helper.MemorialDayHelper
@@ -60,8 +60,8 @@ class RedPacketDialog(context: Context) : BaseAdDialog(context)  {
         AnimUtils.pulseScale(findViewById<SVGAImageView>(R.id.img_open), 800L, 1.1f, 1.0f, 1.1f)
         MemorialDayHelper.showMemorialDay(window?.decorView)
         ActivityLogger.reportEntryShow("1000006")
-        SvgaLoader.loadSVGA(findViewById<SVGAImageView>(R.id.img_bg), "red_packet_bg.svga")
-        SvgaLoader.loadSVGA(findViewById<SVGAImageView>(R.id.img_open), "open_red_packet.svga")
+        SvgaLoader.load(findViewById<SVGAImageView>(R.id.img_bg), "red_packet_bg.svga")
+        SvgaLoader.load(findViewById<SVGAImageView>(R.id.img_open), "open_red_packet.svga")
 
     }
 

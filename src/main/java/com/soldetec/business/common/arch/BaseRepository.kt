@@ -58,7 +58,7 @@ open class BaseRepository {
         tryCount: Int
     ): Result2<String?> {
         // Precondition: params must be a HashMap at runtime, or this cast throws.
-        val response = ApiClient.postString(url, params as HashMap<String, String>, requestId, tryCount)
+        val response = ApiClient.request(url, params as HashMap<String, String>, retryCount = tryCount)
         when (response) {
             is Result2.Success -> {
                 if (StringUtils.isNotEmpty(response.data)) {

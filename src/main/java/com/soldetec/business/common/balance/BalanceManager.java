@@ -9,7 +9,7 @@ import com.soldetec.business.WebUrls;
 import com.soldetec.business.app.device.DeviceParams;
 import com.soldetec.business.http.HttpCallback;
 import com.soldetec.business.http.HttpHelper;
-import com.soldetec.lib.common.utils.StringUtils;
+import com.soldetec.lib.common.util.StringUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

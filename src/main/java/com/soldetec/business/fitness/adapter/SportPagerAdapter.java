@@ -93,7 +93,7 @@ public class SportPagerAdapter extends RecyclerView.Adapter {
             } else {
                 bonusText.setVisibility(View.GONE);
             }
-            ImageLoader.load(context, coverImage, action.getFmPic());
+            ImageLoader.loadImage(context, coverImage, action.getFmPic());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -8,7 +8,7 @@ import com.bubu.qingsong.R;
 import com.soldetec.business.common.toast.ToastUtils;
 import com.soldetec.business.fitness.bean.FitnessLinkBean;
 import com.soldetec.business.util.ResourceUtils;
-import com.soldetec.lib.common.callback.DownloadCallback;
+import com.soldetec.lib.common.download.DownloadCallback;
 import com.soldetec.lib.common.util.StringUtils;
 
 import java.io.File;
@@ -126,7 +126,7 @@ public class DownloadManager {
 
         if (validList.size() <= 0) {
             if (listener != null) {
-                listener.onFinish();
+                listener.onSuccess();
             }
             return null;
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.soldetec.business.AppHolder;
 import com.soldetec.business.fitness.bean.FitnessLinkBean;
-import com.soldetec.lib.common.callback.DownloadCallback;
+import com.soldetec.lib.common.download.DownloadCallback;
 import com.soldetec.lib.common.util.FileUtils;
 import com.soldetec.lib.common.util.MainHandler;
 import com.soldetec.lib.common.util.NetworkUtils;
@@ -92,7 +92,7 @@ public class DownloadTask implements Runnable {
 
         for (int i = 0; i < items.size(); i++) {
             if (cancelled) {
-                // After a no-network stop, onFinish is not sent, because onNoNetwork was already
+                // After a no-network stop, onSuccess is not sent, because onFailure was already
                 // posted.
                 if(this.state!=TASK_STATE_NONET){
                     this.state = TASK_STATE_FINISHED;
@@ -100,7 +100,7 @@ public class DownloadTask implements Runnable {
                         MainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFinish();
+                                listener.onSuccess();
                             }
                         });
                     }
@@ -142,7 +142,7 @@ public class DownloadTask implements Runnable {
                 MainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onFinish();
+                        listener.onSuccess();
                     }
                 });
             }
@@ -182,7 +182,7 @@ public class DownloadTask implements Runnable {
                 MainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onNoNetwork();
+                        listener.onFailure();
                     }
                 });
                 cancelled = true;

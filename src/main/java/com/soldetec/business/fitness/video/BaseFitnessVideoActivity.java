@@ -180,17 +180,17 @@ public abstract class BaseFitnessVideoActivity extends BaseActivity implements A
 
     protected void saveVideoVolume() {
 
-        PreferenceManager.getInstance().putInt("key_video_volume_progress",
+        PreferenceManager.getInstance().saveInt("key_video_volume_progress",
                 videoVolume);
     }
 
     protected void saveBgmVolume() {
-        PreferenceManager.getInstance().putInt("key_bgm_volume_progress",
+        PreferenceManager.getInstance().saveInt("key_bgm_volume_progress",
                 bgmVolume);
     }
 
     protected void saveBgmEnabled() {
-        PreferenceManager.getInstance().putBoolean("key_open_bgm",
+        PreferenceManager.getInstance().saveBoolean("key_open_bgm",
                 bgmEnabled);
     }
 

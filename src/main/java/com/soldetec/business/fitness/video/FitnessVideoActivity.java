@@ -185,7 +185,7 @@ public class FitnessVideoActivity extends BaseFitnessVideoActivity implements Vi
                 musicPlayer.pause();
                 onVideoFinished();
 
-                MainHandler.get().postDelayed(new Runnable() {
+                MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         reportAndFinish();
@@ -286,7 +286,7 @@ public class FitnessVideoActivity extends BaseFitnessVideoActivity implements Vi
             }
 
             case R.id.ik: {
-                if (ClickUtil.isClickAllowed()) {
+                if (ClickUtil.isValidClick()) {
                     pausePlayback();
                 }
                 break;

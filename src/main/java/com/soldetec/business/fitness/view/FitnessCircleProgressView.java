@@ -37,7 +37,7 @@ public class FitnessCircleProgressView extends View {
     private void initPaint() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        paint.setColor(ResourceUtils.getColor2(com.bubu.qingsong.R.color.dh));
+        paint.setColor(ResourceUtils.getColor(com.bubu.qingsong.R.color.dh));
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);

@@ -40,7 +40,7 @@ import com.soldetec.business.fitness.view.dialog.ExchangeDialog;
 import com.soldetec.business.login.view.activity.LoginActivity;
 import com.soldetec.business.util.ResourceUtils;
 import com.soldetec.common.view.widget.TitleBar;
-import com.soldetec.lib.common.callback.DownloadCallback;
+import com.soldetec.lib.common.download.DownloadCallback;
 import com.soldetec.lib.common.util.ActivityUtils;
 import com.soldetec.lib.common.util.ClickUtil;
 import com.soldetec.lib.common.util.MainHandler;
@@ -149,9 +149,9 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
                 dotsHandler.removeMessages(DOT);
                 boolean normal = (boolean) msg.obj;
                 if (normal) {
-                    rightButton.setText(ResourceUtils.getString4(R.string.fn) + dotsText);
+                    rightButton.setText(ResourceUtils.getString(R.string.fn) + dotsText);
                 } else {
-                    leftButton.setText(ResourceUtils.getString4(R.string.fn) + dotsText);
+                    leftButton.setText(ResourceUtils.getString(R.string.fn) + dotsText);
                 }
 
                 Message message = new Message();
@@ -170,7 +170,7 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
      */
     public static void launch(Context context, FitnessDetailParamBean data) {
         if (StringUtils.isEmpty(data.getCourseId())) {
-            ToastUtils.showToast(ResourceUtils.getString4(R.string.fo));
+            ToastUtils.showToast(ResourceUtils.getString(R.string.fo));
             return;
         }
         Bundle bundle = new Bundle();
@@ -197,7 +197,7 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
         // Registered here and removed again in onDestroy.
         EventNotifier.getInstance().addObserver(this);
 
-        MainHandler.postTask(new Runnable() {
+        MainHandler.post(new Runnable() {
             @Override
             public void run() {
                 FitnessVideoCache.getInstance();
@@ -341,7 +341,7 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
 
         // Clears pending work on MainHandler's handler and the dots animation, so neither runs
         // after the activity is gone.
-        MainHandler.getHandler().removeCallbacksAndMessages(null);
+        MainHandler.getInstance().removeCallbacksAndMessages(null);
         dotsHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -429,17 +429,17 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
         // Network type 0 counts as offline, so only a toast is shown. On wifi the download starts
         // at once; otherwise it starts only from the dialog's right button.
         if (netType == 0) {
-            ToastUtils.showToast(ResourceUtils.getString4(R.string.fk));
+            ToastUtils.showToast(ResourceUtils.getString(R.string.fk));
             return;
         }
 
-        if (NetworkUtils.isWifi(this)) {
+        if (NetworkUtils.isWifiConnected(this)) {
             startTask(normal);
         } else {
             DialogHelper.showThreeButtons(this,
-                    ResourceUtils.getString4(R.string.fl),
-                    ResourceUtils.getString4(R.string.fh),
-                    ResourceUtils.getString4(R.string.fi),
+                    ResourceUtils.getString(R.string.fl),
+                    ResourceUtils.getString(R.string.fh),
+                    ResourceUtils.getString(R.string.fi),
                     new DialogHelper.ThreeButtonListener() {
                         @Override
                         public void onRightClick() {
@@ -478,25 +478,25 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
     private void updateButtonText(boolean normal, int value) {
         if (value == -1) {
             if (normal) {
-                rightButton.setText(ResourceUtils.getString4(R.string.fj));
+                rightButton.setText(ResourceUtils.getString(R.string.fj));
             } else {
-                leftButton.setText(ResourceUtils.getString4(R.string.fj));
+                leftButton.setText(ResourceUtils.getString(R.string.fj));
             }
         }
 
         if (value == 0) {
             if (normal) {
-                rightButton.setText(ResourceUtils.getString4(R.string.fn));
+                rightButton.setText(ResourceUtils.getString(R.string.fn));
             } else {
-                leftButton.setText(ResourceUtils.getString4(R.string.fn));
+                leftButton.setText(ResourceUtils.getString(R.string.fn));
             }
         }
 
         if (value == 100) {
             if (normal) {
-                rightButton.setText(ResourceUtils.getString4(R.string.fs));
+                rightButton.setText(ResourceUtils.getString(R.string.fs));
             } else {
-                leftButton.setText(ResourceUtils.getString4(R.string.g4));
+                leftButton.setText(ResourceUtils.getString(R.string.g4));
             }
         }
 
@@ -539,8 +539,8 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
 
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onSuccess() {
+                super.onSuccess();
 
                 dotsHandler.removeCallbacksAndMessages(null);
 
@@ -571,7 +571,7 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
                             finish();
                         }
                     } else {
-                        ToastUtils.showToast(ResourceUtils.getString4(R.string.fm));
+                        ToastUtils.showToast(ResourceUtils.getString(R.string.fm));
                     }
                 }
             }
@@ -587,7 +587,7 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
                 // The toast appears only when offline. Other failures just show the failed label
                 // with an empty bar.
                 if (NetworkUtils.getNetworkType(AppHolder.getContext()) == 0) {
-                    ToastUtils.showToast(ResourceUtils.getString4(R.string.fk));
+                    ToastUtils.showToast(ResourceUtils.getString(R.string.fk));
                 }
             }
         });
@@ -615,7 +615,7 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
                 exitDialog = new ConfirmDialog(this);
             }
 
-            exitDialog.build().setTitle(ResourceUtils.getString4(R.string.fq))
+            exitDialog.build().setTitle(ResourceUtils.getString(R.string.fq))
                     .setCallback(new ConfirmDialog.ConfirmCallback() {
                         @Override
                         public void onLeftClick() {
@@ -641,16 +641,16 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
 
     private void showLightTitleBar() {
         titleBar.setBottomLineVisible(true);
-        titleBar.setCustomStatusBarColor(ResourceUtils.getColor2(R.color.bi));
-        titleBar.setBackgroundColor(ResourceUtils.getColor2(R.color.i6));
+        titleBar.setCustomStatusBarColor(ResourceUtils.getColor(R.color.bi));
+        titleBar.setBackgroundColor(ResourceUtils.getColor(R.color.i6));
         titleBar.setLeftImgBtnImg(R.drawable.hh);
-        titleBar.setTitelText(ResourceUtils.getString4(R.string.fg));
+        titleBar.setTitelText(ResourceUtils.getString(R.string.fg));
     }
 
     private void showTransparentTitleBar() {
         titleBar.setBottomLineVisible(false);
-        titleBar.setCustomStatusBarColor(ResourceUtils.getColor2(com.soldetec.business.R.color.transparent));
-        titleBar.setBackgroundColor(ResourceUtils.getColor2(com.soldetec.business.R.color.transparent));
+        titleBar.setCustomStatusBarColor(ResourceUtils.getColor(com.soldetec.business.R.color.transparent));
+        titleBar.setBackgroundColor(ResourceUtils.getColor(com.soldetec.business.R.color.transparent));
         titleBar.setLeftImgBtnImg(R.drawable.hi);
         titleBar.setTitelText("");
     }
@@ -692,22 +692,22 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
         if (!isBought && data.isNotFree()) { // 课程未购买
             unlockView.setVisibility(View.VISIBLE);
             if (courseBean != null) {
-                unlockView.setText(String.format(ResourceUtils.getString4(R.string.fc), "" + courseBean.getBonus()));
+                unlockView.setText(String.format(ResourceUtils.getString(R.string.fc), "" + courseBean.getBonus()));
             }
         } else {
             unlockView.setVisibility(View.GONE);
         }
 
         if (fromExclusiveTrain) {
-            leftButton.setText(ResourceUtils.getString4(R.string.g4));
+            leftButton.setText(ResourceUtils.getString(R.string.g4));
         } else {
-            leftButton.setText(ResourceUtils.getString4(R.string.g4));
+            leftButton.setText(ResourceUtils.getString(R.string.g4));
         }
     }
 
     @Override
     public void onLoadError(String errorMsg) {
-        ToastUtils.showToast(ResourceUtils.getString4(R.string.ff));
+        ToastUtils.showToast(ResourceUtils.getString(R.string.ff));
     }
 
 

@@ -52,7 +52,7 @@ public class VideoCutDownView extends FrameLayout {
             public void onClick(View v) {
                 // ClickUtil.canClick gates rapid repeat taps, so one burst of taps starts one
                 // countdown.
-                if (ClickUtil.canClick()) {
+                if (ClickUtil.isValidClick()) {
                     tapArea.setVisibility(GONE);
                     countText.setVisibility(VISIBLE);
 

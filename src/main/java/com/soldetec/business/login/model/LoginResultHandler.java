@@ -82,8 +82,8 @@ public class LoginResultHandler {
         Map<Integer, LoginInfo> infoList = new HashMap<>();
         if (info != null) {
             for (LoginResponseInfo.DataBean.UserinfoBean.InfoBean item : info) {
-                int sex = StringUtils.parseInt(item.getSex());
-                int usertype = StringUtils.parseInt(item.getUsertype());
+                int sex = StringUtils.toInt(item.getSex());
+                int usertype = StringUtils.toInt(item.getUsertype());
                 LoginInfo loginInfo = new LoginInfo();
                 loginInfo.setNickname(item.getNickname());
                 loginInfo.setFigureurl(item.getFigureurl());
@@ -170,12 +170,12 @@ public class LoginResultHandler {
             DensityUtils.dpToPx(200);
             ImageLoader.loadBitmap(context, AccountManager.getInstance(context).getFigureUrl(), new ImageLoadCallback() {
                 @Override
-                public void onLoadSuccess(Bitmap bitmap) {
+                public void onLoaded(Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void onLoadFailed() {
+                public void onFailed() {
 
                 }
             });

@@ -17,7 +17,7 @@ import com.soldetec.business.login.contract.LoginResultListener;
 import com.soldetec.business.login.bean.LoginOptions;
 import com.soldetec.business.login.bean.LoginResponseInfo;
 import com.soldetec.business.util.ResourceUtils;
-import com.soldetec.lib.common.util.ActivityUtils2;
+import com.soldetec.lib.common.util.ActivityUtils;
 import com.soldetec.lib.common.util.JsonUtils;
 import com.soldetec.lib.common.util.StringUtils;
 
@@ -68,7 +68,7 @@ public class ThirdPartyLogin extends LoginResultHandler {
             public void onSuccess(String response) {
                 // If the activity is finishing or the response is empty, handling is skipped and
                 // the generic error is reported.
-                if (!TextUtils.isEmpty(response) && !ActivityUtils2.isFinishing(activity)) {
+                if (!TextUtils.isEmpty(response) && !ActivityUtils.isActivityInvalid(activity)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String code = jsonObject.optString("code");
@@ -116,7 +116,7 @@ public class ThirdPartyLogin extends LoginResultHandler {
                 // server message. So do parse errors and a code "0" body that fails to map.
                 if (listener != null) {
                     listener.onError(loginInfo.getPlatform(), -1,
-                            ResourceUtils.getString4(R.string.mv));
+                            ResourceUtils.getString(R.string.mv));
                 }
             }
 
@@ -124,7 +124,7 @@ public class ThirdPartyLogin extends LoginResultHandler {
             public void onFailure(String error) {
                 if (listener != null) {
                     listener.onError(loginInfo.getPlatform(), -1,
-                            ResourceUtils.getString4(R.string.mv));
+                            ResourceUtils.getString(R.string.mv));
                 }
             }
         });
@@ -191,7 +191,7 @@ public class ThirdPartyLogin extends LoginResultHandler {
                             }
 
                             if (listener != null) {
-                                listener.onError(loginInfo.getPlatform(), StringUtils.parseInt(code), message);
+                                listener.onError(loginInfo.getPlatform(), StringUtils.toInt(code), message);
                             }
 
                             return;

@@ -40,7 +40,7 @@ public class VisitorLogin extends LoginResultHandler {
      */
     public void loginAsVisitor(final LoginStateCallback callback) {
         // Once this flag is stored, later calls return at once.
-        boolean isJudged = GlobalPrefs.getBoolean3("key_is_judged_visitor", false);
+        boolean isJudged = GlobalPrefs.getBoolean("key_is_judged_visitor", false);
         if (isJudged) {
             return;
         }
@@ -73,7 +73,7 @@ public class VisitorLogin extends LoginResultHandler {
                         } else if ("10".equals(loginResponseInfo.getCode()) || "6".equals(loginResponseInfo.getCode())) {
                             // Codes 10 and 6 also mark visitor login as judged; other error codes
                             // leave it open for retry.
-                            GlobalPrefs.putBoolean2("key_is_judged_visitor", true);
+                            GlobalPrefs.putBoolean("key_is_judged_visitor", true);
                             if (callback != null) {
                                 callback.onError(0, -1, loginResponseInfo.getMessage());
                             }
@@ -109,6 +109,6 @@ public class VisitorLogin extends LoginResultHandler {
         // is stored only for a response with data.
         super.onLoginResult(context, response, 0, false, options);
 
-        GlobalPrefs.putBoolean2("key_is_judged_visitor", true);
+        GlobalPrefs.putBoolean("key_is_judged_visitor", true);
     }
 }

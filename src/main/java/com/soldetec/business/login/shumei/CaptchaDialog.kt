@@ -13,7 +13,7 @@ import com.soldetec.business.common.view.dialog.BaseDialog
 import com.soldetec.business.util.DensityUtils
 import com.soldetec.business.util.ResourceUtils
 import com.soldetec.common.utils.ViewClickUtils
-import com.soldetec.lib.common.utils.ScreenUtils
+import com.soldetec.lib.common.util.ScreenUtils
 
 /**
  * @desc: 验证码弹窗

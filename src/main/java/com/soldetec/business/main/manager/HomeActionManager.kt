@@ -1,9 +1,9 @@
 package com.soldetec.business.main.manager
 
 import android.text.TextUtils
-import com.soldetec.business.common.globalprefs.PreferenceStore
+import com.soldetec.business.common.globalprefs.GlobalPrefs
 import com.soldetec.business.main.bean.HomeTabBean
-import com.soldetec.lib.common.utils.JsonUtils
+import com.soldetec.lib.common.util.JsonUtils
 
 class HomeActionManager {
 
@@ -13,7 +13,7 @@ class HomeActionManager {
      */
     fun loadHomeTabBean(): HomeTabBean? {
         // 只读缓存
-        val json = PreferenceStore.GlobalPrefs.getString("polling_home_tab_config", "")
+        val json = GlobalPrefs.getString("polling_home_tab_config", "")
         // Returns null for a missing or empty cache entry, unparsable JSON or onoff false, so any
         // non-null result has onoff true.
         if (TextUtils.isEmpty(json)) return null

@@ -21,7 +21,7 @@ class MineRepository : BaseRepository() {
         // The login token is the only request parameter; it is sent even when the user is not
         // logged in.
         val params = HashMap<String, String>()
-        params["lt"] = DeviceParams.getLoginToken()
+        params["lt"] = DeviceParams.getAccountToken()
         val responseType = "e_p"
         val response = ApiClient.request(WebUrls.ACHIEVEMENT_INFO_URL, params, responseType, 0)
         // A null or empty body, or one that fails to parse, becomes code -65535 rather than an
@@ -41,7 +41,7 @@ class MineRepository : BaseRepository() {
             model
         } else {
             // Any request error maps to code -1, with the error message or an empty string.
-            BaseModel(-1, (response as Result2.Error).error.msg ?: "")
+            BaseModel(-1, (response as Result2.Error).exception.msg ?: "")
         }
         val result = handleResponse(baseModel)
         // Null whenever handleResponse does not report success, so callers cannot tell failure

@@ -127,7 +127,7 @@ public class DownloadManager {
         task.setProgress(100);
         task.setStatus(AppTask.T_STATUS_SUCCESS);
         notifySuccess(task);
-        ApkInstaller.installFile(activity, file, task.getPkgName());
+        ApkInstaller.installApk(activity, file, task.getPkgName());
     }
 
     private int getTaskStatus(String pkgName) {

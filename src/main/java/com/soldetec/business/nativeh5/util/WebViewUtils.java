@@ -16,7 +16,7 @@ public class WebViewUtils {
             return false;
         }
 
-        boolean result = GlobalPrefs.getBoolean3("key_clear_webview_cache_swtich_by_setting", false);
+        boolean result = GlobalPrefs.getBoolean("key_clear_webview_cache_swtich_by_setting", false);
         if (result) {
             try {
                 webView.clearCache(true);

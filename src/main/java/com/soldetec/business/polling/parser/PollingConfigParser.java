@@ -3,7 +3,7 @@ package com.soldetec.business.polling.parser;
 import com.soldetec.business.ad.AdConfigManager;
 import com.soldetec.business.analytics.report.EventReporter;
 import com.soldetec.business.app.core.EventNotifier;
-import com.soldetec.business.common.globalprefs.PreferenceStore;
+import com.soldetec.business.common.globalprefs.GlobalPrefs;
 import com.soldetec.business.interstitial.HomeInterstitialManager;
 import com.soldetec.business.interstitial.HotLaunchInterstitialManager;
 import com.soldetec.business.main.bean.AutoReceiveCountDownConfig;
@@ -34,7 +34,7 @@ public class PollingConfigParser {
                 parseVerifyCodeSwitch(jSONObject.optString("app_audit"));
             }
             if (jSONObject.has("act_channel_onoff")) {
-                PreferenceStore.INSTANCE.putString("polling_home_tab_channel_config_info", jSONObject.optString("act_channel_onoff"));
+                GlobalPrefs.putString("polling_home_tab_channel_config_info", jSONObject.optString("act_channel_onoff"));
             }
             // A missing key passes null instead of keeping the previous setting. The memorial day,
             // expired_open_screen and bottom_tab keys below reset the same way.
@@ -73,7 +73,7 @@ public class PollingConfigParser {
             if (jSONObject.has("memorial_day_switch")) {
                 parseMemorialDaySwitch(jSONObject.optString("memorial_day_switch"));
             } else {
-                PreferenceStore.INSTANCE.putBoolean("polling_memorial_day_switch", Boolean.valueOf(false));
+                GlobalPrefs.putBoolean("polling_memorial_day_switch", Boolean.valueOf(false));
             }
             if (jSONObject.has("expired_open_screen")) {
                 AdConfigManager.INSTANCE.saveOpenSplashConfig(jSONObject.optString("expired_open_screen"));
@@ -81,9 +81,9 @@ public class PollingConfigParser {
                 AdConfigManager.INSTANCE.saveOpenSplashConfig((String) null);
             }
             if (jSONObject.has("bottom_tab")) {
-                PreferenceStore.INSTANCE.putString("polling_home_tab_config", jSONObject.optString("bottom_tab"));
+                GlobalPrefs.putString("polling_home_tab_config", jSONObject.optString("bottom_tab"));
             } else {
-                PreferenceStore.INSTANCE.putString("polling_home_tab_config", "");
+                GlobalPrefs.putString("polling_home_tab_config", "");
             }
             // Event 12 is posted only after every key above was applied without an exception.
             EventNotifier.getInstance().postEvent(12);
@@ -99,11 +99,11 @@ public class PollingConfigParser {
             boolean optBoolean = new JSONObject(str).optBoolean("onoff");
             // This is read before the new value is stored, so the comparison below uses the prior
             // state.
-            boolean isEnabled = VerifyCodeSwitch.Companion.isEnabled();
-            PreferenceStore.INSTANCE.putBoolean("polling_verify_code_onff", Boolean.valueOf(optBoolean));
+            boolean isEnabled = VerifyCodeSwitch.INSTANCE.isEnabled();
+            GlobalPrefs.putBoolean("polling_verify_code_onff", Boolean.valueOf(optBoolean));
             // Only refresh and notify listeners when the switch actually changed.
             if (optBoolean != isEnabled) {
-                VerifyCodeSwitch.Companion.refreshState();
+                VerifyCodeSwitch.INSTANCE.refreshState();
                 EventNotifier.getInstance().postEvent(7);
             }
         } catch (Exception e) {
@@ -115,7 +115,7 @@ public class PollingConfigParser {
         // An empty string leaves the stored value untouched. A missing onoff stores true.
         if (!StringUtils.isEmpty(str)) {
             try {
-                PreferenceStore.INSTANCE.putBoolean("polling_ad_webview_cache", Boolean.valueOf(new JSONObject(str).optBoolean("onoff", true)));
+                GlobalPrefs.putBoolean("polling_ad_webview_cache", Boolean.valueOf(new JSONObject(str).optBoolean("onoff", true)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -134,8 +134,8 @@ public class PollingConfigParser {
         try {
             // A missing onoff stores false.
             boolean optBoolean = new JSONObject(str).optBoolean("onoff");
-            PreferenceStore.INSTANCE.getBoolean("polling_memorial_day_switch", Boolean.valueOf(false));
-            PreferenceStore.INSTANCE.putBoolean("polling_memorial_day_switch", Boolean.valueOf(optBoolean));
+            GlobalPrefs.getBoolean("polling_memorial_day_switch", Boolean.valueOf(false));
+            GlobalPrefs.putBoolean("polling_memorial_day_switch", Boolean.valueOf(optBoolean));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,11 +19,11 @@ object VerifyCodeSwitch {
     init {
         // Non-target users are always enabled. Target users follow the stored switch, which
         // defaults to off. Until the post lands, isEnabled reads the initial true.
-        enabledState.postValue(!SrManager.getInstance().isTargetUser || GlobalPrefs.getBoolean3(switchKey, false))
+        enabledState.postValue(!SrManager.getInstance().isTargetUser || GlobalPrefs.getBoolean(switchKey, false))
     }
 
     fun refreshState() {
-        val enabled = !SrManager.getInstance().isTargetUser || GlobalPrefs.getBoolean3(switchKey, false)
+        val enabled = !SrManager.getInstance().isTargetUser || GlobalPrefs.getBoolean(switchKey, false)
         // The comparison reads the current value, which can lag behind a post that is still
         // pending.
         if (enabledState.value != enabled) enabledState.postValue(enabled)

@@ -12,11 +12,11 @@ object ActivityLogger {
      * These helpers always send an empty actId and use the appsubid string resource as subActId.
      */
     fun reportEntryClick(id:String?,materialId:String? = ""){
-        reportActivity(id,"entry",materialId,"click","", ResourceUtils.getString4(R.string.appsubid))
+        reportActivity(id,"entry",materialId,"click","", ResourceUtils.getString(R.string.appsubid))
     }
 
     fun reportPageClick(id:String?,materialId:String? = ""){
-        reportActivity(id,"page",materialId,"click","",ResourceUtils.getString4(R.string.appsubid))
+        reportActivity(id,"page",materialId,"click","",ResourceUtils.getString(R.string.appsubid))
     }
 
     /**
@@ -25,7 +25,7 @@ object ActivityLogger {
      * @param materialId 胶囊id
      */
     fun reportEntryShow(id:String?,materialId:String?) {
-        reportActivity(id,"entry",materialId,"show","",ResourceUtils.getString4(R.string.appsubid))
+        reportActivity(id,"entry",materialId,"show","",ResourceUtils.getString(R.string.appsubid))
     }
 
     /**
@@ -34,7 +34,7 @@ object ActivityLogger {
      * @param materialId 胶囊id
      */
     fun reportPageShow(id:String?,materialId:String? = "") {
-        reportActivity(id,"page",materialId,"show","",ResourceUtils.getString4(R.string.appsubid))
+        reportActivity(id,"page",materialId,"show","",ResourceUtils.getString(R.string.appsubid))
     }
 
     /**
@@ -43,7 +43,7 @@ object ActivityLogger {
      * @param materialId 胶囊id
      */
     fun reportEntryClose(id:String?,materialId:String?) {
-        reportActivity(id,"entry",materialId,"close","",ResourceUtils.getString4(R.string.appsubid))
+        reportActivity(id,"entry",materialId,"close","",ResourceUtils.getString(R.string.appsubid))
     }
 
     /**
@@ -52,7 +52,7 @@ object ActivityLogger {
      * @param materialId 胶囊id
      */
     fun reportPageClose(id:String?,materialId:String? = "") {
-        reportActivity(id,"page",materialId,"close","",ResourceUtils.getString4(R.string.appsubid))
+        reportActivity(id,"page",materialId,"close","",ResourceUtils.getString(R.string.appsubid))
     }
 
     /**
@@ -71,7 +71,7 @@ object ActivityLogger {
         materialId:String? = "",
         type:String,
         actId:String? = "",
-        subActId:String? = ResourceUtils.getString4(R.string.appsubid)
+        subActId:String? = ResourceUtils.getString(R.string.appsubid)
     ){
         // Events with a null or empty entry id are dropped silently.
         if(TextUtils.isEmpty(id)) return

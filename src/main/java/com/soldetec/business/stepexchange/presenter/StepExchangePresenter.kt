@@ -116,7 +116,7 @@ class StepExchangePresenter constructor(private val exchangeView: ExchangeCallba
 
         // With the switch on, the video plays without preloaded ad info, because null is passed.
         // With it off, the ad-watch path runs inside the activity's lifecycle scope.
-        if (VerifyCodeSwitch.isEnabled()) {
+        if (VerifyCodeSwitch.isEnabled) {
             showRewardVideo(activity, type, wait_claim_step, exceedsSingleMax, null)
         } else {
             watchAdToGetReward(activity, type, wait_claim_step, exceedsSingleMax)

@@ -14,7 +14,7 @@ import com.bubu.qingsong.R;
 import com.soldetec.business.app.base.BaseDialog;
 import com.soldetec.business.common.toast.ToastUtils;
 import com.soldetec.business.common.view.dialog.DialogFactory;
-import com.soldetec.business.common.view.dialog.LoadingDialog2;
+import com.soldetec.business.common.view.dialog.NoBgLoadingDialog;
 import com.soldetec.common.utils.AnimUtils;
 
 /**
@@ -32,7 +32,7 @@ public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickLis
     private TextView confirmButton,priceText;
     private ImageView closeButton,coinIcon,glowIcon,backgroundImage;
     private LinearLayout contentLayout;
-    private LoadingDialog2 loadingDialog;
+    private NoBgLoadingDialog loadingDialog;
     private boolean canExchange,hasEnergy;
 
     public ExchangeSuccessDialog(Context context){

@@ -18,7 +18,7 @@ import com.soldetec.business.stepexchange.model.StepExchangeRequest;
 import com.soldetec.business.stepexchange.bean.RedPacketItemBean;
 import com.soldetec.business.util.DensityUtils;
 import com.soldetec.common.utils.AnimUtils;
-import com.soldetec.lib.common.util.ActivityUtils2;
+import com.soldetec.lib.common.util.ActivityUtils;
 import com.soldetec.lib.common.util.ScreenUtils;
 
 /**
@@ -88,7 +88,7 @@ public class StepExcRedPacketHolder extends RecyclerView.ViewHolder {
                                 // The dialog needs a live Activity. With any other context, or a
                                 // finishing Activity, the exchange still succeeds but no dialog
                                 // appears.
-                                if (context instanceof Activity && !ActivityUtils2.isActivityFinishing((Activity) context)) {
+                                if (context instanceof Activity && !ActivityUtils.isActivityInvalid((Activity) context)) {
                                     ExchangeSuccessDialog dialog = new ExchangeSuccessDialog(context);
                                     dialog.setCoupon(couponId, bean.getPrice());
                                     dialog.show();

@@ -10,10 +10,10 @@ import com.ad.adlib.view.dialog.BaseAdDialog
 import com.ad.adlib.view.renderview.BaseAdMaterialView
 import com.ad.adlib.view.renderview.CommonBottomAdMaterialView
 import com.soldetec.business.app.device.DeviceParams
-import com.soldetec.business.common.globalprefs.PreferenceStore
+import com.soldetec.business.common.globalprefs.GlobalPrefs
 import com.soldetec.business.common.toast.ToastUtils
 import com.soldetec.common.utils.click
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
 /**
@@ -34,8 +34,8 @@ class WithdrawChannelDialog(context: Context, private val price: Float?, private
      * 在这里初始化视图
      */
     override fun initView() {
-        findViewById<TextView>(R.id.tv_title).setText(StringUtils.translate("\\u9009\\u62e9\\u63d0\\u73b0\\u65b9\\u5f0f"))
-        findViewById<TextView>(R.id.tv_go_on).text = StringUtils.translate("\\u767b\\u5f55\\u81ea\\u52a8\\u5230\\u8d26")
+        findViewById<TextView>(R.id.tv_title).setText(StringUtils.decodeUnicode("\\u9009\\u62e9\\u63d0\\u73b0\\u65b9\\u5f0f"))
+        findViewById<TextView>(R.id.tv_go_on).text = StringUtils.decodeUnicode("\\u767b\\u5f55\\u81ea\\u52a8\\u5230\\u8d26")
         // Any starting value other than "2", null included, becomes "1".
         updateChannelSelection(channel)
         val clAlipay = findViewById<ConstraintLayout>(R.id.cl_alipay)
@@ -71,7 +71,7 @@ class WithdrawChannelDialog(context: Context, private val price: Float?, private
             // backgrounds change, so the previous choice stays; e.g. 0.05 is refused and 0.1 is
             // accepted.
             if (price!! < 0.1) {
-                ToastUtils.showToast("\u5fae\u4fe1\u6682\u4e0d\u652f\u6301\u4f4e\u4e8e0.1\u5143" + StringUtils.translate("\\u63d0\\u73b0"))
+                ToastUtils.showToast("\u5fae\u4fe1\u6682\u4e0d\u652f\u6301\u4f4e\u4e8e0.1\u5143" + StringUtils.decodeUnicode("\\u63d0\\u73b0"))
                 return
             }
             channel = "2"
@@ -80,20 +80,20 @@ class WithdrawChannelDialog(context: Context, private val price: Float?, private
             findViewById<ConstraintLayout>(R.id.cl_wechat).setBackgroundResource(com.bubu.qingsong.R.drawable.ij)
             // The bind flag is stored per user as key plus userId; a missing entry counts as
             // unbound and shows the login label.
-            if (PreferenceStore.GlobalPrefs.getBoolean("key_wechat_is_bind" + DeviceParams.userId, false)) {
-                findViewById<TextView>(R.id.tv_go_on).setText(StringUtils.translate("\\u7acb\\u5373\\u63d0\\u73b0"))
+            if (GlobalPrefs.getBoolean("key_wechat_is_bind" + DeviceParams.userId, false)) {
+                findViewById<TextView>(R.id.tv_go_on).setText(StringUtils.decodeUnicode("\\u7acb\\u5373\\u63d0\\u73b0"))
             } else {
-                findViewById<TextView>(R.id.tv_go_on).setText(StringUtils.translate("\\u767b\\u5f55\\u81ea\\u52a8\\u5230\\u8d26"))
+                findViewById<TextView>(R.id.tv_go_on).setText(StringUtils.decodeUnicode("\\u767b\\u5f55\\u81ea\\u52a8\\u5230\\u8d26"))
             }
         } else {
             channel = "1"
             findViewById<ConstraintLayout>(R.id.cl_alipay).setBackgroundResource(com.bubu.qingsong.R.drawable.ij)
             findViewById<ConstraintLayout>(R.id.cl_wechat).setBackgroundResource(com.bubu.qingsong.R.drawable.b_)
             // Same rule as above, using the alipay bind flag for this user.
-            if (PreferenceStore.GlobalPrefs.getBoolean("key_alipay_is_bind" + DeviceParams.userId, false)) {
-                findViewById<TextView>(R.id.tv_go_on).setText(StringUtils.translate("\\u7acb\\u5373\\u63d0\\u73b0"))
+            if (GlobalPrefs.getBoolean("key_alipay_is_bind" + DeviceParams.userId, false)) {
+                findViewById<TextView>(R.id.tv_go_on).setText(StringUtils.decodeUnicode("\\u7acb\\u5373\\u63d0\\u73b0"))
             } else {
-                findViewById<TextView>(R.id.tv_go_on).setText(StringUtils.translate("\\u767b\\u5f55\\u81ea\\u52a8\\u5230\\u8d26"))
+                findViewById<TextView>(R.id.tv_go_on).setText(StringUtils.decodeUnicode("\\u767b\\u5f55\\u81ea\\u52a8\\u5230\\u8d26"))
             }
         }
     }

@@ -11,7 +11,7 @@ import com.ad.adlib.view.renderview.BaseAdMaterialView
 import com.ad.adlib.view.renderview.CommonBottomAdMaterialView
 import com.soldetec.common.callback.VisibilityListener
 import com.soldetec.common.utils.click
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
 /**
@@ -33,10 +33,10 @@ class WithdrawProcessingDialog(context: Context, private val amount: String?,
         // Only payType "2" picks this title and logo; any other value, null included, takes the
         // else branch.
         if (payType == "2") {
-            findViewById<TextView>(R.id.tv_title).setText(StringUtils.translate("\\u63d0\\u73b0\\u7533\\u8bf7\\u6210\\u529f\\uff0c\\u5fae\\u4fe1\\u6253\\u6b3e\\u4e2d"))
+            findViewById<TextView>(R.id.tv_title).setText(StringUtils.decodeUnicode("\\u63d0\\u73b0\\u7533\\u8bf7\\u6210\\u529f\\uff0c\\u5fae\\u4fe1\\u6253\\u6b3e\\u4e2d"))
             findViewById<ImageView>(R.id.icon_logo).setImageResource(com.bubu.qingsong.R.drawable.n_)
         } else {
-            findViewById<TextView>(R.id.tv_title).setText(StringUtils.translate("\\u63d0\\u73b0\\u7533\\u8bf7\\u6210\\u529f\\uff0c\\u652f\\u4ed8\\u5b9d\\u6253\\u6b3e\\u4e2d"))
+            findViewById<TextView>(R.id.tv_title).setText(StringUtils.decodeUnicode("\\u63d0\\u73b0\\u7533\\u8bf7\\u6210\\u529f\\uff0c\\u652f\\u4ed8\\u5b9d\\u6253\\u6b3e\\u4e2d"))
             findViewById<ImageView>(R.id.icon_logo).setImageResource(com.bubu.qingsong.R.drawable.n8)
         }
         val viewTvMoney = findViewById<TextView>(R.id.tv_money)
@@ -46,7 +46,7 @@ class WithdrawProcessingDialog(context: Context, private val amount: String?,
         ivClose?.click {
             if (listener != null) {
                 // The listener hears OnHide before the dialog goes away.
-                listener.OnHide()
+                listener.onHide()
             }
             dismiss()
         }

@@ -9,7 +9,7 @@ import com.ad.adlib.view.renderview.BaseAdMaterialView
 import com.ad.adlib.view.renderview.CommonBottomAdMaterialView
 import com.soldetec.common.callback.VisibilityListener
 import com.soldetec.common.utils.click
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
 /**
@@ -32,8 +32,8 @@ class WithdrawSuccessDialog(context: Context, private val amount: String?, priva
 
     override fun initView() {
         // The title and tip text are fixed; only the logo and amount vary.
-        findViewById<TextView>(R.id.tv_title).text = StringUtils.translate("\\u63d0\\u73b0\\u6210\\u529f\\u0021")
-        findViewById<TextView>(R.id.txt_tips_tag).text = StringUtils.translate("\\u8fd8\\u53ef\\u4ee5\\u7ee7\\u7eed\\u9886\\u53d6\\u63d0\\u73b0\\u54e6")
+        findViewById<TextView>(R.id.tv_title).text = StringUtils.decodeUnicode("\\u63d0\\u73b0\\u6210\\u529f\\u0021")
+        findViewById<TextView>(R.id.txt_tips_tag).text = StringUtils.decodeUnicode("\\u8fd8\\u53ef\\u4ee5\\u7ee7\\u7eed\\u9886\\u53d6\\u63d0\\u73b0\\u54e6")
         // Only payType "2" picks this logo; any other value, null included, takes the else branch.
         if (payType == "2") {
             findViewById<ImageView>(R.id.icon_logo).setImageResource(com.bubu.qingsong.R.drawable.n_)
@@ -45,7 +45,7 @@ class WithdrawSuccessDialog(context: Context, private val amount: String?, priva
         val viewTvGoOn = findViewById<TextView>(R.id.tv_go_on)
         viewTvGoOn?.click {
             listener?.let {
-                listener.OnShow()
+                listener.onShow()
             }
 
             dismiss()
@@ -53,7 +53,7 @@ class WithdrawSuccessDialog(context: Context, private val amount: String?, priva
         findViewById<ImageView>(R.id.iv_close)?.click {
             listener?.let {
 
-                listener.OnHide()
+                listener.onHide()
             }
             dismiss()
         }

@@ -95,14 +95,14 @@ object AlipaySignManager {
 
     /** 页面输出签到信息列表接口 */
     private suspend fun fetchSignInfoList(): List<AlipaySignItemBean>? {
-        val result = ApiClient.postEncryptedSuspend(WebUrls.GET_ALIPAY_SIGN_LIST, hashMapOf("lt" to DeviceParams.getAccountToken()))
+        val result = ApiClient.request(WebUrls.GET_ALIPAY_SIGN_LIST, hashMapOf("lt" to DeviceParams.getAccountToken()))
         if (result !is Result2.Success) return null
         val json = result.data?.parseJsonOrEmpty()
         if (json?.optString("code") != "0") return null
         val dataStr = json.optJSONObject("data")?.optString("list")
         // Setting value directly needs the main thread. Both scopes from resolveScope dispatch on
         // Main.
-        signItems.value = JsonUtils.parseList(dataStr, AlipaySignItemBean::class.java)
+        signItems.value = JsonUtils.jsonToList(dataStr, AlipaySignItemBean::class.java)
         return signItems.value
     }
 
@@ -163,7 +163,7 @@ object AlipaySignManager {
 
     /** 签到领取接口，返回 (num, money) */
     private suspend fun doSign(): Pair<String, String>? {
-        val result = ApiClient.postEncryptedSuspend(WebUrls.DO_ALIPAY_SIGN, hashMapOf("lt" to DeviceParams.getAccountToken()))
+        val result = ApiClient.request(WebUrls.DO_ALIPAY_SIGN, hashMapOf("lt" to DeviceParams.getAccountToken()))
         if (result !is Result2.Success) return null
         val json = result.data?.parseJsonOrEmpty()
         if (json?.optString("code") != "0") return null

@@ -26,7 +26,7 @@ import com.soldetec.business.task.cashpacket.dialog.LuckyDrawDialog
 import com.soldetec.business.task.sign.SignManager
 import com.soldetec.business.walk.bean.HomeVideoTaskInfo
 import com.soldetec.common.callback.VisibilityListener
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.StringUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package com.soldetec.business.task.newperson
 
-import com.soldetec.business.common.globalprefs.PreferenceStore.GlobalPrefs
+import com.soldetec.business.common.globalprefs.GlobalPrefs
 
 object NewUserStore {
 

@@ -101,7 +101,7 @@ object TaskCenterLoader {
             // for JsonUtils.
             if (item.optJSONObject("extra") != null) {
                 val extraEntity =
-                    JsonUtils.jsonToObject(
+                    JsonUtils.fromJson(
                         item.optString("extra"),
                         TaskCenterItemBean.TaskCenterItemExtraBean::class.java
                     )

@@ -12,7 +12,7 @@ import com.soldetec.business.app.core.EventNotifier;
 import com.soldetec.business.app.device.DeviceParams;
 import com.soldetec.business.common.toast.ToastUtils;
 import com.soldetec.business.common.view.dialog.DialogFactory;
-import com.soldetec.business.common.view.dialog.LoadingDialog2;
+import com.soldetec.business.common.view.dialog.NoBgLoadingDialog;
 import com.soldetec.business.login.model.ThirdPartyLogin;
 import com.soldetec.business.login.contract.LoginResultListener;
 import com.soldetec.business.login.manager.LoginManager2;
@@ -123,7 +123,7 @@ public class TaskClickHandler {
                             LoginActivity.Companion.start(activity);
                         } else {
                             //已登录则登录后绑定
-                            LoadingDialog2 loadingDialog = DialogFactory.createLoadingDialog(activity);
+                            NoBgLoadingDialog loadingDialog = DialogFactory.createLoading(activity);
                             // The dialog is dismissed on every login or bind outcome, except when
                             // the activity is already finishing.
                             loadingDialog.show();

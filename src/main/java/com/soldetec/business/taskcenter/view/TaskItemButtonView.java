@@ -182,7 +182,7 @@ public class TaskItemButtonView extends FrameLayout implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtil.canClick()) {
+        if (!ClickUtil.isValidClick()) {
             return;
         }
         //处理点击事件

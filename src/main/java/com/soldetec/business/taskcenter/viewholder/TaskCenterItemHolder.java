@@ -87,7 +87,7 @@ public class TaskCenterItemHolder extends TaskBaseHolder {
         if (item.isShowDefaultTask()) {
             iconView.setImageResource(StringUtils.toInt(item.getIcon()));
         } else {
-            ImageLoader.load(context, iconView, item.getIcon());
+            ImageLoader.loadImage(context, iconView, item.getIcon());
         }
     }
 }

@@ -197,7 +197,7 @@ public class UpdateDialogManager {
                 // the button for the progress bar. Once onDownloadFinished sets installRequested,
                 // a tap installs the file.
                 if (installRequested) {
-                    ApkInstaller.installFile(AppHolder.getContext(), apkFile, AppHolder.getContext().getPackageName());
+                    ApkInstaller.installApk(AppHolder.getContext(), apkFile, AppHolder.getContext().getPackageName());
                 } else {
                     downloaded = true;
                     downloadBuilder.setProgressVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class UpdateDialogManager {
 
             @Override
             public void onFinish() {
-                ApkInstaller.installFile(AppHolder.getContext(), apkFile, AppHolder.getContext().getPackageName());
+                ApkInstaller.installApk(AppHolder.getContext(), apkFile, AppHolder.getContext().getPackageName());
             }
         });
 

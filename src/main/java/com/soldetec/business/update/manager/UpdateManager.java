@@ -15,7 +15,7 @@ import com.soldetec.business.app.device.DeviceParams;
 import com.soldetec.business.common.toast.ToastUtils;
 import com.soldetec.business.common.view.dialog.DialogFactory;
 import com.soldetec.business.common.view.dialog.DialogHelper;
-import com.soldetec.business.common.view.dialog.LoadingDialog2;
+import com.soldetec.business.common.view.dialog.NoBgLoadingDialog;
 import com.soldetec.business.http.HttpCallback;
 import com.soldetec.business.http.HttpHelper;
 import com.soldetec.business.notify.UpdateNotifier;
@@ -51,7 +51,7 @@ public class UpdateManager implements Observer {
     private int updateType = -1;
     private int checkMode = 0;
     private int downloadState = -1;
-    private LoadingDialog2 progressDialog;
+    private NoBgLoadingDialog progressDialog;
 
     /*********** 构造 ************/
 
@@ -302,8 +302,8 @@ public class UpdateManager implements Observer {
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onSuccess() {
+                super.onSuccess();
                 handler.sendEmptyMessage(1);
             }
 

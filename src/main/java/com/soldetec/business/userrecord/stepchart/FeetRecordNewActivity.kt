@@ -12,7 +12,7 @@ import com.soldetec.business.stepexchange.view.StepCalendarView
 import com.soldetec.business.userrecord.stepchart.bean.StepChartBean
 import com.soldetec.common.view.widget.CircleProgressBar
 import com.soldetec.common.view.widget.TitleBar
-import com.soldetec.lib.common.utils.ActivityUtils
+import com.soldetec.lib.common.util.ActivityUtils
 import kotlin.math.roundToInt
 
 class FeetRecordNewActivity : BaseActivity() {
@@ -43,7 +43,7 @@ class FeetRecordNewActivity : BaseActivity() {
 
     private fun initViews() {
         findViewById<TitleBar>(com.soldetec.wanduoduo.R.id.tb_title)?.setTitelText("步数记录")
-        findViewById<TitleBar>(com.soldetec.wanduoduo.R.id.tb_title)?.showBottomLine(false)
+        findViewById<TitleBar>(com.soldetec.wanduoduo.R.id.tb_title)?.setBottomLineVisible(false)
         findViewById<TitleBar>(com.soldetec.wanduoduo.R.id.tb_title)?.setLeftBtnOnClickListener(this::finishSelf)
         val calendarView = StepCalendarView(this)
         calendarView.setOnDaySelectCallback(this::updateProgress)

@@ -61,7 +61,7 @@ public class RedPacketBubbleManager {
      * last value.
      */
     public void loadConfig() {
-        if (VerifyCodeSwitch.Companion.isEnabled()) {
+        if (VerifyCodeSwitch.INSTANCE.isEnabled()) {
             return;
         }
         if (requesting) {
@@ -92,8 +92,8 @@ public class RedPacketBubbleManager {
 
                                 // Cached for shouldShowInsertAd. refreshAdConfigCache resets both
                                 // flags to true once the stored cache time is no longer today.
-                                GlobalPrefs.INSTANCE.putBoolean("key_red_packet_bubble_banner_ad_is_show", data.getShow_banner() == 1);
-                                GlobalPrefs.INSTANCE.putBoolean("key_red_packet_bubble_insert_ad_is_show", data.getShow_insert() == 1);
+                                GlobalPrefs.putBoolean("key_red_packet_bubble_banner_ad_is_show", data.getShow_banner() == 1);
+                                GlobalPrefs.putBoolean("key_red_packet_bubble_insert_ad_is_show", data.getShow_insert() == 1);
                             }
                         }
 
@@ -139,7 +139,7 @@ public class RedPacketBubbleManager {
     private void requestPermissionAndWithdraw(Activity activity, boolean showInsertAd, RedPacketBubbleCallback callback) {
         // No dialog is shown over a finishing activity or while another dialog is flagged as
         // showing.
-        if (ActivityUtils.isFinishing(activity)
+        if (ActivityUtils.isActivityInvalid(activity)
         || DialogState.isShowing) {
             return;
         }
@@ -195,19 +195,19 @@ public class RedPacketBubbleManager {
      */
     public boolean shouldShowInsertAd() {
         refreshAdConfigCache();
-        return GlobalPrefs.INSTANCE.getBoolean("key_red_packet_bubble_insert_ad_is_show", true);
+        return GlobalPrefs.getBoolean("key_red_packet_bubble_insert_ad_is_show", true);
     }
 
     private void refreshAdConfigCache() {
         // A missing cache time defaults to now, so the first call counts as today and writes
         // nothing.
-        long cacheTime = GlobalPrefs.INSTANCE.getLong("key_red_packet_bubble_ad_config_cache_time", System.currentTimeMillis());
+        long cacheTime = GlobalPrefs.getLong("key_red_packet_bubble_ad_config_cache_time", System.currentTimeMillis());
         if (!DurationFormatter.isToday(cacheTime)) {
             // 清空广告显示缓存，如果当天有新的配置，会重新赋值
-            GlobalPrefs.INSTANCE.putBoolean("key_red_packet_bubble_banner_ad_is_show", true);
-            GlobalPrefs.INSTANCE.putBoolean("key_red_packet_bubble_insert_ad_is_show", true);
+            GlobalPrefs.putBoolean("key_red_packet_bubble_banner_ad_is_show", true);
+            GlobalPrefs.putBoolean("key_red_packet_bubble_insert_ad_is_show", true);
             // Stamping the current time limits the reset to once per day.
-            GlobalPrefs.INSTANCE.putLong("key_red_packet_bubble_ad_config_cache_time", System.currentTimeMillis());
+            GlobalPrefs.putLong("key_red_packet_bubble_ad_config_cache_time", System.currentTimeMillis());
         }
     }
 

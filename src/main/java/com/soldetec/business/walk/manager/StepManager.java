@@ -145,7 +145,7 @@ public class StepManager implements StepCallback {
         // The rationale dialog appears at most once per install because the flag is written as
         // soon as it is shown. Later calls continue straight to the listener. Cancelling runs
         // nothing, so that request ends there.
-        if (GlobalPrefs.INSTANCE.getBoolean("key_step_sensor_permission", false)) {
+        if (GlobalPrefs.getBoolean("key_step_sensor_permission", false)) {
             if (listener != null) {
                 listener.onRequestComplete();
             }
@@ -179,7 +179,7 @@ public class StepManager implements StepCallback {
                         }
                     });
             dialog.show();
-            GlobalPrefs.INSTANCE.putBoolean("key_step_sensor_permission", true);
+            GlobalPrefs.putBoolean("key_step_sensor_permission", true);
         }
     }
 

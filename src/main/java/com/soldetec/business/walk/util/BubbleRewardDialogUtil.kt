@@ -19,7 +19,7 @@ import com.soldetec.business.walk.view.bean.BubbleInfo
 import com.soldetec.business.walk.bean.BubbleCoinRewardResult
 import com.soldetec.common.callback.VisibilityListener
 import com.soldetec.common.view.dialog.reward.RewardDialog
-import com.soldetec.lib.common.util.ActivityUtils2
+import com.soldetec.lib.common.util.ActivityUtils
 import kotlinx.coroutines.launch
 
 object BubbleRewardDialogUtil {
@@ -35,10 +35,10 @@ object BubbleRewardDialogUtil {
     ) {
         // Nothing is shown without bubble data or once the activity is finishing.
         bubbleInfo ?: return
-        if (ActivityUtils2.isActivityFinished(activity)) return
+        if (ActivityUtils.isActivityInvalid(activity)) return
 
         val dialog = CoinRewardDialog(activity, bubbleInfo.coin.toString(), object : VisibilityListener {
-            override fun onClickGoOn() {
+            override fun onShow() {
                 // The ad wait runs in the activity's lifecycleScope, so it is cancelled if the
                 // activity is destroyed before the ad returns.
                 activity.lifecycleScope.launch {
@@ -82,11 +82,11 @@ object BubbleRewardDialogUtil {
     ) {
         bubbleInfo ?: return
         bubbleCoinRewardResult ?: return
-        if (ActivityUtils2.isActivityFinished(activity)) return
+        if (ActivityUtils.isActivityInvalid(activity)) return
 
         val dialog = DoubleRewardDialog(activity, bubbleCoinRewardResult.coin.toString(), isWatchAd,
             object : VisibilityListener {
-                override fun onClickGoOn() {
+                override fun onShow() {
                     // A null isWatchAd is treated like false: no ad is played, and only the click
                     // is reported.
                     if (isWatchAd == true) {

@@ -112,7 +112,7 @@ public class BubbleView extends BubbleLayout implements BubbleRewardListener {
         }
         int resId = icon_temp;
         if (content.getCount() == 0) {
-            ImageLoader.load(context, icon, content.getImageUrl());
+            ImageLoader.loadImage(context, icon, content.getImageUrl());
         } else {
             icon.setImageResource(resId);
         }

@@ -17,7 +17,7 @@ import com.soldetec.business.walk.manager.RedPacketBubbleManager;
 import com.soldetec.business.walk.view.bean.RedPacketBubbleBean;
 import com.soldetec.common.manager.FontManager;
 import com.soldetec.common.view.widget.BubbleLayout;
-import com.soldetec.lib.common.util.ActivityUtils2;
+import com.soldetec.lib.common.util.ActivityUtils;
 import com.soldetec.lib.common.util.DurationFormatter;
 
 /**
@@ -112,7 +112,7 @@ public class RedPacketBubbleView extends BubbleLayout implements View.OnClickLis
         }
         ActivityLogger.INSTANCE.reportEntryClick("","");
         if(!TextUtils.isEmpty(bean.getType()) && context instanceof Activity){
-            if(ActivityUtils2.isDestroyed((Activity) context)){
+            if(ActivityUtils.isActivityInvalid((Activity) context)){
                 //activity已被销毁
                 return;
             }
@@ -141,7 +141,7 @@ public class RedPacketBubbleView extends BubbleLayout implements View.OnClickLis
             countDownTimer = new CountDownTimer(seconds * 1000, 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    countdownText.setText( DurationFormatter.formatSeconds(millisUntilFinished / 1000));
+                    countdownText.setText( DurationFormatter.format(millisUntilFinished / 1000));
                 }
 
                 @Override

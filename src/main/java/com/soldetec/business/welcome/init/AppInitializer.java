@@ -69,7 +69,7 @@ public class AppInitializer {
         ActivityLifecycleMonitor.register(app);
         // SplashManager's callback is added before AdReporter's, so it is registered first.
         ActivityLifecycleMonitor.addCallback(SplashManager.lifecycleCallback);
-        ActivityLifecycleMonitor.addCallback(AdReporter.activityCallback);
+        ActivityLifecycleMonitor.addCallback(AdReporter.INSTANCE.getActivityCallback());
         ToastFixer.patchToastService();
         //初始化SVGA播放器
         SvgaParser.INSTANCE.getShared().init(app.getApplicationContext());
@@ -133,7 +133,7 @@ public class AppInitializer {
         @Override
         public void onActivityResumed(Activity activity) {
             // Every resume of any activity refreshes polling and saves the interstitial state.
-            PollingManager2.refresh();
+            PollingManager2.checkAndRefresh();
             HomeInterstitialManager.Companion.getInstance().saveState();
         }
     };

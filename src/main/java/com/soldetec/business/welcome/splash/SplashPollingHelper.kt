@@ -12,6 +12,6 @@ object SplashPollingHelper {
      */
     fun startPolling() {
         // Delegates entirely to PollingManager2 and keeps no state here.
-        PollingManager2.startPolling()
+        PollingManager2.start()
     }
 }

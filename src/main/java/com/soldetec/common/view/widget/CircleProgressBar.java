@@ -102,7 +102,7 @@ public class CircleProgressBar extends View {
         textPaint.setDither(true);
         textPaint.setColor(getResources().getColor(R.color.hb));
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(DensityUtil.dp2px(context, 38f));
+        textPaint.setTextSize(DensityUtil.dpToPx(context, 38f));
         textPaint.setStrokeWidth(0);
         Typeface bebasNeueFont = FontManager.getInstance().getBebasNeue();
         textPaint.setFakeBoldText(true);
@@ -247,11 +247,11 @@ public class CircleProgressBar extends View {
                                 CircleProgressBar.this.progress = targetProgress;
                             }
                             invalidate();
-                            MainHandler.getHandler().postDelayed(this, 5);
+                            MainHandler.getInstance().postDelayed(this, 5);
                         }
                     } else {
                         if (progressRunnable != null){
-                            MainHandler.getHandler().removeCallbacks(progressRunnable);
+                            MainHandler.getInstance().removeCallbacks(progressRunnable);
                         }
                     }
                 }

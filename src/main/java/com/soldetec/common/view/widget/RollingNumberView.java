@@ -139,7 +139,7 @@ public class RollingNumberView extends View {
 
             // A character that does not parse to 0..9 yields -1. It is kept as static text such as
             // '.' and is never animated.
-            int targetNumber = StringUtils.parseIntOrDefault(targetString, -1);
+            int targetNumber = StringUtils.toInt(targetString, -1);
 
             RollingNumber rollingNumber = new RollingNumber();
             rollingNumber.setTargetString(targetString);

@@ -13,7 +13,7 @@ import com.soldetec.business.userrecord.body.ui.BodyInfoActivity
 import com.soldetec.business.userrecord.stepchart.FeetRecordNewActivity
 import com.soldetec.business.wechat.WXManager
 import com.soldetec.common.utils.AppRouter
-import com.soldetec.lib.common.utils.NetworkUtils
+import com.soldetec.lib.common.util.NetworkUtils
 
 /**
  * Shared login flow for login screens; subclasses call startLogin and rely on handleLoginFrom for
@@ -28,7 +28,7 @@ open class BaseLoginActivity : BaseActivity() {
         // Coming back to this screen while a login call is still outstanding hides the spinner;
         // loginPending itself stays set until the listener reports back.
         if (loginPending) {
-            dismissLoading()
+            hideLoading()
         }
     }
 
@@ -47,7 +47,7 @@ open class BaseLoginActivity : BaseActivity() {
 
         // 检查网络连通性，断网时提示用户并终止登录流程
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            dismissLoading()
+            hideLoading()
             ToastUtils.showResToast(R.string.dm)
             return
         }
@@ -56,7 +56,7 @@ open class BaseLoginActivity : BaseActivity() {
         loginPending = true
         if (loginType == 2) {
             if (!installed) {
-                dismissLoading()
+                hideLoading()
                 ToastUtils.showResToast(R.string.j5)
                 return
             }
@@ -68,7 +68,7 @@ open class BaseLoginActivity : BaseActivity() {
                 .login(this, 2, object : LoginResultListener {
                     override fun onSuccess(loginInfo: LoginInfo?) {
                         ToastUtils.showResToastDuration(R.string.hh, Toast.LENGTH_SHORT)
-                        dismissLoading()
+                        hideLoading()
                         loginPending = false
                         //登录完成后跳转到指定页面
                         handleLoginFrom(bundle)
@@ -76,14 +76,14 @@ open class BaseLoginActivity : BaseActivity() {
                     }
 
                     override fun onError(loginType: Int, errorCode: Int, errMsg: String?) {
-                        dismissLoading()
+                        hideLoading()
                         loginPending = false
                         // A null or empty error message shows no toast.
                         errMsg.takeIf { !it.isNullOrEmpty() }?.let { ToastUtils.showToast(it) }
                     }
                 })
         } else {
-            dismissLoading()
+            hideLoading()
             ToastUtils.showResToast(R.string.j5)
         }
     }
@@ -120,7 +120,7 @@ open class BaseLoginActivity : BaseActivity() {
         }
     }
 
-    override fun needLogin(): Boolean {
+    override fun isLoginRequired(): Boolean {
         return false
     }
 

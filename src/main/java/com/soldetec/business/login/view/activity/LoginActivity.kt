@@ -11,7 +11,7 @@ import com.soldetec.business.WebUrls
 import com.soldetec.business.common.toast.ToastUtils
 import com.soldetec.common.utils.AppRouter
 import com.soldetec.common.utils.ViewClickUtils
-import com.soldetec.lib.common.utils.ActivityUtils
+import com.soldetec.lib.common.util.ActivityUtils
 
 /**
  * The WeChat login button only starts a login after the agreement box has been ticked.

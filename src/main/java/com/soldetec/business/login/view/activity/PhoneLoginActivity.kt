@@ -43,7 +43,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
   private var shumeiToken: String? = null
   private var countryCode = "86"
   private var lastCountryCode = ""
-  private val resendText = ResourceUtils.getString4(R.string.ltips_resend)
+  private val resendText = ResourceUtils.getString(R.string.ltips_resend)
 
   private var captchaRid = ""
   private var shumeiDialog: CaptchaDialog? = null
@@ -291,7 +291,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
       if (step == 2) View.VISIBLE else View.GONE
 
     tv_login_phone_vercode_tip?.text =
-      "${ResourceUtils.getString4(R.string.code_have_send)}+$countryCode $phone"
+      "${ResourceUtils.getString(R.string.code_have_send)}+$countryCode $phone"
   }
 
   private fun requestSmsCode(retryMode: Boolean = false) {
@@ -303,7 +303,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
       // characters returns from the whole method, showing only the re-enter toast.
       if (it.isEmpty()) return@let
       if (it.length < 11) {
-        ToastUtils.showToast(ResourceUtils.getString4(R.string.phone_number_again))
+        ToastUtils.showToast(ResourceUtils.getString(R.string.phone_number_again))
         return
       }
 
@@ -341,7 +341,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
     }
 
     if (!started) {
-      ToastUtils.showToast(ResourceUtils.getString4(R.string.phone_number_null))
+      ToastUtils.showToast(ResourceUtils.getString(R.string.phone_number_null))
     }
   }
 
@@ -398,7 +398,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
           // sends it as captchaRid.
           if (shumeiToken?.isNotEmpty() == true) {
             captchaRid = it
-            ToastUtils.showToast(ResourceUtils.getString4(R.string.register_required))
+            ToastUtils.showToast(ResourceUtils.getString(R.string.register_required))
           }
         }
         shumeiDialog?.show()
@@ -449,14 +449,14 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
       override fun onTick(millisUntilFinished: Long) {
         val seconds = millisUntilFinished / 1000L
         tv_vercode_count?.text = "${seconds}s $resendText"
-        tv_vercode_count?.setTextColor(ResourceUtils.getColor2(R.color.thin_pb_color))
+        tv_vercode_count?.setTextColor(ResourceUtils.getColor(R.color.thin_pb_color))
         tv_vercode_count?.typeface = Typeface.DEFAULT
         tv_vercode_count?.isEnabled = false
       }
 
       override fun onFinish() {
         tv_vercode_count?.text = resendText
-        tv_vercode_count?.setTextColor(ResourceUtils.getColor2(com.soldetec.business.R.color.color_858BFF))
+        tv_vercode_count?.setTextColor(ResourceUtils.getColor(com.soldetec.business.R.color.color_858BFF))
         tv_vercode_count?.setTypeface(Typeface.DEFAULT_BOLD)
         tv_vercode_count?.isEnabled = true
         // Clearing the timer makes the next get-code tap send a new request instead of reopening

@@ -22,7 +22,7 @@ import com.soldetec.business.main.view.widget.MineNormalView
 import com.soldetec.business.mine.view.activity.SettingActivity
 import com.soldetec.business.mine.view.adapter.MineMedalAdapter
 import com.soldetec.business.mine.viewmodel.MineViewModel
-import com.soldetec.business.polling.PollingManager
+import com.soldetec.business.polling.verifycode.VerifyCodeSwitch
 import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.business.util.DensityUtils
 import com.soldetec.business.util.ResourceUtils
@@ -94,7 +94,7 @@ class MinePagerView(activity: BaseActivity, pagerTag: String?) : Pager(activity,
         NativeAdFactory.loadBigNormalAdWithCallback(context, "bighome", findViewById<CommonBgAdMaterialView>(R.id.mine_adv_material_view) as BaseAdMaterialView)
         // true shows the head and hides the normal view and widget bar; false does the reverse and
         // asks the server whether to show the widget bar.
-        updateLayout(PollingManager.VerifyCodeSwitch.isEnabled())
+        updateLayout(VerifyCodeSwitch.isEnabled)
     }
 
     private fun updateLayout(switch: Boolean) {

@@ -11,7 +11,7 @@ import com.pelraria.svgaplayer.SVGAImageView
 import com.pelraria.svgaplayer.ext.loadAsset
 import com.soldetec.common.callback.VisibilityListener
 import com.soldetec.common.utils.clickWithTrigger
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
 /**
@@ -36,7 +36,7 @@ class CoinRewardDialog(
         // A null count shows "0".
         findViewById<TextView>(R.id.tv_coin).text = coinCount ?: "0"
         findViewById<TextView>(R.id.tv_unit).apply {
-            text = StringUtils.convert("\\u73b0\\u91d1\\u8c46")
+            text = StringUtils.decodeUnicode("\\u73b0\\u91d1\\u8c46")
         }
         // Go-on reports onShow and close reports onHide; both then dismiss, even with a null
         // callback.

@@ -11,7 +11,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import com.soldetec.lib.common.utils.DensityUtil
+import com.soldetec.lib.common.util.DensityUtil
 import com.soldetec.wanduoduo.R
 import java.io.Serializable
 

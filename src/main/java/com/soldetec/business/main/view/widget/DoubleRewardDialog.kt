@@ -13,7 +13,7 @@ import com.pelraria.svgaplayer.ext.loadAsset
 import com.soldetec.common.callback.VisibilityListener
 import com.soldetec.common.utils.AnimUtils
 import com.soldetec.common.utils.clickWithTrigger
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
 /**
@@ -44,7 +44,7 @@ class DoubleRewardDialog(
             }
         }
         findViewById<TextView>(R.id.tv_unit).apply {
-            text = StringUtils.convert("\\u73b0\\u91d1\\u8c46")
+            text = StringUtils.decodeUnicode("\\u73b0\\u91d1\\u8c46")
         }
         findViewById<TextView>(R.id.txt_double_tag).visibility = if (doubleReward == true) View.VISIBLE else View.GONE
         AnimUtils.spin(findViewById<ImageView>(R.id.iv_light))

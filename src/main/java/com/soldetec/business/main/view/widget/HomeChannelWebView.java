@@ -9,7 +9,7 @@ import com.bubu.qingsong.R;
 import com.soldetec.business.app.core.ActivityStack;
 import com.soldetec.business.app.device.DeviceParams;
 import com.soldetec.business.app.event.ActionEvent;
-import com.soldetec.business.common.globalprefs.PreferenceStore;
+import com.soldetec.business.common.globalprefs.GlobalPrefs;
 import com.soldetec.business.main.bean.HomeChannelInfo;
 import com.soldetec.business.nativeh5.util.WebViewUtils;
 import com.soldetec.business.nativeh5.view.widget.H5Container;
@@ -108,13 +108,13 @@ public class HomeChannelWebView extends H5Container {
             // The time token is shared through preferences and kept for one hour, so loads within
             // that hour send the same URL. Example: stored 10:00, now 10:59, so 10:00 is reused.
             // At 11:01 a new token is stored. The default of 0 always counts as expired.
-            long timeToken = PreferenceStore.INSTANCE.getLong2("home_huodong_expire_time_key", 0);
+            long timeToken = GlobalPrefs.getLong("home_huodong_expire_time_key", 0);
             // Math.abs also expires a stored time in the future, such as after the device clock
             // was moved back.
             if (Math.abs(System.currentTimeMillis() - timeToken) > 1000 * 60 * 60) {
                 // 过期了，到下一个有效周期
                 timeToken = System.currentTimeMillis();
-                PreferenceStore.INSTANCE.putLong2("home_huodong_expire_time_key", timeToken);
+                GlobalPrefs.putLong("home_huodong_expire_time_key", timeToken);
             }
             url = WebViewUtils.appendUrlParam(url, "timeToken", String.valueOf(timeToken));
             // The spinner or error view appears only while nothing is rendered, so a refresh over

@@ -17,8 +17,8 @@ import com.soldetec.business.common.balance.BalanceManager
 import com.soldetec.business.mine.view.activity.SettingActivity
 import com.soldetec.business.util.DensityUtils
 import com.soldetec.common.utils.AppRouter
-import com.soldetec.lib.common.utils.ActivityUtils
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.ActivityUtils
+import com.soldetec.lib.common.util.StringUtils
 
 class MineNormalView constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
 
@@ -37,13 +37,13 @@ class MineNormalView constructor(context: Context, attrs: AttributeSet? = null) 
         findViewById<ImageView>(com.soldetec.wanduoduo.R.id.iv_go_setting).setOnClickListener { onSettingClick(it) }
         findViewById<TextView>(com.soldetec.wanduoduo.R.id.tv_my_money_title)?.apply {
             // The titles are set in code from escaped text, replacing whatever the layout holds.
-            text = StringUtils.unescape("\\u6211\\u7684\\u73b0\\u91d1")
+            text = StringUtils.decodeUnicode("\\u6211\\u7684\\u73b0\\u91d1")
         }
         findViewById<TextView>(com.soldetec.wanduoduo.R.id.tv_coin_title)?.apply {
-            text = StringUtils.unescape("\\u73b0\\u91d1\\u8c46")
+            text = StringUtils.decodeUnicode("\\u73b0\\u91d1\\u8c46")
         }
         findViewById<TextView>(com.soldetec.wanduoduo.R.id.tv_go_recharge)?.apply {
-            text = StringUtils.unescape("\\u53bb\\u63d0\\u73b0")
+            text = StringUtils.decodeUnicode("\\u53bb\\u63d0\\u73b0")
         }
     }
 

@@ -7,7 +7,7 @@ import com.bubu.qingsong.R
 import com.pelraria.svgaplayer.SVGAImageView
 import com.pelraria.svgaplayer.util.SvgaLoader
 import com.soldetec.business.util.DensityUtils
-import com.soldetec.lib.common.utils.ScreenUtils
+import com.soldetec.lib.common.util.ScreenUtils
 import java.util.Timer
 import java.util.TimerTask
 

@@ -184,7 +184,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         // Returning to this screen while the WeChat login has not yet called back hides the
         // spinner. The flag is cleared only in the login callbacks.
         if (waitingForLogin) {
-            dismissLoading();
+            hideLoading();
         }
     }
 
@@ -196,7 +196,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         // Repeated taps rejected by ClickUtil are dropped, so a login cannot start twice.
-        if (!ClickUtil.isClickAllowed()) {
+        if (!ClickUtil.isValidClick()) {
             return;
         }
         switch (view.getId()) {
@@ -227,7 +227,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onError(int type, int code, String message) {
-                            dismissLoading();
+                            hideLoading();
                             waitingForLogin = false;
                         }
                     });
@@ -261,7 +261,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onFailed() {
-                    dismissLoading();
+                    hideLoading();
                 }
             });
         } else {
@@ -290,12 +290,12 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                         EventNotifier.getInstance().postEvent(23);
                     }
                     ToastUtils.showToast(activity.getString(com.soldetec.wanduoduo.R.string.bind_susscess));
-                    dismissLoading();
+                    hideLoading();
                 }
 
                 @Override
                 public void onError(int type, int code, String message) {
-                    dismissLoading();
+                    hideLoading();
                 }
             });
         } else {
@@ -303,12 +303,12 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onSuccess(@Nullable LoginInfo loginInfo) {
                     ToastUtils.showResToastDuration(R.string.hh, Toast.LENGTH_SHORT);
-                    dismissLoading();
+                    hideLoading();
                 }
 
                 @Override
                 public void onError(int type, int code, @Nullable String message) {
-                    dismissLoading();
+                    hideLoading();
                 }
             });
         }
@@ -323,7 +323,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 case 2:
                 case 3:
                     refreshAccountInfo();
-                    dismissLoading();
+                    hideLoading();
                     break;
                 case 11:
                     phoneLoginInfo = AccountManager.getInstance(activity).getLoginInfo(1);
@@ -336,7 +336,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                         nicknameView.setText(phoneLoginInfo.getNickname());
                         EventNotifier.getInstance().postEvent(23);
                     }
-                    dismissLoading();
+                    hideLoading();
                     break;
             }
         }

@@ -47,7 +47,7 @@ class SettingActivity : BaseActivity() {
         ll_item_adv_setting?.let {
             // The advanced-setting row is hidden while VerifyCodeSwitch is enabled; visibility is
             // written only when it actually changes.
-            val gone = VerifyCodeSwitch.isEnabled()
+            val gone = VerifyCodeSwitch.isEnabled
             val shouldShow = !gone
             if (shouldShow && it.visibility != View.VISIBLE) {
                 it.visibility = View.VISIBLE
@@ -109,12 +109,12 @@ class SettingActivity : BaseActivity() {
         iv_adv_setting_config?.setClickListener {
             // The preference defaults to true when unset; drawable kb marks on and ka off,
             // matching refreshAdSettingIcon.
-            if (GlobalPrefs.getBoolean3("key_ad_setting_on_off", true)) {
+            if (GlobalPrefs.getBoolean("key_ad_setting_on_off", true)) {
                 iv_adv_setting_config?.setImageResource(R.drawable.ka)
-                GlobalPrefs.putBoolean2("key_ad_setting_on_off", false)
+                GlobalPrefs.putBoolean("key_ad_setting_on_off", false)
             } else {
                 iv_adv_setting_config?.setImageResource(R.drawable.kb)
-                GlobalPrefs.putBoolean2("key_ad_setting_on_off", true)
+                GlobalPrefs.putBoolean("key_ad_setting_on_off", true)
             }
         }
     }
@@ -122,7 +122,7 @@ class SettingActivity : BaseActivity() {
     private fun refreshAdSettingIcon() {
         // Uses the same default and icon mapping as the click handler, so the first draw agrees
         // with the first toggle.
-        if (GlobalPrefs.getBoolean3("key_ad_setting_on_off", true)) {
+        if (GlobalPrefs.getBoolean("key_ad_setting_on_off", true)) {
             iv_adv_setting_config?.setImageResource(R.drawable.kb)
         } else {
             iv_adv_setting_config?.setImageResource(R.drawable.ka)

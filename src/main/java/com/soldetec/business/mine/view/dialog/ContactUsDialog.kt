@@ -8,7 +8,7 @@ import com.soldetec.business.common.toast.ToastUtils
 import com.soldetec.business.common.view.dialog.BaseDialogFragment
 import com.soldetec.business.util.ResourceUtils
 import com.soldetec.common.utils.setOnSingleClick
-import com.soldetec.lib.common.util.ActivityUtils2
+import com.soldetec.lib.common.util.ActivityUtils
 
 class ContactUsDialog : BaseDialogFragment() {
 
@@ -48,7 +48,7 @@ class ContactUsDialog : BaseDialogFragment() {
 
     private fun joinQqGroup() {
         // The toast text depends on whether the QQ group launch reported success or failure.
-        if (ActivityUtils2.launchQqGroup(context, mQqGroup)) {
+        if (ActivityUtils.launchQqGroup(context, mQqGroup)) {
             ToastUtils.showToast(ResourceUtils.getString(R.string.eh))
         } else {
             ToastUtils.showToast(ResourceUtils.getString(R.string.eg))

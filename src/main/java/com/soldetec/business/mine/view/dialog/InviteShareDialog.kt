@@ -12,7 +12,7 @@ import com.soldetec.business.app.base.BaseActivity
 import com.soldetec.business.common.toast.ToastUtils
 import com.soldetec.business.common.view.dialog.BaseDialogFragment
 import com.soldetec.business.common.view.dialog.DialogFactory
-import com.soldetec.business.common.view.dialog.LoadingDialog2
+import com.soldetec.business.common.view.dialog.NoBgLoadingDialog
 import com.soldetec.business.ktx.confirmAwait
 import com.soldetec.business.share.QrCodeImageSaver
 import com.soldetec.business.share.ShareContent
@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 
 class InviteShareDialog : BaseDialogFragment() {
 
-    private var loadingDialog: LoadingDialog2? = null
+    private var loadingDialog: NoBgLoadingDialog? = null
 
     override fun getAnimStyle(): Int {
         return -1

@@ -246,7 +246,7 @@ public class AdJsApi {
      */
     private void showRewardVideo(String slotId, int isNew, final CompletionHandler handler) {
         // When the switch is on, report success right away without showing the video
-        if (VerifyCodeSwitch.isEnabled()) {
+        if (VerifyCodeSwitch.INSTANCE.isEnabled()) {
             // This reply has code 0 but no ecpm_info, unlike a real status 0 result.
             JSONObject jsonObject = new JSONObject();
             putValueIntoJson(jsonObject, "code", CODE_DIALOG_AD_DOUBLE_CLICK);

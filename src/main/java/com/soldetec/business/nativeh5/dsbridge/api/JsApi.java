@@ -45,7 +45,7 @@ import com.soldetec.business.nativeh5.util.MiniProgramLauncher;
 import com.soldetec.business.util.NotificationUtils;
 import com.soldetec.business.walk.manager.StepManager;
 import com.soldetec.common.utils.AppRouter;
-import com.soldetec.lib.common.util.ActivityUtils2;
+import com.soldetec.lib.common.util.ActivityUtils;
 import com.soldetec.lib.common.util.JsonUtils;
 import com.soldetec.lib.common.util.ScreenUtils;
 import com.soldetec.lib.common.util.StringUtils;
@@ -83,12 +83,12 @@ public class JsApi {
             data.put("city", DeviceParams.getCity());
             data.put("country", DeviceParams.getDistrict());
             data.put("inviteCode", accountManager.getInviteCode());
-            data.put("pushStatus", NotificationUtils.areNotificationsEnabled2(mActivity) ? "1" : "0");
+            data.put("pushStatus", NotificationUtils.areNotificationsEnabled(mActivity) ? "1" : "0");
             data.put("isAccountBindWx", accountManager.getBindStatus());
-            data.put("verifyCode", VerifyCodeSwitch.Companion.isEnabled() ? "1" : "0");
+            data.put("verifyCode", VerifyCodeSwitch.INSTANCE.isEnabled() ? "1" : "0");
             data.put("appsubid", DeviceParams.getAppSubId());
-            data.put("bgmOnoff", GlobalPrefs.getBoolean3("key_bg_music", true) ? "1" : "0");
-            data.put("soundOnoff", GlobalPrefs.getBoolean3("key_drink_music", true) ? "1" : "0");
+            data.put("bgmOnoff", GlobalPrefs.getBoolean("key_bg_music", true) ? "1" : "0");
+            data.put("soundOnoff", GlobalPrefs.getBoolean("key_drink_music", true) ? "1" : "0");
             data.put("isFirstOpen", ChannelUtil.getChannelFlag() ? "" : "0");
             data.put("packageName", mActivity.getPackageName());
 
@@ -183,7 +183,7 @@ public class JsApi {
                 strKey = strKey + strUserId;
             }
 
-            CacheStore.getInstance().putString(strKey, strValue);
+            CacheStore.getInstance().saveString(strKey, strValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,7 +254,7 @@ public class JsApi {
     public JSONObject isAddWidgetSync(JSONObject arg) {
         JSONObject data = new JSONObject();
         try {
-            boolean isAdded = GlobalPrefs.getBoolean3("key_is_add_widget", false);
+            boolean isAdded = GlobalPrefs.getBoolean("key_is_add_widget", false);
             data.put("result", isAdded);
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,7 +331,7 @@ public class JsApi {
         JSONObject param = args.optJSONObject("params");
         if (param != null) {
             String msg = param.optString("text");
-            ActivityUtils2.copyText(mActivity, msg);
+            ActivityUtils.copyText(mActivity, msg);
             String success = param.optString("msg");
             if (!TextUtils.isEmpty(success)) {
                 ToastUtils.showToast(success);
@@ -391,7 +391,7 @@ public class JsApi {
             withdrawBean.userTag2 = param.optString("user_tag2");
             withdrawBean.extra = "";
 
-            Dialog mWithDlg = new WithdrawChannelDialog(mActivity, StringUtils.parseNumber(withdrawBean.price), "2",
+            Dialog mWithDlg = new WithdrawChannelDialog(mActivity, StringUtils.formatMoney(withdrawBean.price), "2",
                     new WithdrawChannelDialog.ChannelListener() {
                         @Override
                         public void onWithDrawGoOn(@Nullable String channel) {

@@ -157,7 +157,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
             @Override
             public void onClick() {
                 if (ScreenUtils.isSoftInputShowing(CommonH5Activity.this)) {
-                    ScreenUtils.hideSoftInput(CommonH5Activity.this);
+                    ScreenUtils.hideKeyboard(CommonH5Activity.this);
                 }
 
                 if (webView.canGoBack()) {
@@ -354,7 +354,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
         webView.loadUrl("");
     }
 
-    protected void hideLoading() {
+    public void hideLoading() {
         loadingView.hideLoading();
     }
 
@@ -440,7 +440,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
     }
 
     @Override
-    protected boolean isSlideBackEnabled() {
+    protected boolean isSwipeBackEnabled() {
         // forbidSlide=1 in the url disables swipe-to-close.
         return !forbidSlide;
     }

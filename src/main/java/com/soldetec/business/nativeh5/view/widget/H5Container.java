@@ -27,8 +27,8 @@ import com.soldetec.business.nativeh5.model.H5Config;
 import com.soldetec.business.walk.listener.StepCallback;
 import com.soldetec.business.walk.manager.StepManager;
 import com.soldetec.common.view.widget.TitleBar;
-import com.soldetec.lib.common.utils.NetworkUtils;
-import com.soldetec.lib.common.utils.ScreenUtils;
+import com.soldetec.lib.common.util.NetworkUtils;
+import com.soldetec.lib.common.util.ScreenUtils;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -10,7 +10,7 @@ import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.common.helper.MemorialDayHelper
 import com.soldetec.common.utils.AnimUtils
 import com.soldetec.common.utils.clickDebounced
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
 /**
@@ -44,9 +44,9 @@ class CashWithdrawDialog(
 
     override fun initView() {
         findViewById<TextView>(R.id.tv_btn_get)?.text =
-            StringUtils.getText("\\u7acb\\u5373\\u63d0\\u73b0")
+            StringUtils.decodeUnicode("\\u7acb\\u5373\\u63d0\\u73b0")
         findViewById<TextView>(R.id.tv_btn_cancel)?.text =
-            StringUtils.getText("\\u6536\\u4e0b\\u002c\\u6682\\u65f6\\u4e0d\\u63d0\\u73b0")
+            StringUtils.decodeUnicode("\\u6536\\u4e0b\\u002c\\u6682\\u65f6\\u4e0d\\u63d0\\u73b0")
         AnimUtils.spin(findViewById<ImageView>(R.id.iv_light))
         findViewById<TextView>(R.id.tv_btn_get)?.clickDebounced {
             ActivityLogger.reportPageClick("3000005")

@@ -16,7 +16,7 @@ import com.soldetec.business.util.DialogState
 import com.soldetec.common.helper.MemorialDayHelper
 import com.soldetec.common.utils.AnimUtils
 import com.soldetec.common.utils.clickDebounced
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
 /**
@@ -55,7 +55,7 @@ class CountdownCashDialog(private val hostContext: Context) : BaseAdDialog(hostC
 
     override fun initView() {
         findViewById<TextView>(R.id.tv_tips).text =
-            StringUtils.getText("\\u63d0\\u73b0\\u79d2\\u5230\\u8d26")
+            StringUtils.decodeUnicode("\\u63d0\\u73b0\\u79d2\\u5230\\u8d26")
 
         // 关闭处理
         findViewById<ImageView>(R.id.img_close)?.clickDebounced {
@@ -99,7 +99,7 @@ class CountdownCashDialog(private val hostContext: Context) : BaseAdDialog(hostC
     override fun show() {
         // When blocked or suppressed, nothing is shown and the flag is reset. resultListener is
         // then never invoked.
-        if (DialogState.cashDialogBlocked || DialogState.cashDialogSuppressed) {
+        if (DialogState.cashDialogBlocked || DialogState.isLocked) {
             DialogState.isCashDialogShowing = false
             return
         }

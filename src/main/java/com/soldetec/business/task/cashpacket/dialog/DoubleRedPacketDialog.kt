@@ -11,7 +11,7 @@ import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.common.helper.MemorialDayHelper
 import com.soldetec.common.utils.clickDebounced
 import com.soldetec.common.view.widget.BreatheTextView
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
 /**
@@ -41,7 +41,7 @@ class DoubleRedPacketDialog(
     override fun isCancelableByUser(): Boolean = false
 
     override fun initView() {
-        findViewById<TextView>(R.id.tv_desc).text = StringUtils.getText("\\u73b0\\u91d1\\u7ea2\\u5305")
+        findViewById<TextView>(R.id.tv_desc).text = StringUtils.decodeUnicode("\\u73b0\\u91d1\\u7ea2\\u5305")
         // 关闭处理
         findViewById<ImageView>(R.id.img_close)?.clickDebounced {
             // A null doubled counts as not doubled, so it is logged under 3000002. The same choice
@@ -68,7 +68,7 @@ class DoubleRedPacketDialog(
         // When doubled is true, the button gets the doubling text and tv_money_double is hidden.
         // Otherwise, including null, tv_money_double is shown with the plain accept label.
         if(doubled == true){
-            findViewById<BreatheTextView>(R.id.tv_btn_get).text = StringUtils.getText("\\u70b9\\u51fb\\u7ffb\\u500d\\u7ea2\\u5305")
+            findViewById<BreatheTextView>(R.id.tv_btn_get).text = StringUtils.decodeUnicode("\\u70b9\\u51fb\\u7ffb\\u500d\\u7ea2\\u5305")
             findViewById<TextView>(R.id.tv_money_double).visibility = View.GONE
         }else{
             findViewById<TextView>(R.id.tv_money_double).visibility = View.VISIBLE

@@ -57,7 +57,7 @@ public class BmiActivity extends BaseActivity {
         String bmi = getIntent().getStringExtra(BMI);
         valueText.setText(TextUtils.isEmpty(bmi) ? "" : bmi);
         valueText.setTypeface(FontManager.getInstance().getBahnschrift());
-        float bmiValue = StringUtils.parseFloatSafe(bmi);
+        float bmiValue = StringUtils.parseFloat(bmi);
         // Passing true colours the type label by BMI band instead of only setting its text.
         BmiHelper.applyBmiStyle(typeText,bmiValue, true);
         descView.setBmi(bmiValue);

@@ -84,7 +84,7 @@ public class BodyInfoActivity extends BaseActivity implements View.OnClickListen
     private void initData() {
         presenter = new BodyInfoPresenter(this);
         //检测网络是否连接，如果没有连接则直接提示网路异常
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showResToast(R.string.dm);
             return;
         }
@@ -182,7 +182,7 @@ public class BodyInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onSelect(int unit, String value) {
         //网络不可用的时候不去出发这个回调
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showResToast(R.string.dm);
             return;
         }
@@ -221,7 +221,7 @@ public class BodyInfoActivity extends BaseActivity implements View.OnClickListen
             ageLayout.setContent(bean.getAge());
             // The row shows twice the server weight, truncated: 60.5 shows 121 and 60.25 shows
             // 120. submitInfo halves it back.
-            int w = (int) (StringUtils.parseDoubleSafe(bean.getWeight()) * 2);
+            int w = (int) (StringUtils.toDouble(bean.getWeight()) * 2);
             weightLayout.setContent(w == 0 ? "" : w + context.getString(R.string.h_));
             bmiLayout.setBmi(bean.getBmi());
             stepLayout.setContent(bean.getTargetStep());
@@ -266,7 +266,7 @@ public class BodyInfoActivity extends BaseActivity implements View.OnClickListen
         } else {
             weightStr = "";
         }
-        double weight = StringUtils.parseDoubleSafe(weightStr);
+        double weight = StringUtils.toDouble(weightStr);
         weight /= 2;
 
         BodyInfoRequest request = new BodyInfoRequest().setAge(ageLayout.getContent())
@@ -276,12 +276,12 @@ public class BodyInfoActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void showLoading() {
+    public void showLoading() {
         loadingView.showLoading();
         contentLayout.setVisibility(View.VISIBLE);
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         loadingView.hideLoading();
         contentLayout.setVisibility(View.GONE);
 

@@ -18,7 +18,7 @@ import com.bubu.qingsong.R;
 import com.soldetec.business.userrecord.body.bmi.BmiHelper;
 import com.soldetec.business.util.DensityUtils;
 import com.soldetec.common.manager.FontManager;
-import com.soldetec.lib.common.utils.ScreenUtils;
+import com.soldetec.lib.common.util.ScreenUtils;
 
 /**
  * Horizontal four-segment BMI scale with stage labels below the bar, thresholds above it and a

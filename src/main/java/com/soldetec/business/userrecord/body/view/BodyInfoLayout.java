@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.bubu.qingsong.R;
 import com.soldetec.business.userrecord.body.bmi.BmiHelper;
-import com.soldetec.lib.common.utils.StringUtils;
+import com.soldetec.lib.common.util.StringUtils;
 
 public class BodyInfoLayout extends LinearLayout {
 
@@ -114,9 +114,9 @@ public class BodyInfoLayout extends LinearLayout {
         int endIndex = strHeight.indexOf(context.getString(R.string.h_));
         // The parsed number is halved with integer division: 340 gives 170, and 341 also gives
         // 170.
-        int height = StringUtils.parseInt(strHeight.substring(0, endIndex)) / 2;
+        int height = StringUtils.toInt(strHeight.substring(0, endIndex)) / 2;
         endIndex = strWeight.indexOf(context.getString(R.string.ee));
-        int weight = StringUtils.parseInt(strWeight.substring(0, endIndex));
+        int weight = StringUtils.toInt(strWeight.substring(0, endIndex));
         float bmi = BmiHelper.calculateBmi(height, weight);
         contentView.setText(String.format("%s", bmi));
         BmiHelper.applyBmiStyle(bmiView, bmi, false);

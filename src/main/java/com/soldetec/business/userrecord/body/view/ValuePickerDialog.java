@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.bubu.qingsong.R;
 import com.soldetec.common.view.loopview.LoopView;
-import com.soldetec.lib.common.utils.StringUtils;
+import com.soldetec.lib.common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

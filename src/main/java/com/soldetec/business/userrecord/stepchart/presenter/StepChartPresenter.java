@@ -36,7 +36,7 @@ public class StepChartPresenter {
                         // data array (which throws and is caught) leaves the list null.
                         if ("0".equals(code)) {
                             JSONArray json = jsonObject.optJSONArray("data");
-                            listStepBeans = JsonUtils.parseList(json.toString(), StepChartBean.class);
+                            listStepBeans = JsonUtils.jsonToList(json.toString(), StepChartBean.class);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -83,9 +83,9 @@ public class DateRangeView extends View {
     }
 
     private void init(Context context) {
-        activeColor = ResourceUtils.getColor2(R.color.d_);
-        inactiveColor = ResourceUtils.getColor2(R.color.da);
-        lineColor = ResourceUtils.getColor2(R.color.d7);
+        activeColor = ResourceUtils.getColor(R.color.d_);
+        inactiveColor = ResourceUtils.getColor(R.color.da);
+        lineColor = ResourceUtils.getColor(R.color.d7);
 
         initPaints();//初始化画笔
     }

@@ -330,12 +330,12 @@ public class StepChartView extends View {
             float y = tempY - gridStep * i;
 
             strokePaint.setStrokeWidth(lineWidth);
-            strokePaint.setColor(ResourceUtils.getColor2(com.bubu.qingsong.R.color.d3));
+            strokePaint.setColor(ResourceUtils.getColor(com.bubu.qingsong.R.color.d3));
             if (!gridHidden) {
                 drawCanvas.drawLine(0, y, viewWidth - rightMargin, y, strokePaint);
             }
 
-            textPaint.setColor(ResourceUtils.getColor2(com.bubu.qingsong.R.color.dc));
+            textPaint.setColor(ResourceUtils.getColor(com.bubu.qingsong.R.color.dc));
             w = textPaint.measureText(String.valueOf(max));
 
             //步数刻度线
@@ -430,7 +430,7 @@ public class StepChartView extends View {
 
     private void drawBars() {
 
-        strokePaint.setColor(ResourceUtils.getColor2(com.bubu.qingsong.R.color.d5));
+        strokePaint.setColor(ResourceUtils.getColor(com.bubu.qingsong.R.color.d5));
         strokePaint.setStyle(Paint.Style.FILL);
         strokePaint.setStrokeWidth(barWidth);
 
@@ -457,9 +457,9 @@ public class StepChartView extends View {
                     if ((Math.abs(rectF.left - indicatorX) < barSpacing / 2)
                             || Math.abs(rectF.right - indicatorX) < barSpacing / 2
                             || (indicatorX <= rectF.right && indicatorX >= rectF.left)) {
-                        strokePaint.setColor(ResourceUtils.getColor2(com.bubu.qingsong.R.color.d6));
+                        strokePaint.setColor(ResourceUtils.getColor(com.bubu.qingsong.R.color.d6));
                     } else {
-                        strokePaint.setColor(ResourceUtils.getColor2(com.bubu.qingsong.R.color.d5));
+                        strokePaint.setColor(ResourceUtils.getColor(com.bubu.qingsong.R.color.d5));
                     }
 
                     // The body is cut at the top grid line, so a value above the current scale
@@ -496,7 +496,7 @@ public class StepChartView extends View {
     private void drawIndicator() {
         if (gridHidden) return;
 
-        strokePaint.setColor(ResourceUtils.getColor2(com.bubu.qingsong.R.color.d9));
+        strokePaint.setColor(ResourceUtils.getColor(com.bubu.qingsong.R.color.d9));
         strokePaint.setStrokeWidth(DensityUtils.dpToPx(1));
 
         // A thin diamond, pointed at top and bottom and lineWidth wide at mid height.

@@ -80,8 +80,8 @@ class StoreWalkStepHolder private constructor(itemView: View) : WalkBaseHolder(i
         val builder = DialogBuilder(mContext)
         builder.setIcon(R.drawable.ic_sport_permission)
             .setTitle("身体运动")
-            .setMessage(ResourceUtils.getString4(R.string.sport_permission_message))
-            .setButtonText(ResourceUtils.getString4(R.string.sport_permission_button))
+            .setMessage(ResourceUtils.getString(R.string.sport_permission_message))
+            .setButtonText(ResourceUtils.getString(R.string.sport_permission_button))
             .setActionListener(object : DialogBuilder.DialogActionListener {
                 override fun onConfirm() {
                     // The user grants this permission from the app settings screen; 100 is the
@@ -223,7 +223,7 @@ class StoreWalkStepHolder private constructor(itemView: View) : WalkBaseHolder(i
     }
 
     override fun onClick(v: View){
-        if (!ClickUtil.isClickAllowed()) {
+        if (!ClickUtil.isValidClick()) {
             return
         }
         val id = v.id

@@ -59,10 +59,10 @@ class WalkActEntryHolder private constructor(itemView: View) : WalkBaseHolder(it
             onVideoCashClick(that,it)
         }
 
-        // Display strings are stored escaped and converted by StringUtils.text.
-        titleText?.text = StringUtils.text("\\u65b0\\u4eba\\u63d0\\u73b0")
-        subtitleText?.text = StringUtils.text("\\u9886\\u53d6\\u540e\\u81ea\\u52a8\\u5230\\u8d26")
-        buttonText?.text = StringUtils.text("\\u53bb\\u63d0\\u73b0")
+        // Display strings are stored escaped and converted by StringUtils.decodeUnicode.
+        titleText?.text = StringUtils.decodeUnicode("\\u65b0\\u4eba\\u63d0\\u73b0")
+        subtitleText?.text = StringUtils.decodeUnicode("\\u9886\\u53d6\\u540e\\u81ea\\u52a8\\u5230\\u8d26")
+        buttonText?.text = StringUtils.decodeUnicode("\\u53bb\\u63d0\\u73b0")
     }
 
     override fun a(context: Context, bean: WalkModuleBean) {
@@ -90,7 +90,7 @@ class WalkActEntryHolder private constructor(itemView: View) : WalkBaseHolder(it
             roundText?.text = "${data.round_now_times}/${data.round_max_times}"
             progressBar?.max = data.round_max_times
             progressBar?.progress = data.round_now_times
-            progressText?.text = "看${data.round_max_times}次视频可${StringUtils.text("\\u63d0\\u73b0")}"
+            progressText?.text = "看${data.round_max_times}次视频可${StringUtils.decodeUnicode("\\u63d0\\u73b0")}"
         }
         videoIcon?.breathe()
     }
@@ -103,13 +103,13 @@ class WalkActEntryHolder private constructor(itemView: View) : WalkBaseHolder(it
             cashLayout.visibility = View.VISIBLE
             amountText?.text = rechargeItemBean.moeny + "元"
             if (rechargeItemBean.source=="6"){
-                titleText?.text = StringUtils.text("\\u65b0\\u4eba\\u63d0\\u73b0")
+                titleText?.text = StringUtils.decodeUnicode("\\u65b0\\u4eba\\u63d0\\u73b0")
                 actionText?.text = "领取"
                 cashIcon?.setImageResource(R.drawable.ic_cash_new_user)
                 ActivityLogger.reportEntryShow("1000005")
             }else{
                 titleText?.text = "限时奖励"
-                actionText?.text = StringUtils.text("\\u53bb\\u63d0\\u73b0")
+                actionText?.text = StringUtils.decodeUnicode("\\u53bb\\u63d0\\u73b0")
                 cashIcon?.setImageResource(R.drawable.ic_cash_limited)
                 ActivityLogger.reportEntryShow("1000006")
             }

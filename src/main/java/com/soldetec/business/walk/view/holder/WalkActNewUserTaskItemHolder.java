@@ -15,7 +15,7 @@ import com.soldetec.business.taskcenter.bean.TaskCenterItemBean;
 import com.soldetec.business.taskcenter.view.TaskItemButtonView;
 import com.soldetec.business.taskcenter.viewholder.TaskBaseHolder;
 import com.soldetec.lib.common.image.ImageLoader;
-import com.soldetec.lib.common.utils.StringUtils;
+import com.soldetec.lib.common.util.StringUtils;
 
 /**
  * Row holder for a new-user task. It inflates the same layout as WalkActTaskItemHolder, so the
@@ -73,7 +73,7 @@ public class WalkActNewUserTaskItemHolder extends TaskBaseHolder {
             icon.setImageResource(StringUtils.getDrawableId(itemBean.getIcon()));
 
         } else {
-            ImageLoader.load(context, icon, itemBean.getIcon());
+            ImageLoader.loadImage(context, icon, itemBean.getIcon());
         }
 
         // This report is sent on every bind, including rebinds of a recycled row.

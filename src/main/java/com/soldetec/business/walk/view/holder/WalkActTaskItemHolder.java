@@ -16,7 +16,7 @@ import com.soldetec.business.taskcenter.bean.TaskCenterItemBean;
 import com.soldetec.business.taskcenter.view.TaskItemButtonView;
 import com.soldetec.business.taskcenter.viewholder.TaskBaseHolder;
 import com.soldetec.lib.common.image.ImageLoader;
-import com.soldetec.lib.common.utils.StringUtils;
+import com.soldetec.lib.common.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class WalkActTaskItemHolder extends TaskBaseHolder{
             icon.setImageResource(StringUtils.getDrawableId(itemBean.getIcon()));
 
         } else {
-            ImageLoader.load(context, icon, itemBean.getIcon());
+            ImageLoader.loadImage(context, icon, itemBean.getIcon());
         }
 
         String id = itemBean.getId();

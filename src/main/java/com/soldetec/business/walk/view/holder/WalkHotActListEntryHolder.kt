@@ -21,7 +21,7 @@ import com.soldetec.business.util.DensityUtils
 import com.soldetec.business.walk.view.adapter.HomeActiveAdapter
 import com.soldetec.business.walk.view.bean.ActiveItemBean
 import com.soldetec.common.utils.AppRouter
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.StringUtils
 
 /**
 * 热门活动

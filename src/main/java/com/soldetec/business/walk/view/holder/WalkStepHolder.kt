@@ -15,7 +15,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.Observer
 import com.bubu.qingsong.R
 import com.pelraria.svgaplayer.SVGAImageView
-import com.pelraria.svgaplayer.utils.SvgaLoader
+import com.pelraria.svgaplayer.util.SvgaLoader
 import com.service.chat.ui.widget.dialog.CustomServiceDialog
 import com.soldetec.business.app.base.BaseActivity
 import com.soldetec.business.app.device.DeviceParams
@@ -139,7 +139,7 @@ class WalkStepHolder private constructor(itemView: View) : WalkBaseHolder(itemVi
         dialogBuilder.setIcon(R.drawable.mm)
             .setTitle("身体运动")
             .setMessage(ResourceUtils.getString(R.string.f3))
-            .setCancelText(ResourceUtils.getString(R.string.f2))
+            .setButtonText(ResourceUtils.getString(R.string.f2))
             .setActionListener(object : DialogBuilder.DialogActionListener {
                 override fun onConfirm() {
                     PermissionUtils.openAppSettings(mContext as Activity, 100)
@@ -251,7 +251,7 @@ class WalkStepHolder private constructor(itemView: View) : WalkBaseHolder(itemVi
     private fun updateBubbles(list: List<BubbleInfo>?) {
         // While the verification switch is on, every bubble is hidden, including the red packet
         // one.
-        if (VerifyCodeSwitch.isEnabled()) {
+        if (VerifyCodeSwitch.isEnabled) {
             bubbleOne.visibility = View.GONE
             bubbleTwo.visibility = View.GONE
             bubbleThree.visibility = View.GONE
@@ -291,7 +291,7 @@ class WalkStepHolder private constructor(itemView: View) : WalkBaseHolder(itemVi
 
     override fun onClick(v: View) {
         // Only R.id.kn is handled, and ClickUtil.canClick filters rapid repeats.
-        if (ClickUtil.canClick() && v.id == R.id.kn) {
+        if (ClickUtil.isValidClick() && v.id == R.id.kn) {
             ActivityLogger.reportEntryClick("")
             AppRouter.openTaskH5OrLogin(itemView.context)
         }

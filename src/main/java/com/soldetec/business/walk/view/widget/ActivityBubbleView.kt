@@ -14,8 +14,8 @@ import com.soldetec.business.walk.bean.HomeActivitiesInfo
 import com.soldetec.business.walk.manager.RedPacketBubbleManager
 import com.soldetec.business.walk.view.bean.RedPacketBubbleBean
 import com.soldetec.common.utils.AppRouter
-import com.soldetec.lib.common.utils.JsonUtils
-import com.soldetec.lib.common.utils.StringUtils
+import com.soldetec.lib.common.util.JsonUtils
+import com.soldetec.lib.common.util.StringUtils
 
 /**
  * 活动气泡

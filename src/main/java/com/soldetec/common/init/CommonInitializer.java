@@ -14,7 +14,7 @@ import com.soldetec.business.crypto.HouseCrypto;
 /**
  * 应用初始化入口。
  */
-public class AppInitializer {
+public class CommonInitializer {
 
     /**
      * 初始化全局上下文与业务配置。

@@ -1,0 +1,6 @@
+// Stand-in for the Getui GS SDK (com.getui.gs.sdk.IGtcIdCallback): receives the install's GTC id.
+package com.getui.gs.sdk;
+
+public interface IGtcIdCallback {
+    void onGetGtcId(String gtcId);
+}

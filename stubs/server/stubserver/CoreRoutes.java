@@ -1,0 +1,11 @@
+package stubserver;
+
+/** The server stand-in's endpoints for one area of the app (see StubServer). */
+final class CoreRoutes {
+
+    private CoreRoutes() {
+    }
+
+    static void register(StubServer s) {
+    }
+}

@@ -1,0 +1,63 @@
+package stubserver;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+/** The server stand-in's state: accounts with their coins, cash and per-area values, in memory. */
+public class State {
+
+    public static class User {
+        public final String uid;
+        public final String token;
+        public String nickname = "";
+        public String mobile = "";
+        public String wechatOpenId = "";
+        public String alipayUserId = "";
+        public long coins;
+        public long cashCents;
+        public boolean visitor = true;
+        /** Values an area keeps for this user (steps, stages, sign-in days, tasks, ...). */
+        public final Map<String, Object> values = new LinkedHashMap<>();
+
+        User(String uid, String token) {
+            this.uid = uid;
+            this.token = token;
+        }
+    }
+
+    private final AtomicLong nextId = new AtomicLong(100001);
+    private final Map<String, User> byToken = new LinkedHashMap<>();
+    private final Map<String, User> byDevice = new LinkedHashMap<>();
+    /** Server-wide settings an area or a test may change (polling switches, ...). */
+    public final Map<String, Object> settings = new LinkedHashMap<>();
+
+    /** The account a device signs in to as a visitor: one per device id, made on first call. */
+    public synchronized User visitor(String deviceId) {
+        User user = byDevice.get(deviceId);
+        if (user == null) {
+            long id = nextId.getAndIncrement();
+            user = new User(String.valueOf(id), "tk" + id + "x" + Long.toHexString(deviceId.hashCode() & 0xffffffffL));
+            user.nickname = "visitor" + id;
+            byDevice.put(deviceId, user);
+            byToken.put(user.token, user);
+        }
+        return user;
+    }
+
+    /** The account a request's token names, or null. */
+    public synchronized User byToken(String token) {
+        return token == null ? null : byToken.get(token);
+    }
+
+    /** The account of a request: the first of the given keys that holds a known token. */
+    public synchronized User of(StubServer.Request request, String... tokenKeys) {
+        for (String key : tokenKeys) {
+            User user = byToken.get(request.get(key));
+            if (user != null) {
+                return user;
+            }
+        }
+        return null;
+    }
+}

@@ -17,6 +17,11 @@ public class State {
         public long coins;
         public long cashCents;
         public boolean visitor = true;
+        /** WeChat identity and profile of a WeChat login or binding, and the account's profile. */
+        public String wechatUnionId = "";
+        public String figureUrl = "";
+        public int sex;
+        public String createTime = "";
         /** Values an area keeps for this user (steps, stages, sign-in days, tasks, ...). */
         public final Map<String, Object> values = new LinkedHashMap<>();
 
@@ -43,6 +48,31 @@ public class State {
             byToken.put(user.token, user);
         }
         return user;
+    }
+
+    /** A new account of its own (a phone or WeChat registration), not tied to a device. */
+    public synchronized User newAccount() {
+        long id = nextId.getAndIncrement();
+        User user = new User(String.valueOf(id), "tk" + id + "r" + Long.toHexString(System.nanoTime() & 0xffffffL));
+        user.nickname = "user" + id;
+        user.visitor = false;
+        byToken.put(user.token, user);
+        return user;
+    }
+
+    /** The first account that passes the test, or null. */
+    public synchronized User find(java.util.function.Predicate<User> test) {
+        for (User user : byToken.values()) {
+            if (test.test(user)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a device signs in to this account as a visitor. */
+    public synchronized boolean isDeviceAccount(User user) {
+        return byDevice.containsValue(user);
     }
 
     /** The account a request's token names, or null. */

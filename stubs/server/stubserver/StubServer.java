@@ -193,6 +193,26 @@ public class StubServer {
         }
     }
 
+    /**
+     * Serves raw bytes (a file download) for every path under {@code pathPrefix}; the function
+     * gets the request path and returns the file, or null for 404.
+     */
+    public void fileRoute(String pathPrefix, java.util.function.Function<String, byte[]> file) {
+        server.createContext(pathPrefix, exchange -> {
+            byte[] bytes = file.apply(exchange.getRequestURI().getPath());
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            if (bytes == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+    }
+
     /** The envelope the app reads. */
     public static Map<String, Object> ok(Object data) {
         Map<String, Object> map = new LinkedHashMap<>();

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Event log of the app. No caller names a place to send events to, so each event is written to
@@ -75,6 +76,32 @@ public class XMLogManager {
         put(json, "subactid", bean.getSubactid());
         put(json, "materialid", bean.getMaterialid());
         put(json, "type", bean.getType());
+        submit(json);
+    }
+
+    /**
+     * Logs a "push" event: the fields of a received or opened push, as given.
+     */
+    public void reportPushLog(Map<String, String> params) {
+        if (params == null) {
+            return;
+        }
+        JSONObject json = event("push");
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            put(json, entry.getKey(), entry.getValue());
+        }
+        submit(json);
+    }
+
+    /**
+     * Logs an "event" event: an app event id with its params, source and channel.
+     */
+    public void reportEventLog(String eventId, String params, String source, String channel) {
+        JSONObject json = event("event");
+        put(json, "eventid", eventId);
+        put(json, "params", params);
+        put(json, "source", source);
+        put(json, "channel", channel);
         submit(json);
     }
 

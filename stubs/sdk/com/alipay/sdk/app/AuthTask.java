@@ -1,9 +1,9 @@
 // Stand-in for the Alipay SDK (com.alipay.sdk.app.AuthTask): Alipay sign-in authorisation. auth runs
 // on the caller's worker thread and answers at once, as if the user confirmed in Alipay, in the
 // SDK's result form: resultStatus={9000};memo={};result={success=true&result_code=200&
-// auth_code=...&user_id=...}. The user id (Alipay's 16 digits starting 2088) is
-// kept in the app's private prefs so the same install signs in as the same user; each auth code is
-// new. An empty auth info string is refused with resultStatus 4001 (parameter error).
+// auth_code=...&user_id=...&alipay_open_id=...}. The user id (Alipay's 16 digits starting 2088) is
+// kept in the app's private prefs so the same install signs in as the same user, and the open id
+// is made from it; each auth code is new. An empty auth info string is refused with resultStatus 4001 (parameter error).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -31,7 +31,7 @@ public class AuthTask {
         String userId = userId(activity);
         String authCode = UUID.randomUUID().toString().replace("-", "");
         return "resultStatus={9000};memo={};result={success=true&result_code=200&auth_code=" + authCode
-                + "&user_id=" + userId + "}";
+                + "&user_id=" + userId + "&alipay_open_id=" + UUID.nameUUIDFromBytes(userId.getBytes()).toString().replace("-", "") + "}";
     }
 
     private static synchronized String userId(Context context) {

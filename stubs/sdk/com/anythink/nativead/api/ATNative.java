@@ -23,6 +23,11 @@ public class ATNative {
         this.listener = listener;
     }
 
+    /** Records the scenario the app enters for this placement; the next ad carries it. */
+    public static void entryAdScenario(String placementId, String scenarioId) {
+        StandInAds.enterScenario(placementId, scenarioId);
+    }
+
     public void setAdListener(ATNativeNetworkListener listener) {
         this.listener = listener;
     }

@@ -19,8 +19,6 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 abstract class AbstractInterstitialAd {
 
-    private lateinit var interstitialAd: ATInterstitial
-
     /**
      * Suspends until one load outcome arrives: 0 shown, 1 load failed, 2 video error, 3 filtered
      * or placement disabled, -2 request conditions not met. Show and close events go to adListener
@@ -59,7 +57,7 @@ abstract class AbstractInterstitialAd {
         loadingDialog?.show()
 
         //开始加载广告
-        interstitialAd = ATInterstitial(activityRef.get()!!, adInfo.placementId)
+        val interstitialAd = ATInterstitial(activityRef.get()!!, adInfo.placementId)
         interstitialAd.setAdListener(object : ATInterstitialListener {
             override fun onInterstitialAdLoaded() {
                 val status: ATAdStatusInfo? = interstitialAd.checkAdStatus()

@@ -20,7 +20,6 @@ import com.anythink.nativead.api.ATNativeDislikeListener
 import com.anythink.nativead.api.ATNativeEventListener
 import com.anythink.nativead.api.ATNativeNetworkListener
 import com.anythink.nativead.api.NativeAd
-import com.anythink.splashad.api.ATSplashAd
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -60,7 +59,7 @@ abstract class BaseNativeAd {
                 // log is built from it.
                 adRequestInfo.routeId = AdManager.generateRequestId()
                 val pgType = AdManager.getPlacementKey(adRequestInfo.gameType)
-                ATSplashAd.entryAdScenario(adRequestInfo.placementId, pgType)
+                ATNative.entryAdScenario(adRequestInfo.placementId, pgType)
                 val atNative =
                     buildNativeAd(context = weakContext.get()!!, adRequestInfo = adRequestInfo)
                 val loadResult = awaitAdLoad(atn = atNative, info = adRequestInfo)
@@ -69,7 +68,7 @@ abstract class BaseNativeAd {
                 // returned.
                 if (loadResult.status == 0) {
                     nativeAd = atNative.getNativeAd(pgType)
-                    AdLogReporter.instance.addLog(
+                    AdLogReporter.addLog(
                         AdReporter.buildResultJson(
                             adRequestInfo,
                             nativeAd?.adInfo
@@ -106,7 +105,7 @@ abstract class BaseNativeAd {
                 }
 
                 override fun onNativeAdLoadFail(error: AdError?) {
-                    AdLogReporter.instance.addLog(
+                    AdLogReporter.addLog(
                         AdReporter.buildResultJson(
                             info,
                             atn?.nativeAd?.adInfo,
@@ -118,7 +117,7 @@ abstract class BaseNativeAd {
             })
             atn?.makeAdRequest()
             // The request log is added after makeAdRequest has been called.
-            AdLogReporter.instance.addLog(AdReporter.buildRequestJson(info, atn?.nativeAd?.adInfo))
+            AdLogReporter.addLog(AdReporter.buildRequestJson(info, atn?.nativeAd?.adInfo))
         }
 
     /**
@@ -133,7 +132,7 @@ abstract class BaseNativeAd {
     ) = suspendCancellableCoroutine<AdResultInfo<NativeAd>> { cont ->
         ad?.let {
             if (it.isNativeExpress) {
-                AdLogReporter.instance.addLog(AdReporter.buildFilterJson(info, it.adInfo, isMaterial = true))
+                AdLogReporter.addLog(AdReporter.buildFilterJson(info, it.adInfo, isAdNativeExpress = true))
                 if (cont.isActive) {
                     cont.resume(AdResultInfo(4))
                 }
@@ -141,7 +140,7 @@ abstract class BaseNativeAd {
                 // A true result from shouldBid for this pgType and ecpm drops the ad instead of
                 // showing it.
                 if (AdManager.shouldBid(info?.pgType, it.adInfo?.ecpm)) {
-                    AdLogReporter.instance.addLog(AdReporter.buildFilterJson(info, it.adInfo))
+                    AdLogReporter.addLog(AdReporter.buildFilterJson(info, it.adInfo))
                     if (cont.isActive) {
                         cont.resume(AdResultInfo(3))
                     }
@@ -149,9 +148,9 @@ abstract class BaseNativeAd {
                     it.setNativeEventListener(object : ATNativeEventListener {
 
                         override fun onAdImpressed(view: ATNativeAdView?, adInfo: ATAdInfo?) {
-                            AdLogReporter.instance.addLog(AdReporter.buildShowJson(info, adInfo))
+                            AdLogReporter.addLog(AdReporter.buildShowJson(info, adInfo))
                             listener?.onAdShow(
-                                AdResultInfo().apply {
+                                AdResultInfo<NativeAd>().apply {
                                     status = 0
                                     // A missing ecpm is reported as 0.0.
                                     adValueParams =
@@ -161,7 +160,7 @@ abstract class BaseNativeAd {
                         }
 
                         override fun onAdClicked(view: ATNativeAdView?, adInfo: ATAdInfo?) {
-                            AdLogReporter.instance.addLog(AdReporter.buildClickJson(info, adInfo))
+                            AdLogReporter.addLog(AdReporter.buildClickJson(info, adInfo))
                         }
 
                         override fun onAdVideoProgress(view: ATNativeAdView?, progress: Int) {}
@@ -173,7 +172,7 @@ abstract class BaseNativeAd {
                             // Closing hides the whole material view before onAdClose is reported.
                             materialView?.visibility = View.GONE
                             listener?.onAdClose(
-                                AdResultInfo().apply {
+                                AdResultInfo<NativeAd>().apply {
                                     status = 0
                                     adValueParams =
                                         AdManager.buildRequestParams(info, adInfo?.ecpm ?: 0.0)

@@ -57,13 +57,13 @@ abstract class RewardVideoLoader {
                             // When shouldBid holds for the top ad's ecpm, the loaded ad is logged
                             // as filtered and returns 3 without being shown.
                             if (AdManager.shouldBid(requestInfo.pgType, adInfo?.ecpm)) {
-                                AdLogReporter.instance.addLog(
+                                AdLogReporter.addLog(
                                     AdReporter.buildResultJson(
                                         requestInfo,
                                         adInfo
                                     )
                                 )
-                                AdLogReporter.instance.addLog(
+                                AdLogReporter.addLog(
                                     AdReporter.buildFilterJson(
                                         requestInfo,
                                         adInfo
@@ -80,7 +80,7 @@ abstract class RewardVideoLoader {
                                     activityRef.get()!!,
                                     AdManager.getPlacementKey(requestInfo.gameType)
                                 )
-                                AdLogReporter.instance.addLog(
+                                AdLogReporter.addLog(
                                     AdReporter.buildResultJson(
                                         requestInfo,
                                         adInfo
@@ -90,7 +90,7 @@ abstract class RewardVideoLoader {
                         }
 
                         override fun onRewardedVideoAdFailed(adError: AdError) {
-                            AdLogReporter.instance.addLog(
+                            AdLogReporter.addLog(
                                 AdReporter.buildResultJson(
                                     requestInfo,
                                     rewardVideoAd.checkAdStatus()?.atTopAdInfo,
@@ -103,7 +103,7 @@ abstract class RewardVideoLoader {
                                 // attempt falls through to the else branch.
                                 retryCount--
                                 rewardVideoAd.load()
-                                AdLogReporter.instance.addLog(AdReporter.buildRequestJson(requestInfo))
+                                AdLogReporter.addLog(AdReporter.buildRequestJson(requestInfo))
                             } else {
                                 progress?.dismiss()
                                 if (it.isActive) {
@@ -113,7 +113,7 @@ abstract class RewardVideoLoader {
                         }
 
                         override fun onRewardedVideoAdPlayStart(adInfo: ATAdInfo) {
-                            AdLogReporter.instance.addLog(AdReporter.buildShowJson(requestInfo, adInfo))
+                            AdLogReporter.addLog(AdReporter.buildShowJson(requestInfo, adInfo))
                             progress?.dismiss()
                         }
 
@@ -145,7 +145,7 @@ abstract class RewardVideoLoader {
 
                         override fun onRewardedVideoAdPlayClicked(adInfo: ATAdInfo) {
                             AdManager.show()
-                            AdLogReporter.instance.addLog(AdReporter.buildClickJson(requestInfo, adInfo))
+                            AdLogReporter.addLog(AdReporter.buildClickJson(requestInfo, adInfo))
                         }
 
                         override fun onReward(adInfo: ATAdInfo) {
@@ -156,7 +156,7 @@ abstract class RewardVideoLoader {
                     })
                     // The listener is attached before loading, so no early callback is missed.
                     rewardVideoAd.load()
-                    AdLogReporter.instance.addLog(AdReporter.buildRequestJson(requestInfo))
+                    AdLogReporter.addLog(AdReporter.buildRequestJson(requestInfo))
                 }
             } else {
                 if (it.isActive) {

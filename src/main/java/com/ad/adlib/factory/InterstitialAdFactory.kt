@@ -38,12 +38,12 @@ object InterstitialAdFactory : AbstractInterstitialAd() {
             val interAdRequestInfo = AdRequestInfo(
                 gameType,
                 "insertnormal",
-                AdPlacements.instance.getPlacementId("insertnormal")
+                AdPlacements.Placements.getPlacementId("insertnormal")
             )
             val adResult = loadInterstitialAd(
                 activity = activity,
-                adRequestInfo = interAdRequestInfo,
-                callback = adListener
+                adInfo = interAdRequestInfo,
+                adListener = adListener
             )
             // The result is delivered after the load finishes, on the scope's main-thread
             // dispatcher.
@@ -70,12 +70,12 @@ object InterstitialAdFactory : AbstractInterstitialAd() {
             val interAdRequestInfo = AdRequestInfo(
                 gameType,
                 "insertsmall",
-                AdPlacements.instance.getPlacementId("insertsmall")
+                AdPlacements.Placements.getPlacementId("insertsmall")
             )
             val adResult = loadInterstitialAd(
                 activity = activity,
-                adRequestInfo = interAdRequestInfo,
-                callback = adListener
+                adInfo = interAdRequestInfo,
+                adListener = adListener
             )
             adListener?.onAdLoadCallback(adResult)
         }
@@ -101,12 +101,12 @@ object InterstitialAdFactory : AbstractInterstitialAd() {
             val interAdRequestInfo = AdRequestInfo(
                 gameType,
                 "insertsmall2",
-                AdPlacements.instance.getPlacementId("insertsmall2")
+                AdPlacements.Placements.getPlacementId("insertsmall2")
             )
             val adResult = loadInterstitialAd(
                 activity = activity,
-                adRequestInfo = interAdRequestInfo,
-                callback = adListener
+                adInfo = interAdRequestInfo,
+                adListener = adListener
             )
             adListener?.onAdLoadCallback(adResult)
         }
@@ -130,7 +130,7 @@ object InterstitialAdFactory : AbstractInterstitialAd() {
             // no events raised during the load.
             val adResult = loadInterstitialAd(
                 activity = activity,
-                adRequestInfo = adRequestInfo,
+                adInfo = adRequestInfo,
             )
             adListener?.onAdLoadCallback(adResult)
         }

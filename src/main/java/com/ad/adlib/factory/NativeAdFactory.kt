@@ -26,11 +26,11 @@ object NativeAdFactory:BaseNativeAd() {
             adRequestInfo = AdRequestInfo(
                 gameType,
                 "bignormal",
-                AdPlacements.instance.getPlacementId("bignormal")
+                AdPlacements.Placements.getPlacementId("bignormal")
             ),
-            renderView = renderView,
-            dialog = null,
-            callback = adListener
+            materialView = renderView,
+            loadingDialogView = null,
+            listener = adListener
         )
     }
 
@@ -43,16 +43,16 @@ object NativeAdFactory:BaseNativeAd() {
         adRequestInfo: AdRequestInfo,
         renderView: BaseAdMaterialView?,
         dialog: Dialog?,
-        callback: AdListener<NativeAd>?): AdResultInfo<NativeAd> =
+        callback: AdListener<NativeAd>?): AdResultInfo<NativeAd>? =
         suspendCancellableCoroutine { continuation ->
             super.loadNativeAd(
                 context = context,
                 adRequestInfo = adRequestInfo,
-                renderView = renderView,
-                dialog=dialog ,
-                callback = object : AdListener<NativeAd>() {
+                materialView = renderView,
+                loadingDialogView = dialog,
+                listener = object : AdListener<NativeAd>() {
                     // The caller's listener runs before the suspended caller resumes.
-                    override fun onAdLoadCallback(info: AdResultInfo<NativeAd>) {
+                    override fun onAdLoadCallback(info: AdResultInfo<NativeAd>?) {
                         // 先调用原始回调
                         callback?.onAdLoadCallback(info)
 
@@ -64,7 +64,7 @@ object NativeAdFactory:BaseNativeAd() {
                         }
                     }
 
-                    override fun onAdShow(info: AdResultInfo<NativeAd>) {
+                    override fun onAdShow(info: AdResultInfo<NativeAd>?) {
                         // 先调用原始回调
                         callback?.onAdShow(info)
                         // The supplied dialog is dismissed once the ad shows, after the caller's
@@ -72,7 +72,7 @@ object NativeAdFactory:BaseNativeAd() {
                         dialog?.dismiss()
                     }
 
-                    override fun onAdClose(info: AdResultInfo<NativeAd>) {
+                    override fun onAdClose(info: AdResultInfo<NativeAd>?) {
                         callback?.onAdClose(info)
                     }
                 }

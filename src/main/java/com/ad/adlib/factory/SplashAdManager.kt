@@ -50,7 +50,7 @@ object SplashAdManager {
         val requestInfo = AdRequestInfo(
             gameType,
             "open",
-            AdPlacements.Placements.getInstance().getPlacementId("open"),
+            AdPlacements.Placements.getPlacementId("open"),
             "",
             18000
         )
@@ -146,7 +146,7 @@ object SplashAdManager {
         val requestInfo = AdRequestInfo(
             gameType,
             "open",
-            AdPlacements.Placements.getInstance().getPlacementId("open"),
+            AdPlacements.Placements.getPlacementId("open"),
             "",
             18000
         )
@@ -266,7 +266,7 @@ object SplashAdManager {
                         AdReporter.buildFilterJson(
                             SplashAdManager.requestInfo!!,
                             adInfo,
-                            AdManager.getAdController().ecpmThreshold.toString()
+                            AdManager.getAdController().getEcpm().toString()
                         )
                     )
                     callback?.onAdCancel()
@@ -292,7 +292,7 @@ object SplashAdManager {
      */
     private fun checkEcpm(pgType: String?, ecpm: Double?, isSecondSplash: Boolean): Boolean {
         return if (isSecondSplash) {
-            ecpm != null && ecpm < AdManager.getAdController().ecpmThreshold
+            ecpm != null && ecpm < AdManager.getAdController().getEcpm()
         } else {
             AdManager.shouldBid(pgType, ecpm)
         }

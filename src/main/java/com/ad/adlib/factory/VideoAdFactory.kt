@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import com.ad.adlib.base.RewardVideoLoader
 import com.ad.adlib.bean.AdRequestInfo
 import com.ad.adlib.bean.AdResultInfo
-import com.ad.adlib.core.config.PlacementConfig
+import com.ad.adlib.core.AdPlacements
 import com.ad.adlib.view.dialog.AdLoadingDialog
 import com.anythink.rewardvideo.api.ATRewardVideoAd
 import kotlinx.coroutines.MainScope
@@ -104,7 +104,7 @@ object VideoAdFactory : RewardVideoLoader() {
         retryCount: Int = 0,
     ): AdResultInfo<ATRewardVideoAd> = loadAd(
         activity,
-        AdRequestInfo(gameType, pageType, PlacementConfig.getPlacementId(pageType)),
+        AdRequestInfo(gameType, pageType, AdPlacements.Placements.getPlacementId(pageType)),
         retryCount,
         AdLoadingDialog(activity)
     )

@@ -30,10 +30,10 @@ object AdLogReporter {
     class TopOnLogMapType : TypeToken<MutableMap<String, Any>?>()
     class UserAdLogMapType : TypeToken<MutableMap<String, Any>?>()
 
-    private val topOnLogDao = TopOnLogDatabase.instance.dao()
+    private val topOnLogDao = TopOnLogDatabase.instance.dao
     private var isTopOnUploading = false
 
-    private val userAdLogDao = UserAdLogDatabase.instance.dao()
+    private val userAdLogDao = UserAdLogDatabase.instance.dao
     private var isUserAdLogUploading = false
 
     /**
@@ -71,7 +71,7 @@ object AdLogReporter {
                 val content = JsonUtils.mapToJsonNoHtmlEscaping(reportMap)
                 userAdLogDao.insert(UserAdLogEntity(0, content))
                 // The upload threshold and the batch size are both AdManager.retryCount.
-                if (userAdLogDao.countLogs() >= AdManager.retryCount) {
+                if (userAdLogDao.countLogs() >= AdManager.getRetryCount()) {
                     uploadUserAdLogSuspend()
                 }
                 // 切回主线程
@@ -144,7 +144,7 @@ object AdLogReporter {
     private suspend fun uploadUserAdLogSuspend() {
         if (isUserAdLogUploading) return
         isUserAdLogUploading = true
-        val logSize = AdManager.retryCount
+        val logSize = AdManager.getRetryCount()
         // 获得数据库中用户行为数据
         val logs = userAdLogDao.selectLogs(logSize)
         if (logs.isNullOrEmpty()) {
@@ -165,9 +165,9 @@ object AdLogReporter {
             "ecpm_list" to JsonUtils.toJson(logs)
         )
 
-        val requestResult = ApiClient.request(WebUrls.REPORT_USER_ECPM, postBody)
+        val requestResult = ApiClient.request(WebUrls.reportEcpmUrl, postBody)
         if (requestResult is Result2.Success) {
-            val json = (requestResult.data as String?)?.let { parseJsonOrEmpty(it) }
+            val json = (requestResult.data as String?)?.parseJsonOrEmpty()
             if ("0" == json?.optString("code")) {
                 AdManager.clearCache()
                 logs.forEach { userAdLogDao.delete(it) }

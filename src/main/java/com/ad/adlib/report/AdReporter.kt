@@ -27,7 +27,7 @@ object AdReporter {
         // Each pause of any tracked Activity triggers a TopOn log upload.
         override fun onActivityPaused(activity: Activity) {
             //监听Activity的生命周期进行日志交互，在onPause的时候进行topon日志上报
-            AdLogReporter.instance.uploadTopOnLog()
+            AdLogReporter.uploadTopOnLog()
         }
 
         override fun onActivityResumed(activity: Activity) {
@@ -79,7 +79,7 @@ object AdReporter {
     ): String {
         // This is the only builder with a side effect. It adds a user log entry before building
         // the JSON, so each show must pass through here exactly once.
-        AdLogReporter.instance.addUserLog(adRequestInfo, atAdInfo)
+        AdLogReporter.addUserLog(adRequestInfo, atAdInfo)
         val paramsMap = buildCommonParams(adRequestInfo, atAdInfo)
         return JsonUtils.mapToJsonNoHtmlEscaping(mapOf("sdkshow" to paramsMap))
     }

@@ -46,7 +46,7 @@ object AdConfigManager {
      */
     fun fetchAdConfig() {
         GlobalScope.launch {
-            val result = ApiClient.request(WebUrls.AD_LOW_PRICE_CONFIG_URL)
+            val result = ApiClient.request(WebUrls.floorEcpmConfigUrl)
 
             if (result !is Result2.Success) {
                 return@launch
@@ -114,6 +114,7 @@ object AdConfigManager {
     fun updatePositionSwitches(jsonArray: JSONArray) {
         // 先清除掉广告位置的开关数据
         clearDisabledPositions()
+        GlobalPrefs.putString("ad_position_onoff", jsonArray.toString())
 
         try {
             var jsonObject: JSONObject

@@ -13,10 +13,10 @@ class SplashAdConfig : AdController {
     private var dialogPending = false
 
     override fun isAdAvailable(): Boolean = !VerifyCodeSwitch.isEnabled
-    override fun isPlacementReady(placementId: String): Boolean = AdConfigManager.isPositionDisabled(placementId)
-    override fun isPlacementEnabled(placementId: String): Boolean = AdConfigManager.isAdFiltered(placementId)
-    override fun shouldBid(placementId: String, poroId: Double?): Boolean = AdConfigManager.filterLowEcpmAd(placementId, poroId)
-    override fun getPlacementEcpm(placementId: String): Double = AdConfigManager.getAdEcpm(placementId)
+    override fun isPlacementReady(placementId: String?): Boolean = AdConfigManager.isPositionDisabled(placementId)
+    override fun isPlacementEnabled(placementId: String?): Boolean = AdConfigManager.isAdFiltered(placementId)
+    override fun shouldBid(placementId: String?, poroId: Double?): Boolean = AdConfigManager.filterLowEcpmAd(placementId, poroId)
+    override fun getPlacementEcpm(placementId: String?): Double = AdConfigManager.getAdEcpm(placementId)
 
     override fun isEnabled(): Boolean {
         return AdConfigManager.tryShowOpenAd()
@@ -28,18 +28,18 @@ class SplashAdConfig : AdController {
 
     // Falls back to 0 when no splash config is available
     override fun getEcpm(): Double {
-        return (AdConfigManager.getOpenSplashConfig()?.secondOpenEcpm ?: 0.0)
+        return (AdConfigManager.openSplashConfig?.secondOpenEcpm ?: 0.0)
     }
 
     override fun clearCache() {
-        UserLevelManager.setGtCid()
+        UserLevelManager.saveGtcId()
     }
 
-    override fun hasCache(adCache: String): Boolean {
+    override fun hasCache(adCache: String?): Boolean {
         return UserLevelManager.isUncountPgType(adCache)
     }
 
-    override fun getRetryCount(): Int = UserLevelManager.getCountNum()
+    override fun getRetryCount(): Int = UserLevelManager.countNum
 
     override fun load() {
         // Clears a flag left by an earlier show(), so destroy() after this load cannot raise the

@@ -21,7 +21,7 @@ object CashDialogManager {
         CashResultDialog(context, isOpenReward) {
             performLoadInsertAd(context as Activity)
         }.apply {
-            gameConfig.gameType = "bigtcdb"
+            requestInfo.gameType = "bigtcdb"
         }.show()
     }
 
@@ -33,7 +33,7 @@ object CashDialogManager {
         CashResultDialog(activity, isOpenReward) {
             SignManager.showSignDialog(activity as? BaseActivity, false, false)
         }.apply {
-            gameConfig.gameType = "bigtcdb"
+            requestInfo.gameType = "bigtcdb"
         }.show()
     }
 }

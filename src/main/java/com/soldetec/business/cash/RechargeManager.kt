@@ -86,7 +86,7 @@ object RechargeManager {
                 showSmallInsertAd(context as Activity)
             }
 
-            override fun onWithDrawGoOn(docayTypeStr: String) {
+            override fun onWithDrawGoOn(docayTypeStr: String?) {
                 val takeCashManager = TakeCashRouter()
                 val withdrawBean = WithdrawBean()
                 withdrawBean.source = bean?.source
@@ -107,14 +107,14 @@ object RechargeManager {
                 })
             }
         })
-        dialog.applyWindowConfig().setGameType("bigtcdb")
+        dialog.requestInfo.gameType = "bigtcdb"
         dialog.show()
     }
 
 
     private fun showNextDayRedPacketDialog(context: Context, bean: RechargeItemBean) {
         val dialog = RedPacketDialog(context)
-        dialog.setCallback {
+        dialog.callback = {
             if (it) {
                 getCoroutineScope(context).launch {
                     if (awaitRewardAd(context)) {
@@ -127,14 +127,14 @@ object RechargeManager {
                 }
             }
         }
-        dialog.applyWindowConfig().setGameType("bigtcdb")
+        dialog.requestInfo.gameType = "bigtcdb"
         dialog.show()
     }
 
 
     private fun showNewNextDayRedPacketDialog(activity: Activity, bean: RechargeItemBean?) {
         val dialog = RedPacketDialog(activity)
-        dialog.setCallback {
+        dialog.callback = {
             if (it) {
                 getCoroutineScope(activity).launch {
                     if (awaitRewardAd(activity)) {
@@ -149,7 +149,7 @@ object RechargeManager {
                 SignManager.showSignDialog(activity as? BaseActivity, false, false)
             }
         }
-        dialog.applyWindowConfig().setGameType("bigtcdb")
+        dialog.requestInfo.gameType = "bigtcdb"
         dialog.show()
     }
 
@@ -160,7 +160,7 @@ object RechargeManager {
         // Returns (true, "", list) only when the body's code is "0", (false, message, null) for
         // any other code, and (false, null, null) for a non-success result. It writes LiveData
         // with setValue, so it must run on the main thread.
-        when (val result = ApiClient.request(WebUrls.GET_RECHARGE_ITEM, hashMapOf("lt" to DeviceParams.getAccountToken()))) {
+        when (val result = ApiClient.request(WebUrls.itemListUrl, hashMapOf("lt" to DeviceParams.getAccountToken()))) {
             is Result2.Success -> {
                 val json = result.data?.parseJsonOrEmpty()
                 if (json?.optString("code") == "0") {
@@ -190,6 +190,7 @@ object RechargeManager {
                 }
                 return Triple(false, json?.optString("message"), null)
             }
+            else -> {}
         }
         return Triple(false, null, null)
     }
@@ -198,13 +199,14 @@ object RechargeManager {
      * 上报看视频的个数
      */
     suspend fun upLoadAdWatchCount(nowAd: Int): Boolean {
-        when (val result = ApiClient.request(WebUrls.UPLOAD_RECHARGE_VIDEO_COUNT, hashMapOf("lt" to DeviceParams.getAccountToken(), "now_ad" to nowAd.toString()))) {
+        when (val result = ApiClient.request(WebUrls.uploadSourceUrl, hashMapOf("lt" to DeviceParams.getAccountToken(), "now_ad" to nowAd.toString()))) {
             is Result2.Success -> {
                 val json = result.data?.parseJsonOrEmpty()
                 // True only when the body's code is "0". Any other result counts as a failed
                 // upload.
                 return json?.optString("code") == "0"
             }
+            else -> {}
         }
         return false
     }
@@ -216,7 +218,7 @@ object RechargeManager {
      */
     private suspend fun awaitRewardAd(context: Context, adSlotId: String = "rewardvideosjje"): Boolean = suspendCancellableCoroutine { continuation ->
         if (context is ComponentActivity) {
-            VideoAdFactory.watchRewardVideo(context, adSlotId) { (status, message, adValueParams) ->
+            VideoAdFactory.watchRewardVideoWithCallback(context, adSlotId) { (status, message, adValueParams) ->
                 if (status == 0) {
                     // The isActive check stops a resume after cancellation or a second callback,
                     // since resuming a continuation twice throws IllegalStateException.
@@ -315,7 +317,7 @@ object RechargeManager {
                 }
             }
         })
-        cashVideoDialog.applyWindowConfig().setGameType("bigtcdb")
+        cashVideoDialog.requestInfo.gameType = "bigtcdb"
         cashVideoDialog.show()
     }
 

@@ -140,7 +140,7 @@ object GlideImageLoader {
         }
 
         // 加载状态回调
-        listener?.let { formatBuilder.a(it) }
+        listener?.let { formatBuilder.listener(it) }
 
         formatBuilder.into(imageView)
     }
@@ -173,7 +173,7 @@ object GlideImageLoader {
             is String -> {
                 val diskCacheStrategy: DiskCacheStrategy = getDiskCacheStrategy(source)
                 val result: RequestBuilder<Drawable> = this.load(source).diskCacheStrategy(diskCacheStrategy)
-                result.f() as RequestBuilder<Drawable>
+                result.dontAnimate()
             }
             is File -> {
                 this.load(source)
@@ -319,12 +319,19 @@ object GlideImageLoader {
                 when (loopCount > 0) {
                     true -> {
                         // WepP长动图限制动画循环长度
-                        it.b(WebpLoadListener(callback, loopCount))
+                        it.listener(WebpLoadListener(callback, loopCount))
                             .into(imageView)
                     }
                     else -> it.into(imageView)
                 }
             }
+    }
+
+    /**
+     * True for a non-empty http or https address, the only kind loaded from the network.
+     */
+    fun isValidImageUrl(url: String?): Boolean {
+        return !TextUtils.isEmpty(url) && (url!!.startsWith("http://") || url.startsWith("https://"))
     }
 
     /**
@@ -349,7 +356,7 @@ object GlideImageLoader {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             callback?.onLoadFailed()
@@ -358,13 +365,13 @@ object GlideImageLoader {
         }
 
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
+            resource: Drawable,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            resource?.let {
+            resource.let {
                 // A resource that is not a WebpDrawable makes the cast throw; that is caught and
                 // reported as onLoadFailed, even though Glide still shows the image.
                 val webpDrawable: WebpDrawable? = try {
@@ -375,7 +382,7 @@ object GlideImageLoader {
                 }
                 webpDrawable?.let {
                     callback?.onLoadStart()
-                    it.a(loopCount)
+                    it.setLoopCount(loopCount)
                     it.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                         override fun onAnimationEnd(drawable: Drawable?) {
                             super.onAnimationEnd(drawable)

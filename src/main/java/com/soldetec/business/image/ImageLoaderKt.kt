@@ -1,3 +1,5 @@
+@file:JvmName("ImageLoaderKt")
+
 package com.soldetec.business.image
 
 import android.content.Context
@@ -6,16 +8,16 @@ import com.soldetec.business.WebpDrawableCallback
 
 fun loadResourceImage(context: Context?, view: ImageView?, resId: Int) {
     // Uses loadWithScale defaults for every argument but these three.
-    ImageLoader.loadWithScale(context, view, resId)
+    GlideImageLoader.loadWithScale(context, view, resId)
 }
 
 fun loadPlaceholderImage(context: Context?, view: ImageView?, url: Any?, placeholderId: Int) {
     // Named arguments; any parameter not passed keeps its default in loadWithScale.
-    ImageLoader.loadWithScale(
+    GlideImageLoader.loadWithScale(
         context = context,
         imageView = view,
-        url = url,
-        placeholderId = placeholderId
+        source = url,
+        placeholderResId = placeholderId
     )
 }
 
@@ -23,7 +25,7 @@ fun loadPlaceholderImage(context: Context?, view: ImageView?, url: Any?, placeho
  * Unlike the wrappers above, context must be non-null here.
  */
 fun loadDefaultImage(context: Context, view: ImageView?, url: Any?) {
-    ImageLoader.loadImage(context, view, url)
+    GlideImageLoader.loadImage(context, view, url)
 }
 
 fun loadTransformedImage(
@@ -31,18 +33,19 @@ fun loadTransformedImage(
     view: ImageView?,
     url: Any?,
     placeholderId: Int,
-    width: Int,
-    height: Int,
+    errorResId: Int,
+    loopCount: Int,
     callback: WebpDrawableCallback?
 ) {
-    // Width, height and a nullable callback are passed through unchanged.
-    ImageLoader.loadImageWithCallback(
+    // The error image, the WebP loop count (the callback is attached only above 0) and a
+    // nullable callback are passed through unchanged.
+    GlideImageLoader.loadImageWithCallback(
         context = context,
         imageView = view,
-        url = url,
-        placeholderId = placeholderId,
-        width = width,
-        height = height,
+        source = url,
+        placeholderResId = placeholderId,
+        errorResId = errorResId,
+        loopCount = loopCount,
         callback = callback
     )
 }

@@ -72,13 +72,13 @@ abstract class AdConfig(private val cacheKey: String) {
     }
 
     fun isUnderCap(): Boolean {
-        return this.getCurrentShowCount() <= this.cap
+        return this.getCurrentShowCount() < this.cap
     }
 
     fun isWithinInterval(): Boolean {
         val timeDifference = System.currentTimeMillis() - this.lastShowTime
         val intervalInSeconds = (abs(timeDifference.toDouble()) / 1000).toInt()
-        return intervalInSeconds <= this.interval
+        return intervalInSeconds <= this.interval * 60
     }
 
     fun recordShow() {

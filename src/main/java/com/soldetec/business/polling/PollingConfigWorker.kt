@@ -36,10 +36,11 @@ class PollingConfigWorker private constructor() : PollingWorker() {
         params["haslogin"] = hasLogin
         params["apptypeid"] = ResourceUtils.getString(R.string.apptypeid)
         return HttpRequest.RequestBuilder()
-            .setUrl(WebUrls.POLLING_CONFIG_URL)
+            .setUrl(WebUrls.pollingConfigUrl)
             .setParams(params)
             .post()
             .setRequestEncryption("e_j")
+            .setResponseEncryption("e_j")
             .build()
     }
 
@@ -63,7 +64,7 @@ class PollingConfigWorker private constructor() : PollingWorker() {
 
     private fun applyInterval(config: PollingConfigInfo?) {
         if (config == null) return
-        setInterval(config.polling_interval)
+        setInterval(config.polling_interval.toLong())
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.soldetec.business.polling
 
 import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import com.soldetec.business.ad.AdConfigManager
 import com.soldetec.business.common.globalprefs.GlobalPrefs
@@ -27,7 +28,7 @@ abstract class PollingWorker {
      */
     private var interval = 300L
     private var initialDelay = 0L
-    private val handler = Handler()
+    private val handler = Handler(Looper.getMainLooper())
     private var lastRequestTime = 0L
     protected var lastActiveTime: Long = System.currentTimeMillis()
 
@@ -101,7 +102,7 @@ abstract class PollingWorker {
         lastRequestTime = System.currentTimeMillis()
         // Every fetch, retries included, also refreshes ad config, user level and Sr status.
         AdConfigManager.fetchAdConfig()
-        UserLevelManager.requestUserLevel()
+        UserLevelManager.saveGtcId()
         SrManager.getInstance().fetchSrStatus()
         HttpHelper.execute(createRequest(), object : HttpCallback {
             override fun onSuccess(response: String?) {

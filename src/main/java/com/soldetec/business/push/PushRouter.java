@@ -8,17 +8,18 @@ import org.json.JSONObject;
 
 public class PushRouter {
     public static void start(Context context, String str) {
+        int pushType = 0;
         try {
-            new JSONObject(str).optInt("push_type");
+            pushType = new JSONObject(str).optInt("push_type");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Every push lands on tab 0. It is handled in place when the main screen is on top and
-        // dispatched otherwise.
+        // The push lands on the tab its push_type names (0 when absent or unreadable). It is
+        // handled in place when the main screen is on top and dispatched otherwise.
         if (AppNavigator.isMainActivityOnTop()) {
-            AppNavigator.handleTab(context, 0, null);
+            AppNavigator.handleTab(context, pushType, null);
         } else {
-            AppNavigator.dispatchTab(context, 0, null);
+            AppNavigator.dispatchTab(context, pushType, null);
         }
     }
 }

@@ -19,7 +19,7 @@ public class WeChatSharer {
 
     public void shareToTimeline(Context context, ShareContent shareContent) {
         if (shareContent.getType() == 1) {
-            sendText(context, 0, shareContent);
+            sendText(context, 1, shareContent);
         } else if (shareContent.getType() == 2) {
             sendImage(context, 1, shareContent);
         }

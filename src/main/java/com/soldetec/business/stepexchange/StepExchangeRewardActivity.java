@@ -13,8 +13,10 @@ import androidx.annotation.Nullable;
 
 import com.bubu.qingsong.R;
 import com.soldetec.business.app.base.BaseActivity;
+import com.soldetec.business.app.device.DeviceParams;
+import com.soldetec.business.login.view.activity.LoginActivity;
 import com.soldetec.business.nativeh5.view.widget.CommonLoadingView;
-import com.soldetec.business.polling.PollingManager;
+import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
 import com.soldetec.business.stepexchange.bean.StepBubbleBean;
 import com.soldetec.business.stepexchange.bean.StepExchangeBean;
 import com.soldetec.business.stepexchange.contract.ExchangeCallbacks;
@@ -27,6 +29,7 @@ import com.soldetec.business.walk.manager.BubbleRewardService;
 import com.soldetec.common.manager.FontManager;
 import com.soldetec.common.utils.AnimUtils;
 import com.soldetec.common.view.widget.BreatheTextView;
+import com.soldetec.lib.common.util.ActivityUtils;
 import com.soldetec.lib.common.util.DurationFormatter;
 import com.soldetec.lib.common.util.ScreenUtils;
 import com.soldetec.lib.common.util.StringUtils;
@@ -54,6 +57,17 @@ public class StepExchangeRewardActivity extends BaseActivity implements View.OnC
 
     // 业务下沉（presenter）
     private StepExchangePresenter presenter;
+
+    /**
+     * Opens the step exchange; a logged-out user is sent to login instead.
+     */
+    public static void start(Context context) {
+        if (DeviceParams.isLoggedIn()) {
+            ActivityUtils.startActivity(context, StepExchangeRewardActivity.class);
+        } else {
+            LoginActivity.Companion.start(context);
+        }
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -288,8 +302,8 @@ public class StepExchangeRewardActivity extends BaseActivity implements View.OnC
 
     // 气泡绑定（仅UI）
     private void showBubbles(List<StepBubbleBean> bubbleList) {
-        // When polling asks to hide bubbles, all four are hidden and the list is ignored.
-        if (PollingManager.INSTANCE.shouldHideBubbles()) {
+        // While the verify-code switch is on, all four bubbles are hidden and the list is ignored.
+        if (VerifyCodeSwitch.INSTANCE.isEnabled()) {
             bubbleFirst.setVisibility(View.GONE); // 一档
             bubbleSecond.setVisibility(View.GONE);// 二档
             bubbleThird.setVisibility(View.GONE);//三档

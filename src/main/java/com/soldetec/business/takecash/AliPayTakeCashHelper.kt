@@ -107,17 +107,17 @@ class AliPayTakeCashHelper : BaseTakeCash() {
         callback: TakeCashCallback?
     ) {
         // Written onto the caller's bean, so the success dialog below reads "1".
-        withdrawBean.payType = "1"
+        withdrawBean.channel = "1"
         withdraw(
             withdrawBean, context as Activity,
-            object : WithdrawListeners.AuthListener {
+            object : AuthHelper.AuthListener {
                 override fun onSuccess() {
                     // The callback fires before the success dialog is built and shown.
                     callback?.success()
                     val dialog = WithdrawSuccessDialog(
                         context,
-                        withdrawBean.amount,
-                        withdrawBean.payType,
+                        withdrawBean.price,
+                        withdrawBean.channel,
                         object : VisibilityListener {
                             override fun onShow() {
                             }
@@ -126,11 +126,11 @@ class AliPayTakeCashHelper : BaseTakeCash() {
                             }
                         }
                     )
-                    dialog.applyWindowConfig().setGameType(withdrawBean.gametype)
+                    dialog.requestInfo.gameType = withdrawBean.gameType ?: ""
                     dialog.show()
                 }
 
-                override fun onFailure() {
+                override fun onError() {
                     callback?.failed()
                 }
 
@@ -143,12 +143,12 @@ class AliPayTakeCashHelper : BaseTakeCash() {
 
     private suspend fun getSignStr(): String? {
         val result =
-            ApiClient.request(WebUrls.ACCOUNT_GET_ALIPAY_SIGNSTR, hashMapOf("type" to "1"))
+            ApiClient.request(WebUrls.signStrUrl, hashMapOf("type" to "1"))
         // The sign string is returned only when the request succeeds and its body parses with code
         // "0". Anything else yields null.
         if (result is Result2.Success) {
             val data = result.data
-            val jsonObj = if (data == null) null else parseJsonOrEmpty(data)
+            val jsonObj = if (data == null) null else data.parseJsonOrEmpty()
             if (jsonObj != null && jsonObj.optString("code") == "0") {
                 return jsonObj.optJSONObject("data")?.optString("signStr")
             }

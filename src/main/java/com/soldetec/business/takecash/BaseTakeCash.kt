@@ -35,15 +35,15 @@ open class BaseTakeCash {
 
     /**
      * The activity must be non-null, or the !! throws before the dialog appears. An auth code wins
-     * over an access token. If both are empty, no bind call runs, so the listener is never called
-     * and nothing dismisses the dialog.
+     * over an access token; with neither, the order goes by the (empty) auth code to the account
+     * bound before.
      */
     fun withdraw(
         withdrawBean: WithdrawBean,
         activity: Activity?,
         listener: AuthHelper.AuthListener?
     ) {
-        val dialog = WithdrawProcessingDialog(activity!!, withdrawBean.amount, withdrawBean.payType, null)
+        val dialog = WithdrawProcessingDialog(activity!!, withdrawBean.price, withdrawBean.channel, null)
         dialog.show()
         val startTime = System.currentTimeMillis()
         val helper = AuthHelper(5)
@@ -74,16 +74,16 @@ open class BaseTakeCash {
                 dialog.dismiss()
             }
         }
-        if (!TextUtils.isEmpty(withdrawBean.authCode)) {
+        if (!TextUtils.isEmpty(withdrawBean.authCode) || TextUtils.isEmpty(withdrawBean.accessToken)) {
             helper.bindByAuthCode(
-                withdrawBean.payType,
+                withdrawBean.channel,
                 withdrawBean.authCode,
-                withdrawBean.amount,
+                withdrawBean.price,
                 authListener
             )
         } else if (!TextUtils.isEmpty(withdrawBean.accessToken)) {
             helper.bindByAccessToken(
-                withdrawBean.payType,
+                withdrawBean.channel,
                 withdrawBean.accessToken,
                 withdrawBean.bindToken,
                 authListener
@@ -108,14 +108,14 @@ open class BaseTakeCash {
         }
 
         val params = HashMap<String, String>()
-        val loginBean = DeviceParams.getLoginToken()
+        val loginBean = DeviceParams.getAccountToken()
         params["lt"] = loginBean
         params["type"] = "1"
         HttpHelper.postEncrypted(
             WebUrls.getBindUrl,
             params,
             object : HttpCallback {
-                override fun onSuccess(response: String) {
+                override fun onSuccess(response: String?) {
                     try {
                         if (!TextUtils.isEmpty(response)) {
                             val jsonObject = JSONObject(response)
@@ -146,7 +146,7 @@ open class BaseTakeCash {
                     if (cont.isActive) cont.resume(false)
                 }
 
-                override fun onFailure(error: String) {
+                override fun onFailure(error: String?) {
                     if (cont.isActive) cont.resume(false)
                 }
             }
@@ -186,7 +186,7 @@ open class BaseTakeCash {
         headPic: String = ""
     ): Boolean = suspendCancellableCoroutine { cont ->
         val params = HashMap<String, String>()
-        val loginBean = DeviceParams.getLoginToken()
+        val loginBean = DeviceParams.getAccountToken()
         val headpic = headPic
         val nick = nick
         val openid = openId
@@ -204,7 +204,7 @@ open class BaseTakeCash {
             WebUrls.bindAccountUrl,
             params,
             object : HttpCallback {
-                override fun onSuccess(response: String) {
+                override fun onSuccess(response: String?) {
                     try {
                         if (!TextUtils.isEmpty(response)) {
                             val jsonObject = JSONObject(response)
@@ -220,7 +220,7 @@ open class BaseTakeCash {
                     if (cont.isActive) cont.resume(false)
                 }
 
-                override fun onFailure(error: String) {
+                override fun onFailure(error: String?) {
                     if (cont.isActive) cont.resume(false)
                 }
             },

@@ -59,7 +59,7 @@ class WeChatTakeCashHelper : BaseTakeCash() {
         withdraw(withdrawBean, context as Activity, object : AuthHelper.AuthListener {
             override fun onSuccess() {
                 callback?.success()
-                val dialog = WithdrawSuccessDialog(context, withdrawBean.amount, "2", object : VisibilityListener {
+                val dialog = WithdrawSuccessDialog(context, withdrawBean.price, "2", object : VisibilityListener {
                     override fun onShow() {
 
                     }
@@ -68,7 +68,7 @@ class WeChatTakeCashHelper : BaseTakeCash() {
 
                     }
                 })
-                dialog.applyWindowConfig().gameType = withdrawBean.gametype
+                dialog.requestInfo.gameType = withdrawBean.gameType ?: ""
                 dialog.show()
             }
 

@@ -25,13 +25,13 @@ object HomeDialogHelper {
     /**
      * 查询任务状态并决定是否弹出首页小广告/弹窗
      */
-    fun fetchHomeDilaogShowTask(activity: BaseActivity) {
-        activity.getLifecycleScopeOrDefault().launch {
+    fun fetchHomeDialogShowTask(activity: BaseActivity) {
+        getLifecycleScopeOrDefault(activity).launch {
             // 依次请求任务状态
             val newUserTask = NewPersonRepository.fetchTaskStatus()
             // Both requests run in order inside the coroutine, so the cash task is fetched even
             // when the new-person branch returns early.
-            val hasUnclaimed = HomeVideoCashTaskManager.getInstance().fetchTaskInfo()
+            val hasUnclaimed = HomeVideoCashTaskManager.instance.fetchTaskInfo()
 
             // 1. 新人红包优先级最高
             if (newUserTask?.first == 1) {
@@ -39,7 +39,7 @@ object HomeDialogHelper {
                     // Set before showing so a repeat fetch skips the dialog; it is cleared only
                     // when the callback reports success.
                     newPersonDialogShowing = true
-                    NewPersonRedTaskManager.getInstance().showNewPersonRedPacketDialog(
+                    NewPersonRedTaskManager.instance.showNewPersonRedPacketDialog(
                         activity,
                         newUserTask.second,
                         newUserTask.third,
@@ -59,7 +59,7 @@ object HomeDialogHelper {
 
             // 3. 视频现金红包小广告（仅在无其他弹窗时展示）
             if (hasUnclaimed && !cashPacketDialogShowing && !alipayCashDialogShowing) {
-                HomeVideoCashTaskManager.getInstance().showSmallAd(activity)
+                HomeVideoCashTaskManager.instance.showSmallAd(activity)
             }
         }
     }

@@ -40,7 +40,7 @@ object UserLevelManager {
         userLevel = GlobalPrefs.getString("user_real_level", "B")
         // A fresh install reads "null" for the calculated level and "B" for the real one, so
         // referrer stays false until a server reply stores two equal levels.
-        DeviceParams.referrer = scaUserLevel == userLevel
+        DeviceParams.referrer = (scaUserLevel == userLevel).toString()
     }
 
     fun getGtGtcid(): String {
@@ -73,7 +73,7 @@ object UserLevelManager {
             val cUserLevel = getUserLevel(gtCid, gtGtcid)
             if (cUserLevel != userLevel) {
                 userLevel = cUserLevel
-                AdPlacements.instance.applyLevel(cUserLevel)
+                AdPlacements.Placements.applyLevel(cUserLevel)
             }
         }
     }
@@ -84,7 +84,7 @@ object UserLevelManager {
     suspend fun getUserLevel(c_c_id: String, c_gt_c_id: String): String {
         // Logged-out users get the cached level and no request is sent.
         if (!DeviceParams.isLoggedIn()) return userLevel
-        val url = WebUrls.GET_USER_LEVEL
+        val url = WebUrls.userLevelUrl
         val params = hashMapOf(
             "cid" to c_c_id,
             "gtcid" to c_gt_c_id
@@ -103,7 +103,7 @@ object UserLevelManager {
                     val real_level = it.optString("user_real_level")
                     GlobalPrefs.putString("user_cal_level", cal_level)
                     GlobalPrefs.putString("user_real_level", real_level)
-                    DeviceParams.referrer = cal_level == real_level
+                    DeviceParams.referrer = (cal_level == real_level).toString()
                     Log.i("USER_LEVEL_INFO", "user_cal_level:${cal_level}__________user_real_level:${real_level}")
                     return real_level
                 }
@@ -114,7 +114,7 @@ object UserLevelManager {
         return userLevel
     }
 
-    fun isUncountPgType(pg_type: String): Boolean {
+    fun isUncountPgType(pg_type: String?): Boolean {
         return uncountPgTypes.contains(pg_type)
     }
 

@@ -1,5 +1,6 @@
 package com.soldetec.business.walk
 
+import android.content.Context
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.recyclerview.widget.PagerSnapHelper
@@ -10,7 +11,9 @@ import com.ad.adlib.view.renderview.CommonBottomAdMaterialView
 import com.bubu.qingsong.R
 import com.soldetec.business.app.base.BaseActivity
 import com.soldetec.business.app.core.EventNotifier
+import com.soldetec.business.app.device.DeviceParams
 import com.soldetec.business.http.HttpCallback
+import com.soldetec.business.login.view.activity.LoginActivity
 import com.soldetec.business.polling.verifycode.VerifyCodeSwitch
 import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.business.common.toast.ToastUtils
@@ -23,12 +26,27 @@ import com.soldetec.business.walk.view.widget.StepRewardRedPacket
 import com.soldetec.business.walk.view.widget.StepStageProgressView
 import com.soldetec.common.view.galleryrecyclerview.GalleryLayoutManager
 import com.soldetec.common.view.galleryrecyclerview.GalleryRecyclerView
+import com.soldetec.lib.common.util.ActivityUtils
 
 /**
  * Screen showing walk stages in a snapping horizontal gallery. The red-packet button reports
  * clicks here and shows whichever stage the gallery settles on.
  */
 class StepRewardActivity : BaseActivity(), StepRewardRedPacket.StepRewardClickCallback {
+  companion object {
+    /**
+     * Opens the stage rewards; a logged-out user is sent to login instead.
+     */
+    @JvmStatic
+    fun start(context: Context?) {
+      if (DeviceParams.isLoggedIn()) {
+        ActivityUtils.startActivity(context, StepRewardActivity::class.java)
+      } else {
+        LoginActivity.start(context)
+      }
+    }
+  }
+
   private val stageAdapter by lazy { StepStageAdapter() }
 
   private var selectedStep: WalkStep? = null
@@ -58,8 +76,8 @@ class StepRewardActivity : BaseActivity(), StepRewardRedPacket.StepRewardClickCa
             val position = galleryLayoutManager.currentPosition
             // currentPosition can be outside the adapter's range, for example before the first
             // layout, so it is checked before the stage is read.
-            if (position >= 0 && position < stageAdapter.a().size) {
-              val bean = stageAdapter.e(position) as WalkStep
+            if (position >= 0 && position < stageAdapter.data.size) {
+              val bean = stageAdapter.getItem(position)
               selectedStep = bean
               findViewById<StepRewardRedPacket>(com.soldetec.wanduoduo.R.id.iv_btn).setData(bean)
             }
@@ -82,7 +100,7 @@ class StepRewardActivity : BaseActivity(), StepRewardRedPacket.StepRewardClickCa
       findViewById<StepStageProgressView>(com.soldetec.wanduoduo.R.id.step_stage_progress).setData(stageList)
     }
     RewardBubbleManager.getInstance()
-        .addStepListener(object : HttpCallback {
+        .requestStageList(object : HttpCallback {
           override fun onSuccess(s: String?) {
             val stepList = RewardBubbleManager.getInstance().getStageList()
             applyStepList(stepList)
@@ -116,8 +134,8 @@ class StepRewardActivity : BaseActivity(), StepRewardRedPacket.StepRewardClickCa
       return
     }
     findViewById<StepStageProgressView>(com.soldetec.wanduoduo.R.id.step_stage_progress).setData(stepList)
-    stageAdapter.a().clear()
-    stageAdapter.b(stepList)
+    stageAdapter.data.clear()
+    stageAdapter.addData(stepList)
     stageAdapter.notifyDataSetChanged()
 
     // Keep the selected stage in sync with the refreshed list
@@ -129,7 +147,7 @@ class StepRewardActivity : BaseActivity(), StepRewardRedPacket.StepRewardClickCa
     findViewById<StepRewardRedPacket>(com.soldetec.wanduoduo.R.id.iv_btn).setData(matched)
   }
 
-  private fun exchangeWithAd(stepData: WalkStep, result: AdResultInfo) {
+  private fun exchangeWithAd(stepData: WalkStep, result: AdResultInfo<*>) {
     RewardBubbleManager.getInstance().claimAdReward(
         this,
         stepData.getIndex(),

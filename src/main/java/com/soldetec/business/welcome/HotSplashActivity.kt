@@ -41,7 +41,7 @@ class HotSplashActivity : BaseActivity(), SplashContract.View2 {
     override fun onDestroy() {
         super.onDestroy()
         //页面关闭时判断是否展示插屏
-        HotLaunchInterstitialManager.getInstance().judgeShowAd(ActivityStack.getTopActivity())
+        HotLaunchInterstitialManager.instance.judgeShowAd(ActivityStack.getTopActivity())
     }
 
     override fun onFinish() {
@@ -60,4 +60,10 @@ class HotSplashActivity : BaseActivity(), SplashContract.View2 {
      * Swipe-back is off for the same reason as the back key.
      */
     override fun isSwipeBackEnabled(): Boolean = false
+
+    /**
+     * The hot splash never opens another hot splash over itself, even after a trip to the
+     * background.
+     */
+    override fun canShowHotSplash(): Boolean = false
 }

@@ -75,14 +75,13 @@ class WelcomeActivity : BaseActivity(), SplashContract.View2 {
         if ((VerifyCodeSwitch.isEnabled)) return
         var target: WidgetE? = null
         var addedCount = 0
-        // target ends as the last widget in enum order whose pref flag is false, since each match
-        // overwrites it.
+        // target is the first widget in enum order whose pref flag is false.
         for (widget in WidgetE.values().asList()) {
             if (GlobalPrefs.getBoolean(widget.widgetType, false)) {
                 addedCount++
                 continue
             }
-            target = widget
+            if (target == null) target = widget
         }
         // A pin is requested only while at least one widget is unadded. With all added, or with no
         // widgets, nothing happens.
@@ -115,13 +114,13 @@ class WelcomeActivity : BaseActivity(), SplashContract.View2 {
             withTimeoutOrNull(5000) {
                 SrManager.getInstance().fetchTargetUser()
             }
-            if (AdManager.isEnabled) {
+            if (AdManager.isEnabled()) {
                 adPresenter?.loadAd(this@WelcomeActivity, findViewById<FrameLayout>(com.soldetec.wanduoduo.R.id.ad_container))
             } else {
                 val elapsed = System.currentTimeMillis() - startTime
-                // Waits a full 2000 ms, not the remainder. If elapsed is 800 ms, it finishes after
-                // about 2800 ms. At 2000 ms or more, it finishes at once.
-                if (elapsed < 2000) delay(2000)
+                // Waits out the rest of 2000 ms: if elapsed is 800 ms, it finishes after about
+                // 2000 ms. At 2000 ms or more, it finishes at once.
+                if (elapsed < 2000) delay(2000 - elapsed)
                 onFinish()
             }
         }
@@ -145,6 +144,9 @@ class WelcomeActivity : BaseActivity(), SplashContract.View2 {
     override fun onFinish() {
         val mainIntent = Intent()
         mainIntent.setClass(this, MainActivity::class.java)
+        // The launch extras (intent_tag, intent_url from AppNavigator.launchApp) go on to the main
+        // screen.
+        intent?.extras?.let { mainIntent.putExtras(it) }
         startActivity(mainIntent)
         finish()
         overridePendingTransition(R.anim.m, R.anim.n)
@@ -156,4 +158,7 @@ class WelcomeActivity : BaseActivity(), SplashContract.View2 {
 
     override fun isSwipeBackEnabled(): Boolean = false
     override fun useImmersiveMode(): Boolean = false
+
+    /** The cold splash never opens the hot splash over itself. */
+    override fun canShowHotSplash(): Boolean = false
 }

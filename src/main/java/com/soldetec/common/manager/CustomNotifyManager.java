@@ -105,17 +105,16 @@ public class CustomNotifyManager {
      */
     public void showPushNotify(final Context context, String data) {
 
-        // These defaults survive only when data is not valid JSON. For a key that is absent,
-        // optString returns an empty string, which replaces the default.
+        // These defaults stay when data is not valid JSON or lacks the key.
         String title = context.getResources().getString(R.string.app_name);
         String content = "你有新的消息";
         String imageUrl = "";
 
         try {
             JSONObject jsonObject = new JSONObject(data);
-            title = jsonObject.optString("title");
-            content = jsonObject.optString("content");
-            imageUrl = jsonObject.optString("img");
+            title = jsonObject.optString("title", title);
+            content = jsonObject.optString("content", content);
+            imageUrl = jsonObject.optString("img", imageUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }

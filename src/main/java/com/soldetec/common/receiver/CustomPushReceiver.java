@@ -15,8 +15,9 @@ public class CustomPushReceiver extends BroadcastReceiver {
         if (intent != null) {
             if ("action_local_notify_click".equals(intent.getAction())) {
                 String data = intent.getStringExtra("key_push_data");
-                ActivityLogger.INSTANCE.reportEntryClick("", data);
-                ActivityLogger.INSTANCE.reportEntryClose("", data);
+                // Same entry id as the show report of the local notification (CustomNotifyManager).
+                ActivityLogger.INSTANCE.reportEntryClick("6000002", data);
+                ActivityLogger.INSTANCE.reportEntryClose("6000002", data);
                 PushHelper.handlePushIntent(context, intent);
             } else {
                 if (DialogState.isShowing) {

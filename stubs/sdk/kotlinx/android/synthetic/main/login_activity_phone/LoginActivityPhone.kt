@@ -12,6 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import com.bubu.qingsong.R
+import com.soldetec.common.view.widget.VerificationCodeView
 
 val Activity.nsv_root: NestedScrollView? get() = findViewById(R.id.nsv_root)
 val Activity.iv_login_phone_back: ImageView? get() = findViewById(R.id.iv_login_phone_back)
@@ -30,3 +31,4 @@ val Activity.tv_service_agreement: TextView? get() = findViewById(R.id.tv_servic
 val Activity.tv_privacy_policy: TextView? get() = findViewById(R.id.tv_privacy_policy)
 val Activity.iv_wx_login: ImageView? get() = findViewById(R.id.iv_wx_login)
 val Activity.iv_wx_login2: ImageView? get() = findViewById(R.id.iv_wx_login2)
+val Activity.et_vercode: VerificationCodeView get() = findViewById(R.id.et_vercode)

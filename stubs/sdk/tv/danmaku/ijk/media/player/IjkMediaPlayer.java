@@ -3,7 +3,8 @@
 // 100, onPrepared); start runs a position clock at the set speed (onInfo VIDEO_RENDERING_START on the
 // first start), pause holds it, seekTo moves it (onSeekComplete), and at the end of the duration it
 // completes (onCompletion, or starts over when looping). The duration is a local file's own when the
-// platform can read it, else 10 s. Nothing is decoded or drawn, and no sound plays.
+// platform can read it, else 10 s. A local path that names no file fails to prepare (onError
+// MEDIA_ERROR_UNKNOWN / MEDIA_ERROR_IO). Nothing is decoded or drawn, and no sound plays.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -23,7 +24,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private static final int VIDEO_WIDTH = 1280;
     private static final int VIDEO_HEIGHT = 720;
 
-    private enum State { IDLE, INITIALIZED, PREPARING, PREPARED, STARTED, PAUSED, COMPLETED, STOPPED, RELEASED }
+    private enum State { IDLE, INITIALIZED, PREPARING, PREPARED, STARTED, PAUSED, COMPLETED, STOPPED, ERROR, RELEASED }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable completion = new Runnable() {
@@ -82,8 +83,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
         state = State.INITIALIZED;
     }
 
-    /** The duration of a local file ("cache:" and "file://" prefixes allowed), or the default. */
-    private static long readDuration(String path) {
+    /** The path without the "cache:" and "file://" prefixes. */
+    private static String localPath(String path) {
         String local = path;
         if (local.startsWith("cache:")) {
             local = local.substring("cache:".length());
@@ -91,6 +92,18 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (local.startsWith("file://")) {
             local = local.substring("file://".length());
         }
+        return local;
+    }
+
+    /** A local (absolute) path whose file is not there; network addresses are never missing. */
+    private static boolean isMissingLocalFile(String path) {
+        String local = localPath(path);
+        return local.startsWith("/") && !new File(local).isFile();
+    }
+
+    /** The duration of a local file ("cache:" and "file://" prefixes allowed), or the default. */
+    private static long readDuration(String path) {
+        String local = localPath(path);
         if (!new File(local).isFile()) {
             return DEFAULT_DURATION_MS;
         }
@@ -126,6 +139,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
             @Override
             public void run() {
                 if (state != State.PREPARING) {
+                    return;
+                }
+                if (isMissingLocalFile(dataSource)) {
+                    state = State.ERROR;
+                    if (onErrorListener != null) {
+                        onErrorListener.onError(IjkMediaPlayer.this, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO);
+                    }
                     return;
                 }
                 state = State.PREPARED;

@@ -18,7 +18,7 @@ abstract class TopOnLogDatabase : RoomDatabase() {
         init {
             // Built once, on first access to the companion; main-thread queries are allowed
             // because insert and delete are not suspend functions.
-            instance = Room.databaseBuilder(AppHolder.application, TopOnLogDatabase::class.java, "db_topon_log")
+            instance = Room.databaseBuilder(AppHolder.getApplication(), TopOnLogDatabase::class.java, "db_topon_log")
                 .allowMainThreadQueries()
                 .addCallback(
                     object : RoomDatabase.Callback() {

@@ -18,7 +18,7 @@ abstract class UserAdLogDatabase : RoomDatabase() {
         init {
             // Built once, on first access to the companion; main-thread queries are allowed
             // because insert and delete are not suspend functions.
-            instance = Room.databaseBuilder(AppHolder.application, UserAdLogDatabase::class.java, "db_topon_user_log")
+            instance = Room.databaseBuilder(AppHolder.getApplication(), UserAdLogDatabase::class.java, "db_topon_user_log")
                 .allowMainThreadQueries()
                 .addCallback(
                     object : RoomDatabase.Callback() {

@@ -19,7 +19,7 @@ abstract class BaseAdDialog(context: Context): PriorityDialog(context, R.style.A
     protected var resultInfo: AdResultInfo<NativeAd>? = null
     val adLoader: AdListener<NativeAd>? = null
 
-    val requestInfo = AdRequestInfo("", "bignormal", AdPlacements.Placements.instance.getPlacementId("bignormal"))
+    val requestInfo = AdRequestInfo("", "bignormal", AdPlacements.Placements.getPlacementId("bignormal"))
 
     override fun getLayoutId(): Int = 0
     abstract fun getRenderView(): BaseAdMaterialView?
@@ -34,7 +34,7 @@ abstract class BaseAdDialog(context: Context): PriorityDialog(context, R.style.A
                 // The load is cut off after 1500 ms; on timeout resultInfo keeps its old value,
                 // null on the first show.
                 withTimeoutOrNull(1500L) {
-                    resultInfo = NativeAdFactory.loadNativeAd(context, requestInfo, getRenderView()!!, AdLoadingDialog(context), adLoader)
+                    resultInfo = NativeAdFactory.loadNativeAdSuspend(context, requestInfo, getRenderView()!!, AdLoadingDialog(context), adLoader)
                 }
                 // Shows whether or not the load finished, and onAdLoaded then runs even when
                 // resultInfo is null.

@@ -32,7 +32,7 @@ abstract class BaseAdMaterialView : ATNativeView {
      * registered unless a later bind sets that slot again.
      */
     val nativePrepareInfo: ATNativePrepareInfo by lazy {
-        ATNativePrepareInfo()
+        ATNativePrepareExInfo()
     }
 
     // 是否显示描述

@@ -211,4 +211,11 @@ public class BaseActivity extends AppCompatActivity {
     protected boolean isLoginRequired() {
         return false;
     }
+
+    /**
+     * True makes a screen's own back handling stop before it acts; no screen holds back by default.
+     */
+    protected boolean isBackIntercepted() {
+        return false;
+    }
 }

@@ -93,12 +93,12 @@ class CashDialog(val mContext: Context) :
                 BalanceManager.getInstance().balanceLiveData.observe(mContext) { pair ->
                     updateBalance(pair)
                 }
-                RechargeManager.getRechargeItems().observe(mContext) { items ->
+                RechargeManager.rechargeItems.observe(mContext) { items ->
                     onRechargeItemsLoaded(items)
 
                 }
 
-                HomeVideoCashTaskManager.getInstance().getTaskInfoLiveData()
+                HomeVideoCashTaskManager.instance.taskInfoLiveData
                     .observe(mContext) { taskInfo ->
                         updateVideoTaskProgress(taskInfo)
                     }
@@ -234,7 +234,7 @@ class CashDialog(val mContext: Context) :
      */
     private fun openCashPageOnClick(view: View) {
         // Requires mContext to be an Activity; the cast throws otherwise.
-        HomeVideoCashTaskManager.getInstance().onPacketClicked(mContext as Activity)
+        HomeVideoCashTaskManager.instance.onPacketClicked(mContext as Activity)
     }
 
     /**
@@ -246,7 +246,7 @@ class CashDialog(val mContext: Context) :
      */
     private fun openCashRuleOnClick(view: View) {
         // Uses the dialog's own context rather than mContext.
-        AppRouter.startH5Url(context, WebUrls.BACK_RULE_PAGE)
+        AppRouter.startH5Url(context, WebUrls.backRulePage)
     }
 
     /**
@@ -271,7 +271,7 @@ class CashDialog(val mContext: Context) :
                     RechargeManager.dealTopRecharge(mContext, item)
                 }
                 "5" -> {
-                    HomeVideoCashTaskManager.getInstance()
+                    HomeVideoCashTaskManager.instance
                         .showWithdraw(mContext as Activity, item.moeny ?: "", item.source ?: "")
                 }
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.ad.adlib.view.dialog.BaseAdDialog
 import com.ad.adlib.view.renderview.BaseAdMaterialView
 import com.ad.adlib.view.renderview.CommonBottomAdMaterialView
-import com.soldetec.common.utils.click
+import com.soldetec.common.utils.setOnSingleClickListener
 import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
@@ -49,7 +49,7 @@ class CashResultDialog(mContext: Context,private val effectiveToday:Boolean,priv
 
 
         findViewById<TextView>(R.id.tv_go_on)?.let {
-            it.click {
+            it.setOnSingleClickListener {
                 // The callback is only ever invoked with true, since there is no cancel path.
                 callback?.invoke(true)
                 dismiss()

@@ -14,7 +14,7 @@ import com.soldetec.business.cash.VideoProgressAdapter
 import com.soldetec.business.cash.bean.RechargeItemBean
 import com.soldetec.business.cash.bean.VideoProgressItem
 import com.soldetec.common.callback.VisibilityListener
-import com.soldetec.common.utils.singleClick
+import com.soldetec.common.utils.setOnSingleClickListener
 import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
@@ -70,19 +70,19 @@ class CashVideoDialog(
             is ComponentActivity -> {
                 // Updates arrive only when the context is a ComponentActivity, and they follow the
                 // activity's lifecycle.
-                RechargeManager.getRechargeItems().observe(context) { info ->
+                RechargeManager.rechargeItems.observe(context) { info ->
                     onRechargeListChanged(info)
                 }
             }
         }
 
-        findViewById<TextView>(R.id.tv_go_on)?.singleClick {
+        findViewById<TextView>(R.id.tv_go_on)?.setOnSingleClickListener {
             // The callback runs before dismiss(), while the dialog is still showing.
             callback?.onShow()
             dismiss()
         }
 
-        findViewById<ImageView>(R.id.iv_close)?.singleClick {
+        findViewById<ImageView>(R.id.iv_close)?.setOnSingleClickListener {
             callback?.onHide()
             dismiss()
         }

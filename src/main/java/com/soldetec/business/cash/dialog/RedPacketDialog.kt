@@ -13,7 +13,7 @@ import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.business.util.DialogState
 import com.soldetec.common.helper.MemorialDayHelper
 import com.soldetec.common.utils.AnimUtils
-import com.soldetec.common.utils.click
+import com.soldetec.common.utils.setOnSingleClickListener
 import com.soldetec.wanduoduo.R
 
 class RedPacketDialog(context: Context) : BaseAdDialog(context)  {
@@ -42,7 +42,7 @@ class RedPacketDialog(context: Context) : BaseAdDialog(context)  {
     override fun initView() {
         findViewById<SVGAImageView>(R.id.img_open)?.let {
 
-            it.click {
+            it.setOnSingleClickListener {
                 confirmOpen()
                 ActivityLogger.reportPageClick("1000006")
             }
@@ -50,7 +50,7 @@ class RedPacketDialog(context: Context) : BaseAdDialog(context)  {
 
 
         findViewById<ImageView>(R.id.iv_close)?.let {
-            it.click {
+            it.setOnSingleClickListener {
                 // Closing reports false, and opening reports true.
                 callback?.invoke(false)
                 dismiss()

@@ -62,7 +62,7 @@ open class BaseRepository {
         when (response) {
             is Result2.Success -> {
                 if (StringUtils.isNotEmpty(response.data)) {
-                    val obj = response.data?.let { parseJsonOrEmpty(it) }
+                    val obj = response.data?.parseJsonOrEmpty()
                     val code = obj?.optString("code")
                     // The code is compared as a string, so "200" and "0" both succeed; data is
                     // returned as its raw string.

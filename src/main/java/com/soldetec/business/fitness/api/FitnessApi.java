@@ -6,7 +6,7 @@ import com.soldetec.business.WebUrls;
 import com.soldetec.business.app.device.DeviceParams;
 import com.soldetec.business.fitness.bean.FitnessActionBean;
 import com.soldetec.business.fitness.bean.SportActionBean;
-import com.soldetec.business.fitness.loader.ActionLoader;
+import com.soldetec.business.fitness.action.ActionLoader;
 import com.soldetec.business.fitness.media.CurrentFitnessAction;
 import com.soldetec.business.http.HttpCallback;
 import com.soldetec.business.http.HttpHelper;
@@ -67,11 +67,11 @@ public class FitnessApi {
                 if (bean != null) {
                     CurrentFitnessAction.getInstance().setCurrent(bean, obj.optJSONObject("data"));
                     if (callback != null) {
-                        callback.onSuccess(bean);
+                        callback.onCourseLoaded(bean);
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFailure(msg);
+                        callback.onLoadError(msg);
                     }
                 }
             }
@@ -79,7 +79,7 @@ public class FitnessApi {
             @Override
             public void onFailure(String msg) {
                 if (callback != null) {
-                    callback.onFailure(msg);
+                    callback.onLoadError(msg);
                 }
             }
         });

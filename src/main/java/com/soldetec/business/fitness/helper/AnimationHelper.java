@@ -12,14 +12,14 @@ public class AnimationHelper {
 
     public static AnimatorSet scaleIn(View view, EndListener listener) {
         return animateScale(view,
-                new float[]{},
-                new float[]{},
+                new float[]{0f, 1f},
+                new float[]{0f, 1f},
                 listener);
     }
 
 
     public static void fadeOut(View view, EndListener listener) {
-        animateAlpha(view, new float[]{}, 800, listener);
+        animateAlpha(view, new float[]{0f, 1f}, 800, listener);
     }
 
 

@@ -47,12 +47,12 @@ public class AudioFocusController implements
             // Ringing reports focus lost and idle reports focus gained. Off-hook changes nothing,
             // so an answered call stays paused until the line is idle.
             if (state == TelephonyManager.CALL_STATE_RINGING) {
-                if (callback != null) {
-                    callback.onFocusLost();
+                if (AudioFocusController.this.callback != null) {
+                    AudioFocusController.this.callback.onFocusLost();
                 }
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                if (callback != null) {
-                    callback.onFocusGained();
+                if (AudioFocusController.this.callback != null) {
+                    AudioFocusController.this.callback.onFocusGained();
                 }
             }
             super.onCallStateChanged(state, incomingNumber);

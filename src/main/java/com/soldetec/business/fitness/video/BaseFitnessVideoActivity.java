@@ -17,7 +17,7 @@ import com.soldetec.business.fitness.media.VideoPlayer;
 import com.soldetec.business.fitness.view.SoundControlView;
 import com.soldetec.lib.common.util.ScreenUtils;
 
-public abstract class BaseFitnessVideoActivity extends BaseActivity implements AudioFocusController.Callback2 {
+public abstract class BaseFitnessVideoActivity extends BaseActivity implements AudioFocusController.Callback {
 
     protected boolean wasPlaying;
     protected AudioFocusController controller;

@@ -149,7 +149,7 @@ public class FitnessVideoActivity extends BaseFitnessVideoActivity implements Vi
 
         });
 
-        exitDialog = new ConfirmDialog(activity);
+        exitDialog = new ConfirmDialog(mActivity);
         exitDialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
@@ -294,7 +294,7 @@ public class FitnessVideoActivity extends BaseFitnessVideoActivity implements Vi
 
             case R.id.ij: {
                 pausePlayback();
-                NormalVideoActivity.start(activity);
+                NormalVideoActivity.start(mActivity);
                 break;
             }
 

@@ -363,7 +363,7 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
                 // When the videos are already cached, the left button opens FitnessVideoActivity
                 // and the right opens NormalVideoActivity. Both close this screen.
                 if (hasPlayableVideo) {
-                    FitnessVideoActivity.start(context, false);
+                    FitnessVideoActivity.start(mActivity, false);
                     finish();
                 } else {
                     checkNetworkThenStart(false);
@@ -375,7 +375,7 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
                 }
 
                 if (hasPlayableVideo) {
-                    NormalVideoActivity.start(context);
+                    NormalVideoActivity.start(mActivity);
                     finish();
                 } else {
                     checkNetworkThenStart(true);
@@ -408,7 +408,7 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
 
                                 @Override
                                 public void onFailure(String errMsg) {
-
+                                    ToastUtils.showToast(StringUtils.isEmpty(errMsg) ? ResourceUtils.getString(R.string.dm) : errMsg);
                                 }
                             });
                         }
@@ -450,7 +450,7 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
                         public void onLeftClick() {
 
                         }
-                    }).dismissActive();
+                    }).show();
         }
     }
 
@@ -564,9 +564,9 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
                         // 保证不是在后台
                         if (!isPaused) {
                             if (normal) {
-                                NormalVideoActivity.start(context);
+                                NormalVideoActivity.start(mActivity);
                             } else {
-                                FitnessVideoActivity.start(context, false);
+                                FitnessVideoActivity.start(mActivity, false);
                             }
                             finish();
                         }

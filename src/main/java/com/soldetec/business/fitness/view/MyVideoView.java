@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.soldetec.business.fitness.util.AnimationHelper;
+import com.soldetec.business.fitness.helper.AnimationHelper;
 import com.soldetec.business.ijk.ijkplayer.IjkVideoPlayer;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -232,7 +232,7 @@ public class MyVideoView extends FrameLayout implements IMediaPlayer.OnCompletio
     public void animateIn() {
         AnimationHelper.fadeOut(this, new AnimationHelper.EndListener() {
             @Override
-            public void onEnd() {
+            public void onFinished() {
                 animationDone = true;
             }
         });

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bubu.qingsong.R;
-import com.soldetec.business.fitness.util.FitnessUtils;
+import com.soldetec.business.fitness.helper.FitnessUtils;
 import com.soldetec.business.util.DensityUtils;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bubu.qingsong.R;
-import com.soldetec.business.fitness.util.AnimationHelper;
+import com.soldetec.business.fitness.helper.AnimationHelper;
 import com.soldetec.common.manager.FontManager;
 
 /**
@@ -67,7 +67,7 @@ public class VideoNavigationView extends RelativeLayout {
                         countdownText.setText(String.valueOf(preCountdown));
                         animator = AnimationHelper.scaleIn(countdownText, new AnimationHelper.EndListener() {
                             @Override
-                            public void onEnd() {
+                            public void onFinished() {
                                 countdownText.setVisibility(INVISIBLE);
                             }
                         });

@@ -2,17 +2,18 @@ package com.soldetec.business.login.contract
 
 interface LoginContract {
     /**
-     * Callbacks from the login view: submit credentials, dismiss, or cancel.
+     * Callbacks to the login view: the SMS code was sent, a step failed with the server's code and
+     * message, or the login is done and the view closes.
      */
     interface LoginView {
+        fun onSmsCodeSent()
+
         /**
-         * 登录提交
+         * 登录失败
          */
-        fun onSubmit(account: String, password: String)
+        fun onFail(code: String?, msg: String?)
 
         fun onDismiss()
-
-        fun onCancel()
 
     }
 }

@@ -6,9 +6,9 @@ import com.soldetec.business.app.account.bean.LoginInfo
  * 登录结果监听器
  */
 interface LoginResultListener {
-    fun onSuccess(userInfo: LoginInfo)
+    fun onSuccess(userInfo: LoginInfo?)
     /**
      * A failure carries a code, a sub-code and a message.
      */
-    fun onError(errorCode: Int, errorSubCode: Int, errorMessage: String)
+    fun onError(errorCode: Int, errorSubCode: Int, errorMessage: String?)
 }

@@ -46,8 +46,8 @@ public class PhoneLogin extends LoginResultHandler {
         newParams.put("mobile_num", mobileNum);
         newParams.put("type", type);
 
-        // Code "0" starts the view and toasts the server message. Any other code goes to onSubmit
-        // with that code and message.
+        // Code "0" tells the view the code was sent and toasts the server message. Any other code
+        // goes to onFail with that code and message.
         HttpHelper.postEncrypted(WebUrls.sendSmsUrl, newParams, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
@@ -58,18 +58,18 @@ public class PhoneLogin extends LoginResultHandler {
                         String code = jsonObject.optString("code");
                         if ("0".equals(code)) {
                             if (listener != null) {
-                                listener.onStart();
+                                listener.onSmsCodeSent();
                             }
 
                             ToastUtils.showToast(smsMessage);
                         } else {
                             if (listener != null) {
-                                listener.onSubmit(code, smsMessage);
+                                listener.onFail(code, smsMessage);
                             }
                         }
 
                         // Only a non-empty, parseable response returns here. An empty body or a
-                        // JSON error falls through to onSubmit with an empty code and message.
+                        // JSON error falls through to onFail with an empty code and message.
                         return;
                     }
                 } catch (Exception e) {
@@ -77,7 +77,7 @@ public class PhoneLogin extends LoginResultHandler {
                 }
 
                 if (listener != null) {
-                    listener.onSubmit("", "");
+                    listener.onFail("", "");
                 }
             }
 
@@ -85,7 +85,7 @@ public class PhoneLogin extends LoginResultHandler {
             public void onFailure(String e) {
                 if (listener != null) {
                     // Network failures report an empty code with the error text.
-                    listener.onSubmit("", e);
+                    listener.onFail("", e);
                 }
             }
         });
@@ -128,13 +128,13 @@ public class PhoneLogin extends LoginResultHandler {
                                     completeLogin(loginResponseInfo, 1);
                                     listener.onDismiss();
                                 }
-                                // A code "0" response that fails to map falls through to onSubmit
+                                // A code "0" response that fails to map falls through to onFail
                                 // with empty values.
                                 return;
                             }
                         } else {
                             if (listener != null) {
-                                listener.onSubmit(code, message);
+                                listener.onFail(code, message);
                             }
 
                             return;
@@ -145,14 +145,14 @@ public class PhoneLogin extends LoginResultHandler {
                     e.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.onSubmit("", "");
+                    listener.onFail("", "");
                 }
             }
 
             @Override
             public void onFailure(String e) {
                 if (listener != null) {
-                    listener.onSubmit("", e);
+                    listener.onFail("", e);
                 }
             }
         });
@@ -213,7 +213,7 @@ public class PhoneLogin extends LoginResultHandler {
                             }
                         } else {
                             if (listener != null) {
-                                listener.onSubmit(code, message);
+                                listener.onFail(code, message);
                             }
 
                             return;
@@ -224,14 +224,14 @@ public class PhoneLogin extends LoginResultHandler {
                 }
 
                 if (listener != null) {
-                    listener.onSubmit("", "");
+                    listener.onFail("", "");
                 }
             }
 
             @Override
             public void onFailure(String e) {
                 if (listener != null) {
-                    listener.onSubmit("", e);
+                    listener.onFail("", e);
                 }
             }
         });

@@ -87,23 +87,24 @@ public class ThirdPartyLogin extends LoginResultHandler {
                                 return;
                             }
                         } else if ("96".equals(code)) { // 提示已注册，确认后重新注册
-                            // Code 96 waits for the user. Confirm sets reRegister to "1" on the
-                            // same LoginInfo and resends the request. Cancel reports -1 with an
+                            // Code 96 waits for the user. The OK button (right, onCancel as in
+                            // every ConfirmDialog) sets reRegister to "1" on the same LoginInfo
+                            // and resends the request. The cancel button reports -1 with an
                             // empty message.
                             DialogHelper.showConfirmNonCancelable(activity, message, "", new DialogHelper.ConfirmListener() {
                                 @Override
-                                public void onCancel(String s) {
+                                public void onConfirm(String s) {
                                     if (listener != null) {
                                         listener.onError(loginInfo.getPlatform(), -1, "");
                                     }
                                 }
 
                                 @Override
-                                public void onConfirm(String s) {
+                                public void onCancel(String s) {
                                     loginInfo.setReRegister("1");
                                     thirdPartyLogin(loginInfo, listener);
                                 }
-                            }).dismissActive();
+                            }).show();
 
                             return;
                         }

@@ -105,9 +105,9 @@ public class VisitorLogin extends LoginResultHandler {
         LoginOptions options = new LoginOptions.LoginOptionsBuilder()
                 .setLoginByUser(false)
                 .build();
-        // Passes isVisitor false, so this gets event type 2 and a polling restart. The flag below
-        // is stored only for a response with data.
-        super.onLoginResult(context, response, 0, false, options);
+        // A visitor login: event type 3, no polling restart. The flag below is stored only for a
+        // response with data.
+        super.onLoginResult(context, response, 0, true, options);
 
         GlobalPrefs.putBoolean("key_is_judged_visitor", true);
     }

@@ -25,8 +25,7 @@ class TabManager(
     val tabBar: MainTabBar
 ) {
     /**
-     * Indices here are passed to mView.setCurrentTab. The shake tab adds no pager when
-     * loadHomeTabBean returns null, so this list can be shorter than the tab bar's list.
+     * Indices here are passed to mView.setCurrentTab, one pager per tab of the bar.
      */
     val pagers: ArrayList<Pager?> = ArrayList()
     var selectedPager: Pager? = null
@@ -35,8 +34,10 @@ class TabManager(
     init {
         if (mView is ComponentActivity) {
             // Every change of the switch state rebuilds all pagers. The observation follows the
-            // activity's lifecycle.
-            VerifyCodeSwitch.enabledState.observe(mView) { this.resetTabs() }
+            // activity's lifecycle; LiveData also hands over the current value when the activity
+            // starts, which is no change and rebuilds nothing.
+            var switchState = VerifyCodeSwitch.isEnabled
+            VerifyCodeSwitch.enabledState.observe(mView) { if (it != switchState) { switchState = it; this.resetTabs() } }
         }
         populateTabs()
         // Posted so the refresh runs after the first population. A resulting state change triggers
@@ -48,10 +49,10 @@ class TabManager(
 
     // 根据标签列表生成底部标签页面：遍历标签列表创建对应Pager
     private fun populateTabs(isResetTabs: Boolean? = false) {
-        tabBar.setTabs(MainTabManager.getLazyInstance().mainTabs)
+        tabBar.setTabs(MainTabManager.instance.getMainTabs())
 
         //添加子Tab
-        for (tabBean in MainTabManager.getLazyInstance().mainTabs) {
+        for (tabBean in MainTabManager.instance.getMainTabs()) {
             // Unknown tags fall back to WalkTabPage.
             var pager: Pager? = null
             when (tabBean.tabTag) {
@@ -63,12 +64,12 @@ class TabManager(
                 "tab_native_walk" -> pager = ScreenMovePage(mView, tabBean.tabTag)
                 //行走页面 - H5行走页面
                 "tab_h5_walk" -> pager =
-                    ActivityPagerView(mView, tabBean.tabTag, WebUrls.WALK_H5_URL, true)
+                    ActivityPagerView(mView, tabBean.tabTag, WebUrls.fullscreenPageFive, true)
                 //跑步 - H5 跑步页面
                 "tab_h5_run" -> pager = ActivityPagerView(
                     mView,
                     tabBean.tabTag,
-                    WebUrls.RUNNING_H5_URL,
+                    WebUrls.fullscreenPageFour,
                     true
                 )
                 //垃圾分类 - H5 垃圾分类页面
@@ -76,7 +77,7 @@ class TabManager(
                         ActivityPagerView(
                             mView,
                             tabBean.tabTag,
-                            WebUrls.TRASH_CAN_H5_URL,
+                            WebUrls.fullscreenPageThree,
                         )
 
                 "tab_mine" -> pager = MinePagerView(mView, tabBean.tabTag)
@@ -90,14 +91,17 @@ class TabManager(
 
                 "tab_h5_shake" -> {
                     // 摇一摇页
-                    HomeActionManager.getLazyInstance().loadHomeTabBean()?.let {
+                    HomeActionManager.instance.loadHomeTabBean()?.let {
                         val bean = HomeChannelInfo()
                         bean.name = it.title
-                        bean.onOff = it.onoff
+                        bean.isOnOff = it.onoff
                         // The same url serves both logged-in and logged-out states.
                         bean.login_on_url = it.jump_url
                         bean.login_off_url = it.jump_url
                         pager = ChannelPage(mView, tabBean.tabTag, bean)
+                    } ?: run {
+                        // Without a polled bottom_tab config the tab opens the shake H5 home page.
+                        pager = ChannelPage(mView, tabBean.tabTag, HomeChannelInfo(login_on_url = WebUrls.homePage, login_off_url = WebUrls.homePage))
                     }
                 }
 
@@ -165,9 +169,9 @@ class TabManager(
                     pager.pagerTag
                 )
             ) {
-                // The selected pager gets onPause and then onShow(true). The others get
+                // The selected pager gets onSelected and then onShow(true). The others get
                 // onHide(false), unlike the onHide(true) used by pauseSelected.
-                pager.onPause()
+                pager.onSelected()
                 pager.onShow(true)
             } else {
                 pager.onHide(false)
@@ -192,23 +196,23 @@ class TabManager(
 
     fun dispatchNotify(notifyMsgEntity: ActionEvent) {
         for (pager in pagers) {
-            pager?.onMessage(notifyMsgEntity)
+            pager?.onActionEvent(notifyMsgEntity)
         }
     }
 
     fun releasePagers() {
         for (pager in pagers) {
-            pager?.onResume()
+            pager?.release()
         }
     }
 
     fun resetTabs() {
         //生命周期的变化
         for (pager in pagers) {
-            // Runs the same per-pager onResume call as releasePagers before the old pagers are
-            // discarded. selectedPager keeps pointing at an old pager until populateTabs selects
-            // the first new one.
-            pager?.onResume()
+            // Releases each pager as releasePagers does before the old pagers are discarded.
+            // selectedPager keeps pointing at an old pager until populateTabs selects the first
+            // new one.
+            pager?.release()
         }
         pagers.clear()
         populateTabs(true)

@@ -23,7 +23,7 @@ class MineRepository : BaseRepository() {
         val params = HashMap<String, String>()
         params["lt"] = DeviceParams.getAccountToken()
         val responseType = "e_p"
-        val response = ApiClient.request(WebUrls.ACHIEVEMENT_INFO_URL, params, responseType, 0)
+        val response = ApiClient.request(WebUrls.achievementAbbrUrl, params, responseType, 0)
         // A null or empty body, or one that fails to parse, becomes code -65535 rather than an
         // exception.
         val baseModel: BaseModel<MineMedalInfo> = if (response is Result2.Success) {

@@ -77,7 +77,7 @@ public class DownloadManager {
         final String url = task.getDownloadUrl();
         String apkPath = getApkPath(pkgName);
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(apkPath)) {
-            task.setFilePath("param error");
+            task.setErrorMsg("param error");
             notifyFailure(task);
             return;
         }

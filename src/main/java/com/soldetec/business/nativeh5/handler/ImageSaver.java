@@ -75,7 +75,7 @@ public class ImageSaver {
 
             @Override
             public void onDenied() {
-                // ignore
+                callback.faile("permission denied");
             }
         });
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bubu.qingsong.R;
 import com.soldetec.business.http.HttpCallback;
 import com.soldetec.business.http.HttpHelper;
-import com.soldetec.business.http.RequestBuilder;
+import com.soldetec.business.http.HttpRequest.RequestBuilder;
 import com.soldetec.business.nativeh5.dsbridge.CompletionHandler;
 import com.soldetec.business.util.ResourceUtils;
 

@@ -14,7 +14,7 @@ public class AppTask {
 
     private String downloadUrl;
     private String pkgName;
-    private String filePath;
+    private String errorMsg;
     private int progress;
 
     private int status = T_STATUS_INIT;
@@ -51,11 +51,11 @@ public class AppTask {
         this.status = status;
     }
 
-    public String getFilePath() {
-        return filePath;
+    public String getErrorMsg() {
+        return errorMsg;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
     }
 }

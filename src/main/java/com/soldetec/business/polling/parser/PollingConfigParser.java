@@ -7,6 +7,7 @@ import com.soldetec.business.common.globalprefs.GlobalPrefs;
 import com.soldetec.business.interstitial.HomeInterstitialManager;
 import com.soldetec.business.interstitial.HotLaunchInterstitialManager;
 import com.soldetec.business.main.bean.AutoReceiveCountDownConfig;
+import com.soldetec.business.polling.PollingManager;
 import com.soldetec.business.polling.bean.PollingConfigInfo;
 import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
 import com.soldetec.business.userlevel.UserLevelManager;
@@ -65,10 +66,10 @@ public class PollingConfigParser {
                 parseLuckyBubble(jSONObject.optString("lucky_bubble"));
             }
             if (jSONObject.has("close_insert_screen")) {
-                HotLaunchInterstitialManager.Companion.getInstance().updateConfig(jSONObject.optJSONObject("close_insert_screen"));
+                HotLaunchInterstitialManager.Companion.getInstance().loadConfig(jSONObject.optJSONObject("close_insert_screen"));
             }
             if (jSONObject.has("index_screen")) {
-                HomeInterstitialManager.Companion.getInstance().updateConfig(jSONObject.optJSONObject("index_screen"));
+                HomeInterstitialManager.Companion.getInstance().loadConfig(jSONObject.optJSONObject("index_screen"));
             }
             if (jSONObject.has("memorial_day_switch")) {
                 parseMemorialDaySwitch(jSONObject.optString("memorial_day_switch"));
@@ -124,7 +125,7 @@ public class PollingConfigParser {
 
     private static void parseAddictiveSwitch(String str) {
         try {
-            new JSONObject(str).optBoolean("onoff");
+            GlobalPrefs.putBoolean(PollingManager.ADDICTIVE_SWITCH_KEY, Boolean.valueOf(new JSONObject(str).optBoolean("onoff")));
         } catch (Exception e) {
             e.printStackTrace();
         }

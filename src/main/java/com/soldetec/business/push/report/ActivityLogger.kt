@@ -24,7 +24,7 @@ object ActivityLogger {
      *
      * @param materialId 胶囊id
      */
-    fun reportEntryShow(id:String?,materialId:String?) {
+    fun reportEntryShow(id:String?,materialId:String? = "") {
         reportActivity(id,"entry",materialId,"show","",ResourceUtils.getString(R.string.appsubid))
     }
 
@@ -42,7 +42,7 @@ object ActivityLogger {
      *
      * @param materialId 胶囊id
      */
-    fun reportEntryClose(id:String?,materialId:String?) {
+    fun reportEntryClose(id:String?,materialId:String? = "") {
         reportActivity(id,"entry",materialId,"close","",ResourceUtils.getString(R.string.appsubid))
     }
 

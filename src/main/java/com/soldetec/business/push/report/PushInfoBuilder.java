@@ -2,6 +2,8 @@ package com.soldetec.business.push.report;
 
 import android.text.TextUtils;
 
+import com.xm.xmlog.XMLogManager;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,6 +111,7 @@ public class PushInfoBuilder {
         params.put("pushurl", this.pushUrl);
         params.put("pushurltype", this.pushUrlType);
         params.put("pushtype", this.pushType);
+        XMLogManager.getInstance().reportPushLog(params);
     }
 
     /**
@@ -124,6 +127,7 @@ public class PushInfoBuilder {
             params.put("pushid", pushObject.optString("pushid"));
             params.put("actionType", actionType);
             params.put("bizType", "0");
+            XMLogManager.getInstance().reportPushLog(params);
 
         } catch (Exception e) {
             e.printStackTrace();

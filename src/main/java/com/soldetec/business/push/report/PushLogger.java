@@ -1,5 +1,7 @@
 package com.soldetec.business.push.report;
 
+import com.xm.xmlog.XMLogManager;
+
 public class PushLogger {
 
     public static void logEvent(String eventId, String source, String channel) {
@@ -18,6 +20,6 @@ public class PushLogger {
      * @param channel 渠道
      */
     public static void logEvent(String eventId, String params, String source, String channel) {
-
+        XMLogManager.getInstance().reportEventLog(eventId, params, source, channel);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import com.ad.adlib.bean.AdResultInfo
+import com.ad.adlib.factory.VideoAdFactory
 import com.anythink.rewardvideo.api.ATRewardVideoAd
 import com.bubu.qingsong.R
 import com.soldetec.business.common.toast.ToastUtils
@@ -69,8 +70,21 @@ class StepExchangePresenter constructor(private val exchangeView: ExchangeCallba
             return
         } else {
             if ("yesterday_step" == stepBubbleBean.type) {
+                // Yesterday's steps are given for a watched reward video.
                 activity.lifecycleScope.launch {
-
+                    val adResult = VideoAdFactory.awaitRewardVideo(activity, "rewardvideostep")
+                    if (adResult.status == 0) {
+                        exchangeModel.claimBubbleReward(
+                            stepBubbleBean.idx,
+                            stepBubbleBean.got_num.toString() + ""
+                        ) { award, type ->
+                            exchangeView!!.onExchangeSuccess(award, type)
+                            bubbleView.visibility = View.GONE
+                            showBubbleRewardDialog(activity, award, type, stepBubbleBean)
+                        }
+                    } else {
+                        ToastUtils.showToast("广告播放异常，请稍后重试")
+                    }
                 }
             } else {
                 // The claimed amount is sent as text, for example got_num 120 becomes "120".
@@ -93,13 +107,15 @@ class StepExchangePresenter constructor(private val exchangeView: ExchangeCallba
     }
 
 
-    fun onExchangeClick(activity: ComponentActivity, stepExchangeBean: StepExchangeBean) {
+    fun onExchangeClick(activity: ComponentActivity, stepExchangeBean: StepExchangeBean?) {
+        // Nothing to exchange before the exchange info has loaded.
+        stepExchangeBean ?: return
         val max_step = stepExchangeBean.max_step
         //今日是否已全部兑换过
-        val isOverClaimed = stepExchangeBean.claimed_step > max_step
+        val isOverClaimed = stepExchangeBean.claimed_step >= max_step
 
         // Fewer than 5 pending coins blocks the exchange. The toast then depends only on whether
-        // claimed_step has gone past max_step.
+        // claimed_step has reached max_step.
         if (stepExchangeBean.wait_claim_coin < 5) {
             //兑换步数未达到
             if (isOverClaimed) {
@@ -146,7 +162,12 @@ class StepExchangePresenter constructor(private val exchangeView: ExchangeCallba
         exceedsSingleMax: Boolean
     ) {
         activity.lifecycleScope.launch {
-
+            val adResult = VideoAdFactory.awaitRewardVideo(activity, "rewardvideostep")
+            if (adResult.status == 0) {
+                showRewardVideo(activity, type, wait_claim_step, exceedsSingleMax, adResult)
+            } else {
+                ToastUtils.showToast("广告播放异常，请稍后重试")
+            }
         }
     }
 
@@ -196,7 +217,7 @@ class StepExchangePresenter constructor(private val exchangeView: ExchangeCallba
         }
         val rewardDialog = RewardDialog(activity, content, "继续走路")
         rewardDialog.setOnDismissListener { }
-        rewardDialog.getRewardView().setGameType("")
+        rewardDialog.requestInfo.gameType = ""
         rewardDialog.show()
     }
 
@@ -204,7 +225,7 @@ class StepExchangePresenter constructor(private val exchangeView: ExchangeCallba
         val message = ResourceUtils.getFormattedString(R.string.k8, bubbleCoinRewardResult.coin)
         val rewardDialog = RewardDialog(activity, message, "继续走路")
         rewardDialog.setOnDismissListener { }
-        rewardDialog.getRewardView().setGameType("")
+        rewardDialog.requestInfo.gameType = ""
         rewardDialog.show()
     }
 

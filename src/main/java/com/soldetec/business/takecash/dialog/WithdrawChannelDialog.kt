@@ -12,7 +12,7 @@ import com.ad.adlib.view.renderview.CommonBottomAdMaterialView
 import com.soldetec.business.app.device.DeviceParams
 import com.soldetec.business.common.globalprefs.GlobalPrefs
 import com.soldetec.business.common.toast.ToastUtils
-import com.soldetec.common.utils.click
+import com.soldetec.common.utils.setOnSingleClickListener
 import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
@@ -39,16 +39,16 @@ class WithdrawChannelDialog(context: Context, private val price: Float?, private
         // Any starting value other than "2", null included, becomes "1".
         updateChannelSelection(channel)
         val clAlipay = findViewById<ConstraintLayout>(R.id.cl_alipay)
-        clAlipay?.click {
+        clAlipay?.setOnSingleClickListener {
             updateChannelSelection("1")
         }
         val clWechat = findViewById<ConstraintLayout>(R.id.cl_wechat)
-        clWechat?.click {
+        clWechat?.setOnSingleClickListener {
             updateChannelSelection("2")
         }
 
         val tvGoOn = findViewById<TextView>(R.id.tv_go_on)
-        tvGoOn?.click {
+        tvGoOn?.setOnSingleClickListener {
             if (listener != null) {
                 // Passes the channel held at tap time, which is the last accepted selection.
                 listener.onWithDrawGoOn(channel)
@@ -56,7 +56,7 @@ class WithdrawChannelDialog(context: Context, private val price: Float?, private
             dismiss()
         }
         val ivClose = findViewById<ImageView>(R.id.iv_close)
-        ivClose?.click {
+        ivClose?.setOnSingleClickListener {
             if (listener != null) {
                 listener.onClickClose()
             }
@@ -67,11 +67,11 @@ class WithdrawChannelDialog(context: Context, private val price: Float?, private
     // "1" selects Alipay, "2" selects WeChat (refused below 0.1)
     private fun updateChannelSelection(selectedChannel: String?) {
         if (TextUtils.equals("2", selectedChannel)) {
-            // A null price throws here. On refusal the method returns before the channel or the
-            // backgrounds change, so the previous choice stays; e.g. 0.05 is refused and 0.1 is
-            // accepted.
-            if (price!! < 0.1) {
+            // A null price counts as 0. On refusal Alipay is selected (it already was, unless this
+            // is the starting selection); e.g. 0.05 is refused and 0.1 is accepted.
+            if ((price ?: 0f) < 0.1) {
                 ToastUtils.showToast("\u5fae\u4fe1\u6682\u4e0d\u652f\u6301\u4f4e\u4e8e0.1\u5143" + StringUtils.decodeUnicode("\\u63d0\\u73b0"))
+                updateChannelSelection("1")
                 return
             }
             channel = "2"
@@ -80,7 +80,7 @@ class WithdrawChannelDialog(context: Context, private val price: Float?, private
             findViewById<ConstraintLayout>(R.id.cl_wechat).setBackgroundResource(com.bubu.qingsong.R.drawable.ij)
             // The bind flag is stored per user as key plus userId; a missing entry counts as
             // unbound and shows the login label.
-            if (GlobalPrefs.getBoolean("key_wechat_is_bind" + DeviceParams.userId, false)) {
+            if (GlobalPrefs.getBoolean("key_wechat_is_bind" + DeviceParams.getUserId(), false)) {
                 findViewById<TextView>(R.id.tv_go_on).setText(StringUtils.decodeUnicode("\\u7acb\\u5373\\u63d0\\u73b0"))
             } else {
                 findViewById<TextView>(R.id.tv_go_on).setText(StringUtils.decodeUnicode("\\u767b\\u5f55\\u81ea\\u52a8\\u5230\\u8d26"))
@@ -90,7 +90,7 @@ class WithdrawChannelDialog(context: Context, private val price: Float?, private
             findViewById<ConstraintLayout>(R.id.cl_alipay).setBackgroundResource(com.bubu.qingsong.R.drawable.ij)
             findViewById<ConstraintLayout>(R.id.cl_wechat).setBackgroundResource(com.bubu.qingsong.R.drawable.b_)
             // Same rule as above, using the alipay bind flag for this user.
-            if (GlobalPrefs.getBoolean("key_alipay_is_bind" + DeviceParams.userId, false)) {
+            if (GlobalPrefs.getBoolean("key_alipay_is_bind" + DeviceParams.getUserId(), false)) {
                 findViewById<TextView>(R.id.tv_go_on).setText(StringUtils.decodeUnicode("\\u7acb\\u5373\\u63d0\\u73b0"))
             } else {
                 findViewById<TextView>(R.id.tv_go_on).setText(StringUtils.decodeUnicode("\\u767b\\u5f55\\u81ea\\u52a8\\u5230\\u8d26"))

@@ -10,7 +10,7 @@ import com.ad.adlib.view.dialog.BaseAdDialog
 import com.ad.adlib.view.renderview.BaseAdMaterialView
 import com.ad.adlib.view.renderview.CommonBottomAdMaterialView
 import com.soldetec.common.callback.VisibilityListener
-import com.soldetec.common.utils.click
+import com.soldetec.common.utils.setOnSingleClickListener
 import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
@@ -43,7 +43,7 @@ class WithdrawProcessingDialog(context: Context, private val amount: String?,
         // A null amount is shown as "0.00".
         viewTvMoney.text = if (amount == null) "0.00" else amount
         val ivClose = findViewById<ImageView>(R.id.iv_close)
-        ivClose?.click {
+        ivClose?.setOnSingleClickListener {
             if (listener != null) {
                 // The listener hears OnHide before the dialog goes away.
                 listener.onHide()

@@ -8,7 +8,7 @@ import com.ad.adlib.view.dialog.BaseAdDialog
 import com.ad.adlib.view.renderview.BaseAdMaterialView
 import com.ad.adlib.view.renderview.CommonBottomAdMaterialView
 import com.soldetec.common.callback.VisibilityListener
-import com.soldetec.common.utils.click
+import com.soldetec.common.utils.setOnSingleClickListener
 import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
@@ -43,14 +43,14 @@ class WithdrawSuccessDialog(context: Context, private val amount: String?, priva
         // A null amount is shown as "0.00".
         findViewById<TextView>(R.id.tv_money).text = if (amount == null) "0.00" else amount
         val viewTvGoOn = findViewById<TextView>(R.id.tv_go_on)
-        viewTvGoOn?.click {
+        viewTvGoOn?.setOnSingleClickListener {
             listener?.let {
                 listener.onShow()
             }
 
             dismiss()
         }
-        findViewById<ImageView>(R.id.iv_close)?.click {
+        findViewById<ImageView>(R.id.iv_close)?.setOnSingleClickListener {
             listener?.let {
 
                 listener.onHide()

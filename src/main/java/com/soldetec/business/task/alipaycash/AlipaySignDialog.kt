@@ -19,12 +19,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.soldetec.business.common.toast.ToastUtils
 import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.business.task.alipaycash.bean.AlipaySignItemBean
-import com.soldetec.business.takecash.TakeCashRepository
+import com.soldetec.business.takecash.AliPayTakeCashHelper
 import com.soldetec.business.util.ApkInstaller
 import com.soldetec.business.util.DensityUtils
 import com.soldetec.common.helper.MemorialDayHelper
 import com.soldetec.common.utils.AnimUtils
-import com.soldetec.common.utils.ViewClickUtils
+import com.soldetec.common.utils.setOnSingleClickListener
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import com.soldetec.business.R as BusinessR
@@ -36,7 +36,7 @@ import com.soldetec.wanduoduo.R as WanduoduoR
  * 流程：
  *   1. 显示签到列表 + 判断支付宝绑定状态 → 更新按钮文案
  *   2. 已绑定 → 点击领取按钮回调 true
- *   3. 未绑定 → "绑定可直接到账" → 调 TakeCashRepository.bindAlipayAccount()
+ *   3. 未绑定 → "绑定可直接到账" → 调 AliPayTakeCashHelper.bindAlipay()
  */
 class AlipaySignDialog(
     private val mContext: Context,
@@ -90,7 +90,7 @@ class AlipaySignDialog(
         AnimUtils.spin(findViewById<ImageView>(WanduoduoR.id.iv_light))
         // 关闭按钮
         findViewById<ImageView?>(WanduoduoR.id.iv_close)?.let { iv ->
-            ViewClickUtils.clickThrottled(iv) {
+            iv.setOnSingleClickListener {
                 ActivityLogger.reportPageShow("3000004")
                 bindCallback?.invoke(false)
                 dismiss()
@@ -98,19 +98,13 @@ class AlipaySignDialog(
         }
         // 领取按钮
         findViewById<ConstraintLayout?>(WanduoduoR.id.cl_get_reward)?.let { cl ->
-            ViewClickUtils.clickThrottled(cl) {
+            cl.setOnSingleClickListener {
                 ActivityLogger.reportPageClick("3000004")
                 onGetRewardClicked()
             }
         }
         // 按钮缩放动画
-        AnimUtils.pulseScale(
-            findViewById<ConstraintLayout>(WanduoduoR.id.cl_get_reward),
-            duration = 1000L,
-            from = 1.1f,
-            to = 1.0f,
-            scale = 1.1f,
-        )
+        AnimUtils.pulseScale(findViewById<ConstraintLayout>(WanduoduoR.id.cl_get_reward), 1000L, 1.1f, 1.0f, 1.1f)
         MemorialDayHelper.showMemorialDay(window?.decorView)
 
         // 监听签到状态
@@ -122,10 +116,9 @@ class AlipaySignDialog(
     }
 
     /** 签到数据更新 */
-    private fun updateSignState(signItemBeans: MutableList<AlipaySignItemBean>?) {
-        // addData appends, so each emission adds its items after those already shown instead of
-        // replacing them.
-        signItemBeans?.let { signAdapter.addData(it) }
+    private fun updateSignState(signItemBeans: List<AlipaySignItemBean>?) {
+        // Each emission replaces the days shown.
+        signItemBeans?.let { signAdapter.setList(it) }
 
         // 判断是否有今日已签且 status=="2"
         var isTodayHasSign = false
@@ -133,7 +126,7 @@ class AlipaySignDialog(
         signItemBeans.orEmpty().forEach {
             // Only today's item with status "2" counts as signed; id "7" marks the last day and
             // switches the button text.
-            if (it.is_today() && it.status == "2") {
+            if (it.is_today && it.status == "2") {
                 isTodayHasSign = true
                 if (it.id == "7") {
                     isLastDay = true
@@ -156,7 +149,7 @@ class AlipaySignDialog(
         scope.launch {
             // Button text, background and clickability all follow this check; alipayBound changes
             // only when it returns.
-            val isBound = TakeCashRepository().isAlipayBound()
+            val isBound = AliPayTakeCashHelper().isAlipayBound()
             alipayBound = isBound
             if (isBound) {
                 findViewById<ConstraintLayout>(WanduoduoR.id.cl_get_reward).setBackgroundResource(R.drawable.b4)
@@ -189,7 +182,7 @@ class AlipaySignDialog(
             }
             // A failed bind keeps alipayBound false, so the next click tries binding again;
             // success changes text and background but leaves alpha and clickability as they were.
-            TakeCashRepository().bindAlipayAccount(mContext) { success ->
+            AliPayTakeCashHelper().bindAlipay(mContext) { success ->
                 alipayBound = success
                 if (success) {
                     findViewById<TextView>(WanduoduoR.id.tv_get_reward).text = "立即领取"
@@ -255,7 +248,7 @@ class AlipaySignDialog(
                     holder.setTextColor(R.id.y2, redColor)
                     holder.setTextColor(R.id.wi, redColor)
                     holder.setTextColor(BusinessR.id.tv_unit, redColor)
-                    if (item.is_today()) {
+                    if (item.is_today) {
                         holder.setText(R.id.y8, "今日可领")
                     }
                 }

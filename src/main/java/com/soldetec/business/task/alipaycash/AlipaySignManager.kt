@@ -16,7 +16,7 @@ import com.soldetec.business.http.ApiClient
 import com.soldetec.business.http.HttpCallback
 import com.soldetec.business.http.HttpHelper
 import com.soldetec.business.ktx.parseJsonOrEmpty
-import com.soldetec.business.takecash.TakeCashRepository
+import com.soldetec.business.takecash.AliPayTakeCashHelper
 import com.soldetec.business.takecash.bean.WithdrawBean
 import com.soldetec.business.task.alipaycash.bean.AlipaySignItemBean
 import com.soldetec.lib.common.util.JsonUtils
@@ -78,7 +78,7 @@ object AlipaySignManager {
         resolveScope(context).launch {
             (context as? BaseActivity)?.showLoading()
             // If the list cannot be fetched, the dialog is not shown.
-            fetchSignInfoList() ?: return@launch
+            fetchSignInfoList() ?: run { (context as? BaseActivity)?.hideLoading(); return@launch }
             AlipaySignDialog(context)
                 .setBindCallback { bind ->
                     if (bind) {
@@ -95,7 +95,7 @@ object AlipaySignManager {
 
     /** 页面输出签到信息列表接口 */
     private suspend fun fetchSignInfoList(): List<AlipaySignItemBean>? {
-        val result = ApiClient.request(WebUrls.GET_ALIPAY_SIGN_LIST, hashMapOf("lt" to DeviceParams.getAccountToken()))
+        val result = ApiClient.request(WebUrls.signActListUrl, hashMapOf("lt" to DeviceParams.getAccountToken()))
         if (result !is Result2.Success) return null
         val json = result.data?.parseJsonOrEmpty()
         if (json?.optString("code") != "0") return null
@@ -116,8 +116,8 @@ object AlipaySignManager {
             // 2. 签到，返回 (num, money)
             val sign = doSign() ?: return@launch
             // 3. 提现签到返回的 money
-            val wd = WithdrawBean().apply { type = "7"; money = sign.second; source = "bigtcdb" }
-            val success = TakeCashRepository().withdraw(context, wd)
+            val wd = WithdrawBean().apply { gameType = "bigtcdb"; price = sign.second; source = "7" }
+            val success = AliPayTakeCashHelper().withdrawTransaction(context, wd)
             if (success) {
                 // 4. 提现成功后的处理
                 showSignSuccessDialog(context)
@@ -138,7 +138,7 @@ object AlipaySignManager {
     private suspend fun showRewardVideo(context: Context): Boolean =
         suspendCancellableCoroutine { cont ->
             if (context is ComponentActivity) {
-                VideoAdFactory.watchRewardVideo(context, "rewardvideozfbdk") { (status, _, adValueParams) ->
+                VideoAdFactory.watchRewardVideoWithCallback(context, "rewardvideozfbdk") { (status, _, adValueParams) ->
                     // 状态 0 视为观看成功
                     if (status == 0) {
                         // The isActive check stops a second callback from resuming the
@@ -163,7 +163,7 @@ object AlipaySignManager {
 
     /** 签到领取接口，返回 (num, money) */
     private suspend fun doSign(): Pair<String, String>? {
-        val result = ApiClient.request(WebUrls.DO_ALIPAY_SIGN, hashMapOf("lt" to DeviceParams.getAccountToken()))
+        val result = ApiClient.request(WebUrls.signActSignUrl, hashMapOf("lt" to DeviceParams.getAccountToken()))
         if (result !is Result2.Success) return null
         val json = result.data?.parseJsonOrEmpty()
         if (json?.optString("code") != "0") return null

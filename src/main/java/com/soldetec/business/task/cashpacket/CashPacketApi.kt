@@ -23,7 +23,7 @@ object CashPacketApi {
             return
         }
         val map = HashMap<String, String>()
-        map["lt"] = DeviceParams.getLoginToken()
+        map["lt"] = DeviceParams.getAccountToken()
         HttpHelper.postEncrypted(WebUrls.withdrawIndexV2Url, map, object : HttpCallback {
             override fun onSuccess(s: String?) {
                 if (TextUtils.isEmpty(s)) {
@@ -78,7 +78,7 @@ object CashPacketApi {
             return@suspendCancellableCoroutine
         }
         val map = HashMap<String, String>()
-        map["lt"] = DeviceParams.getLoginToken()
+        map["lt"] = DeviceParams.getAccountToken()
         // Sends the round count from the previously fetched info, so info should be fresh.
         map["round_now_times"] = info.round_now_times.toString()
         HttpHelper.postEncrypted(WebUrls.withdrawAwardV2Url, map, object : HttpCallback {
@@ -125,7 +125,7 @@ object CashPacketApi {
             return@suspendCancellableCoroutine
         }
         val map = HashMap<String, String>()
-        map["lt"] = DeviceParams.getLoginToken()
+        map["lt"] = DeviceParams.getAccountToken()
         HttpHelper.postEncrypted(WebUrls.dbAwardUrl, map, object : HttpCallback {
             override fun onSuccess(s: String?) {
                 if (!TextUtils.isEmpty(s)) {
@@ -163,7 +163,7 @@ object CashPacketApi {
             return@suspendCancellableCoroutine
         }
         val map = HashMap<String, String>()
-        map["lt"] = DeviceParams.getLoginToken()
+        map["lt"] = DeviceParams.getAccountToken()
         HttpHelper.postEncrypted(WebUrls.turntableUrl, map, object : HttpCallback {
             override fun onSuccess(s: String?) {
                 if (!TextUtils.isEmpty(s)) {

@@ -89,7 +89,7 @@ class HomeVideoCashTaskManager {
         // other status does nothing.
         if (info?.status == 1) {
             val dialog = CountdownCashDialog(activity)
-            dialog.setResultListener { result ->
+            dialog.resultListener = { result ->
                 if (result) {
                     openPacket(activity)
                 } else {
@@ -97,10 +97,10 @@ class HomeVideoCashTaskManager {
                 }
             }
             dialog.setOnDismissListener { onPacketDismissed(activity, it) }
-            dialog.statConfig().gameType = "bigtcdb"
+            dialog.requestInfo.gameType = "bigtcdb"
             dialog.show()
             // This flag is cleared, and the sign dialog shown, only when the dialog is dismissed.
-            HomeDialogHelper.setCashPacketDialogShowing(true)
+            HomeDialogHelper.cashPacketDialogShowing = true
         } else if (info?.status == 2) {
             openLuckyDraw(activity)
         }
@@ -111,7 +111,7 @@ class HomeVideoCashTaskManager {
     }
 
     private fun onPacketDismissed(activity: Activity, di: DialogInterface) {
-        HomeDialogHelper.setCashPacketDialogShowing(false)
+        HomeDialogHelper.cashPacketDialogShowing = false
         SignManager.showSignDialog(activity as? BaseActivity, true)
     }
 
@@ -124,7 +124,7 @@ class HomeVideoCashTaskManager {
 
     private fun showMoneyDialog(activity: Activity, money: String, isCanDouble: Boolean) {
         val dialog = DoubleRedPacketDialog(activity, money, isCanDouble)
-        dialog.setResultListener { result ->
+        dialog.resultListener = { result ->
             if (result && isCanDouble) {
                 openPacket(activity, true)
             } else {
@@ -134,7 +134,7 @@ class HomeVideoCashTaskManager {
                 openLuckyDrawIfReady(activity)
             }
         }
-        dialog.statConfig().gameType = "bigtcdb"
+        dialog.requestInfo.gameType = "bigtcdb"
         dialog.show()
     }
 
@@ -154,7 +154,7 @@ class HomeVideoCashTaskManager {
             }
 
         })
-        dialog.statConfig().gameType = "bigtcdb"
+        dialog.requestInfo.gameType = "bigtcdb"
         dialog.setOnDismissListener { onDialogDismissed(it) }
         dialog.show()
     }
@@ -162,14 +162,14 @@ class HomeVideoCashTaskManager {
     private fun showDrawResult(activity: Activity, money: String, won: Boolean) {
         if (won) {
             val dialog = CashWithdrawDialog(activity, money)
-            dialog.invokeConfirm { result ->
+            dialog.resultListener = { result ->
                 if (result) {
                     showWithdrawByCount(activity, money)
                 } else {
                     showSmallAd(activity)
                 }
             }
-            dialog.statConfig().gameType = "bigtcdb"
+            dialog.requestInfo.gameType = "bigtcdb"
             dialog.show()
         } else {
             ToastUtils.showToast("很遗憾未抽中，再接再励")
@@ -185,15 +185,15 @@ class HomeVideoCashTaskManager {
             StringUtils.formatMoney(money),
             "2",
             object : WithdrawChannelDialog.ChannelListener {
-                override fun onWithDrawGoOn(channel: String) {
+                override fun onWithDrawGoOn(channel: String?) {
                     val bean = WithdrawBean()
                     bean.source = sourceFrom
                     bean.channel = channel
-                    bean.money = money
-                    bean.bizType = "bigtcdb"
+                    bean.price = money
+                    bean.gameType = "bigtcdb"
                     takeCashDialog.startWithdraw(activity, bean, object : BaseTakeCash.TakeCashCallback {
                         override fun success() {
-
+                            refreshData(activity)
                         }
 
                         override fun failed() {
@@ -206,7 +206,7 @@ class HomeVideoCashTaskManager {
                     showSmallAd(activity)
                 }
             })
-        dialog.statConfig().gameType = "bigtcdb"
+        dialog.requestInfo.gameType = "bigtcdb"
         dialog.show()
     }
 
@@ -216,14 +216,14 @@ class HomeVideoCashTaskManager {
             StringUtils.formatMoney(money),
             "2",
             object : WithdrawChannelDialog.ChannelListener {
-                override fun onWithDrawGoOn(channel: String) {
+                override fun onWithDrawGoOn(channel: String?) {
                     val bean = WithdrawBean()
                     bean.channel = channel
                     // Uses the count from the most recent draw, or -1 if no award was ever
                     // fetched.
                     bean.source = pendingCount.toString()
-                    bean.money = money
-                    bean.bizType = "bigtcdb"
+                    bean.price = money
+                    bean.gameType = "bigtcdb"
                     takeCashDialog.startWithdraw(activity, bean, null)
                 }
 
@@ -231,7 +231,7 @@ class HomeVideoCashTaskManager {
                     showSmallAd(activity)
                 }
             })
-        dialog.statConfig().gameType = "bigtcdb"
+        dialog.requestInfo.gameType = "bigtcdb"
         dialog.show()
     }
 
@@ -284,7 +284,7 @@ class HomeVideoCashTaskManager {
         // won" toast. A null fetch result makes awardInfo null and shows nothing.
         var awardInfo: Triple<Int, String, Int>? = Triple(0, "0", 0)
         val dialog = LuckyDrawDialog(activity)
-        dialog.getClaimed {
+        dialog.closeListener = {
             getScope(activity).launch {
                 awardInfo = CashPacketApi.fetchAwardStatus()
                 // A null award sets pendingCount to 0 and spins the draw to "0".
@@ -293,27 +293,27 @@ class HomeVideoCashTaskManager {
             }
         }
         dialog.setOnDismissListener { onLuckyDrawDismissed(activity, it) }
-        dialog.setResultListener { result ->
+        dialog.resultListener = { result ->
             if (result) {
                 refreshData(activity)
                 awardInfo?.let { showDrawResult(activity, it.second, it.first == 1) }
             }
         }
-        dialog.statConfig().gameType = "bigtcdb"
+        dialog.requestInfo.gameType = "bigtcdb"
         dialog.show()
         // This flag is cleared in onLuckyDrawDismissed.
-        HomeDialogHelper.setAlipayCashDialogShowing(true)
+        HomeDialogHelper.alipayCashDialogShowing = true
     }
 
     private fun onLuckyDrawDismissed(activity: Activity, di: DialogInterface) {
-        HomeDialogHelper.setAlipayCashDialogShowing(false)
+        HomeDialogHelper.alipayCashDialogShowing = false
         SignManager.showSignDialog(activity as? BaseActivity, true)
     }
 
     private suspend fun showRewardAd(context: Context, position: String = "rewardvideoxjhb"): Boolean {
         return suspendCancellableCoroutine { continuation ->
             if (context is ComponentActivity) {
-                VideoAdFactory.watchRewardVideoByPage(context, position, "rewardvideonormal") { (status, _, adValueParams) ->
+                VideoAdFactory.watchRewardVideoWithCallback(context, position, "rewardvideonormal") { (status, _, adValueParams) ->
                     when (status) {
                         // The isActive checks stop a second callback, or one after cancellation,
                         // from resuming the continuation again.
@@ -333,7 +333,7 @@ class HomeVideoCashTaskManager {
         }
     }
 
-    private fun showSmallAd(activity: Activity) {
+    fun showSmallAd(activity: Activity) {
         InterstitialAdFactory.loadDialogCloseFullScreenAd(activity, "insertsmallall", null)
     }
 

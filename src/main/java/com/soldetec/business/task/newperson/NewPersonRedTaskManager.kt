@@ -41,7 +41,7 @@ class NewPersonRedTaskManager {
         isNewUserComplete: ((Boolean) -> Unit)?
     ) {
         CashRedPacketDialog(activity, configId).apply {
-            setOnResultListener { isOpen ->
+            onResultListener = { isOpen ->
                 if (isOpen) lifecycleScopeOf(activity).launch {
                     val openAwardResult = NewPersonRepository.fetchCashAward()
                     // A null award result ends the flow silently, and isNewUserComplete is not
@@ -49,8 +49,8 @@ class NewPersonRedTaskManager {
                     if (openAwardResult == null) return@launch
                     val amount = openAwardResult.first
                     amount?.let {
-                        NewPersonRedPacketDialog(activity, it.toDouble()).apply {
-                            setOnSelectedListener { type ->
+                        NewPersonRedPacketDialog(activity, it.toDoubleOrNull() ?: 0.0).apply {
+                            onSelectedListener = { type ->
                                 when (type) {
                                     // Type 1 and type 3 finish the new-user flow. Type 2 does not
                                     // call isNewUserComplete.
@@ -82,14 +82,14 @@ class NewPersonRedTaskManager {
                                     }
                                 }
                             }
-                            adParams.pgType = "bigxrhb"
-                            adParams.gameType = "bigxrhb"
+                            requestInfo.pgType = "bigxrhb"
+                            requestInfo.gameType = "bigxrhb"
                         }.show()
                     }
                 }
             }
-            adParams.pgType = "bigxrhb"
-            adParams.gameType = "bigxrhb"
+            requestInfo.pgType = "bigxrhb"
+            requestInfo.gameType = "bigxrhb"
             onAdLoaded()
         }.show()
     }
@@ -117,7 +117,7 @@ class NewPersonRedTaskManager {
 
     private suspend fun awaitRewardVideo(context: Context): Boolean = suspendCancellableCoroutine { continuation ->
         if (context is ComponentActivity) {
-            VideoAdFactory.watchRewardVideoByPage(context, "rewardvideoxrhb", "rewardvideoxrhb") {
+            VideoAdFactory.watchRewardVideoWithCallback(context, "rewardvideoxrhb", "rewardvideoxrhb") {
                 val (status, _, adValueParams) = it
                 when (status) {
                     // The isActive checks stop a late or repeated callback from resuming an

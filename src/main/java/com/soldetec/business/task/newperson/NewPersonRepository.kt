@@ -27,9 +27,9 @@ object NewPersonRepository {
         
         // The login token goes in the "lt" field, and the body is sent through postEncrypted.
         val params = HashMap<String, String>().apply {
-            put("lt", DeviceParams.getLoginToken())
+            put("lt", DeviceParams.getAccountToken())
         }
-        HttpHelper.postEncrypted(WebUrls.FRESH_REWARD_INDEX_URL, params, object : HttpCallback {
+        HttpHelper.postEncrypted(WebUrls.freshRewardIndexUrl, params, object : HttpCallback {
             override fun onSuccess(response: String?) {
                 if (!TextUtils.isEmpty(response)) {
                     try {
@@ -80,9 +80,9 @@ object NewPersonRepository {
         // This uses the same login gate and "lt" parameter as fetchTaskStatus, against a different
         // endpoint.
         val params = HashMap<String, String>().apply {
-            put("lt", DeviceParams.getLoginToken())
+            put("lt", DeviceParams.getAccountToken())
         }
-        HttpHelper.postEncrypted(WebUrls.FRESH_REWARD_URL, params, object : HttpCallback {
+        HttpHelper.postEncrypted(WebUrls.freshRewardUrl, params, object : HttpCallback {
             override fun onSuccess(response: String?) {
                 if (!TextUtils.isEmpty(response)) {
                     try {
@@ -122,9 +122,9 @@ object NewPersonRepository {
         }
         
         val params = HashMap<String, String>().apply {
-            put("lt", DeviceParams.getLoginToken())
+            put("lt", DeviceParams.getAccountToken())
         }
-        HttpHelper.postEncrypted(WebUrls.FRESH_REWARD_DB_URL, params, object : HttpCallback {
+        HttpHelper.postEncrypted(WebUrls.freshRewardDbUrl, params, object : HttpCallback {
             override fun onSuccess(response: String?) {
                 if (!TextUtils.isEmpty(response)) {
                     try {

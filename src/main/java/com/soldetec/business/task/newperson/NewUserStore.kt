@@ -11,14 +11,14 @@ object NewUserStore {
      * A missing key counts as a new user; only clearNewUser() makes this false.
      */
     fun isNewUser(): Boolean {
-        return GlobalPrefs.getBoolean(KEY_IS_NEW_USER, defaultValue = true)
+        return GlobalPrefs.getBoolean(KEY_IS_NEW_USER, true)
     }
 
     /**
      * Reads false until markFirstEnterRechargeDialog() has stored true.
      */
     fun isFirstEnterRechargeDialog(): Boolean {
-        return GlobalPrefs.getBoolean(KEY_IS_FIRST_ENTER_RECHARGE_DIALOG, defaultValue = false)
+        return GlobalPrefs.getBoolean(KEY_IS_FIRST_ENTER_RECHARGE_DIALOG, false)
     }
 
     fun markFirstEnterRechargeDialog() {

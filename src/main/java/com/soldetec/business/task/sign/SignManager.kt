@@ -36,14 +36,14 @@ object SignManager {
                 // The loading indicator is hidden on every response, including the early returns
                 // below.
                 activity.hideLoading()
-                val bean = result?.let { parseJsonOrEmpty(it) } ?: return
+                val bean = result?.parseJsonOrEmpty() ?: return
                 if (bean.optString("code") != "0") return
 
                 val data = bean.optJSONObject("data") ?: return
                 if (data.optString("status") != "1") return
                 // Checked after the request because the page may have closed while the call was
                 // pending.
-                if (activity.isPageFinishing() || activity.isDestroyed) return
+                if (activity.isClosing() || activity.isDestroyed) return
 
                 val signNum = data.optInt("sign_num")
                 val maxMoney = data.optString("max_money")
@@ -76,7 +76,7 @@ object SignManager {
     fun requestSignStatus() {
         HttpHelper.postEncrypted(WebUrls.signIndexUrl, HashMap(), object : HttpCallback {
             override fun onSuccess(result: String?) {
-                val bean = result?.let { parseJsonOrEmpty(it) }
+                val bean = result?.parseJsonOrEmpty()
                 // A null result, unparsable JSON and a non-"0" code all post false.
                 if (bean == null || bean.optString("code") != "0") {
                     signStatus.postValue(false)
@@ -102,9 +102,9 @@ object SignManager {
      */
     suspend fun requestAward(id: String): Pair<String, String>? {
         return suspendCancellableCoroutine { cont ->
-            HttpHelper.postEncrypted(WebUrls.signUrl, mapOf("id" to id), object : HttpCallback {
+            HttpHelper.postEncrypted(WebUrls.signUrl, hashMapOf("id" to id), object : HttpCallback {
                 override fun onSuccess(result: String?) {
-                    val bean = result?.let { parseJsonOrEmpty(it) }
+                    val bean = result?.parseJsonOrEmpty()
                     if (bean == null) {
                         // Every resume is guarded by isActive, so a cancelled caller is never
                         // resumed.

@@ -70,7 +70,7 @@ class SignTipsDialog(private val showInsertAdOnClose: Boolean = true) : BaseDial
                 // The dialog closes before the interstitial opens. This happens only when
                 // showInsertAdOnClose is true.
                 dismiss();
-                InterstitialAdFactory.showInsertAd(requireContext() as Activity, "insertsmallall", null);
+                InterstitialAdFactory.loadFullScreenAdWithCallback(requireContext() as Activity, "insertsmallall", null);
             } else {
                 dismiss();
             }
@@ -171,7 +171,7 @@ class SignTipsDialog(private val showInsertAdOnClose: Boolean = true) : BaseDial
         }
     }
 
-    override fun showSafely(manager: FragmentManager) {
+    override fun showSafely(manager: FragmentManager?) {
         super.showSafely(manager)
         ActivityLogger.reportEntryShow("1000010");
     }
@@ -183,7 +183,7 @@ class SignTipsDialog(private val showInsertAdOnClose: Boolean = true) : BaseDial
      */
     private suspend fun watchVideoAd(context: Context): Boolean = suspendCancellableCoroutine { continuation ->
         if (context is BaseActivity) {
-            VideoAdFactory.watchRewardVideo(context,"rewardvideoqiandao") { (status, _, _) ->
+            VideoAdFactory.watchRewardVideoWithCallback(context,"rewardvideoqiandao") { (status, _, _) ->
                 when (status) {
                     0 -> {
                         if (continuation.isActive) continuation.resume(true)

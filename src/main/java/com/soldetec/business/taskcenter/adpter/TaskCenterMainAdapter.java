@@ -25,6 +25,17 @@ public class TaskCenterMainAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private Context context;
 
+    public TaskCenterMainAdapter(Context context, List<TaskCenterItemBean> items) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
+
+    /** Shows a new task list (for example each value of TaskCenterManager.taskListLiveData). */
+    public void setItems(List<TaskCenterItemBean> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

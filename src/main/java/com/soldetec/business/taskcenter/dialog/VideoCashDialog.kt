@@ -14,7 +14,7 @@ import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.business.taskcenter.bean.VideoCashConfig
 import com.soldetec.business.taskcenter.view.VideoTaskItemDescView
 import com.soldetec.common.helper.MemorialDayHelper
-import com.soldetec.common.utils.click
+import com.soldetec.common.utils.setOnSingleClickListener
 import com.soldetec.lib.common.util.DurationFormatter
 import com.soldetec.wanduoduo.R
 
@@ -64,7 +64,7 @@ class VideoCashDialog(context: Context) : BaseAdDialog(context) {
     override fun initListeners() {
         val closeImageView = findViewById<ImageView?>(R.id.img_close)
         if (closeImageView != null) {
-            closeImageView.click {
+            closeImageView.setOnSingleClickListener {
                 if (listener != null) {
                     listener!!.onClose()
                 }
@@ -75,7 +75,7 @@ class VideoCashDialog(context: Context) : BaseAdDialog(context) {
 
         val watchTextView = findViewById<TextView?>(R.id.tv_watch)
         if (watchTextView != null) {
-            watchTextView.click {
+            watchTextView.setOnSingleClickListener {
                 // Same condition as the claim branch in setCashConfig. Claim takes precedence over
                 // watch, and both paths dismiss.
                 if ((cashConfig?.getV3() ?: 0L) > 0 && cashConfig?.getStatus() == 2) {

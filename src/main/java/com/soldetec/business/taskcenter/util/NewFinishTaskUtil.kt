@@ -3,6 +3,7 @@ package com.soldetec.business.taskcenter.util
 import android.app.Activity
 import android.text.TextUtils
 import androidx.activity.ComponentActivity
+import com.ad.adlib.factory.VideoAdFactory
 import com.bubu.qingsong.R
 import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.business.taskcenter.callback.RewardCallback
@@ -22,6 +23,8 @@ object NewFinishTaskUtil {
     private val videoTaskIds = arrayOf("video_tx")
 
     interface CashCallback {
+        /** The reward video was watched to the end; ecpmInfo is the ad's value params. */
+        fun onWatched(ecpmInfo: String) {}
     }
 
     @JvmStatic
@@ -76,25 +79,32 @@ object NewFinishTaskUtil {
     fun showCashDialog(activity: ComponentActivity, cashConfig: VideoCashConfig) {
         val cashDialog = VideoCashDialog(activity)
         cashDialog.setCashConfig(cashConfig)
-        cashDialog.applyWindowConfig().setGameType("")
-        cashDialog.setListener(object : VideoCashDialog.VideoCashListener {
+        cashDialog.requestInfo.gameType = ""
+        cashDialog.listener = object : VideoCashDialog.VideoCashListener {
             override fun onClose() {
             }
 
-            override fun onWatch(config: VideoCashConfig) {
+            override fun onWatch(config: VideoCashConfig?) {
                 watchRewardVideo(activity, object : CashCallback {
+                    override fun onWatched(ecpmInfo: String) {
+                        submitCashRequest(activity, config, ecpmInfo)
+                    }
                 })
             }
 
-            override fun onClaim(config: VideoCashConfig) {
+            override fun onClaim(config: VideoCashConfig?) {
                 submitCashRequest(activity, config, null)
             }
-        })
+        }
         cashDialog.show()
     }
 
     private fun watchRewardVideo(activity: Activity, cashCallback: CashCallback?) {
         MainScope().launch {
+            val result = VideoAdFactory.awaitRewardVideo(activity, "rewardvideonormal")
+            if (result.status == 0) {
+                cashCallback?.onWatched(result.adValueParams)
+            }
         }
     }
 
@@ -131,7 +141,7 @@ object NewFinishTaskUtil {
                             }
                         })
                     rewardDialog.setOnDismissListener { dialog -> }
-                    rewardDialog.applyWindowConfig().setGameType("")
+                    rewardDialog.requestInfo.gameType = ""
                     rewardDialog.show()
                     ActivityLogger.reportEntryShow("")
                     // Reloads tasks so the rewarded task can move to the finished end of the list.

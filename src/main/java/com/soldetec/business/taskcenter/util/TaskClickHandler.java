@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import androidx.activity.ComponentActivity;
 
+import com.ad.adlib.factory.VideoAdFactory;
+import com.soldetec.business.WebUrls;
 import com.soldetec.business.push.report.ActivityLogger;
 import com.soldetec.business.app.account.bean.LoginInfo;
 import com.soldetec.business.app.account.manager.AccountManager;
@@ -22,6 +24,7 @@ import com.soldetec.business.taskcenter.bean.TaskCenterItemBean;
 import com.soldetec.business.taskcenter.callback.RewardCallback;
 import com.soldetec.business.taskcenter.callback.TaskClaimCallback;
 import com.soldetec.business.taskcenter.loader.TaskSubmitter;
+import com.soldetec.business.task.cashpacket.HomeVideoCashTaskManager;
 import com.soldetec.business.taskcenter.manager.TaskCenterManager;
 import com.soldetec.business.util.ResourceUtils;
 import com.soldetec.common.callback.VisibilityListener;
@@ -29,6 +32,8 @@ import com.soldetec.common.utils.AppRouter;
 import com.soldetec.common.view.dialog.reward.RewardDialog;
 import com.soldetec.lib.common.util.StringUtils;
 import com.soldetec.wanduoduo.R;
+
+import kotlin.Unit;
 
 /**
  * 任务item点击事件统一处理
@@ -80,7 +85,10 @@ public class TaskClickHandler {
         }
 
         if (TextUtils.equals("wheel", taskId)) {
+            // The wheel is the video cash packet's lucky draw.
+            HomeVideoCashTaskManager.Companion.getInstance().onPacketClicked(activity);
         } else if (TextUtils.equals("motion", taskId)) {
+            AppRouter.startH5Url(activity, WebUrls.fullscreenPageFour);
         }
         // Numeric ids 3, 4, 5, 8 and 11 have fixed handling. Every other id goes to the
         // extra-based path, which runs only when extra is non-null.
@@ -140,7 +148,7 @@ public class TaskClickHandler {
 
                                 @Override
                                 public void onSuccess(LoginInfo info) {
-                                    new ThirdPartyLogin(activity).bindAccount(info, new LoginResultListener() {
+                                    new ThirdPartyLogin(activity).loginWithCurrentToken(info, new LoginResultListener() {
                                         @Override
                                         public void onError(int code, int type, String msg) {
                                             if (activity.isFinishing()) {
@@ -186,7 +194,7 @@ public class TaskClickHandler {
                             LoginActivity.Companion.start(activity);
                         } else {
                             //已登录跳转绑定手机号界面
-                            PhoneLoginActivity.Companion.start(activity);
+                            PhoneLoginActivity.Companion.startForBind(activity);
                         }
                         break;
                     case 1:
@@ -254,7 +262,7 @@ public class TaskClickHandler {
             EventNotifier.getInstance().postEvent(19);
             // The task id is stored with TaskCenterManager only when record_time is exactly "1".
             if ("1".equals(extra.getRecord_time())) {
-                TaskCenterManager.getInstance8().setUserId(taskId);
+                TaskCenterManager.Companion.getInstance().setUserId(taskId);
             }
         } else if (status == 2 || status == 3) {//去查看
             if (StringUtils.isEmpty(extra.getUrl())) {
@@ -319,15 +327,28 @@ public class TaskClickHandler {
             public void onHide() {
             }
         });
-        rewardDialog.getGameView().setGameType("");
+        rewardDialog.getRequestInfo().setGameType("");
         rewardDialog.show();
     }
 
+    /**
+     * Plays a reward video and, once it was watched, claims the task with the ad's ecpm info.
+     */
     private static void handleVideoTask(ComponentActivity activity, String taskId, RewardCallback callback) {
-
+        VideoAdFactory.INSTANCE.watchRewardVideoWithCallback(activity, "rewardvideonormal", result -> {
+            if (result.getStatus() == 0) {
+                requestReward(activity, taskId, result.getAdValueParams(), true, callback);
+            } else {
+                ToastUtils.showToast("视频不见了，请下次再试");
+            }
+            return Unit.INSTANCE;
+        });
     }
 
+    /**
+     * A task whose reward is claimed after an ad (adv_type "2"): the same video claim.
+     */
     private static void handleOtherTask(ComponentActivity activity, String taskId, RewardCallback callback) {
-
+        handleVideoTask(activity, taskId, callback);
     }
 }

@@ -1,6 +1,6 @@
 package com.soldetec.business.update.manager;
 
 public interface UpdateCallback {
-    void onSuccess();
-    void onFailure();
+    void onStart();
+    void onFinish();
 }

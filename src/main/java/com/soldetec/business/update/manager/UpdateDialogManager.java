@@ -168,7 +168,7 @@ public class UpdateDialogManager {
                         proceedCallback.onProceed();
                     }
                 }
-            }).showDialog();
+            }).show();
         } else {
             proceedCallback.onProceed();
         }

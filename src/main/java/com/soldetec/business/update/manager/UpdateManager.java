@@ -200,8 +200,8 @@ public class UpdateManager implements Observer {
                 installOrDownload(false,apkPath);
             } else {
                 // 这是一个新版本的文件, 直接提示安装, 不给用户选择
-                UpdateManager2.getInstance().startUpdate(apkPath);
-                UpdateManager2.getInstance().onDownloadFinished();
+                UpdateDialogManager.getInstance().startUpdate(apkPath);
+                UpdateDialogManager.getInstance().onDownloadFinished();
             }
             return false;
         } else {
@@ -218,13 +218,13 @@ public class UpdateManager implements Observer {
             DialogHelper.showConfirm(context, String.format(context.getString(R.string.check_is_update), versionName), "dialog_from_update_app", new DialogHelper.ConfirmListener() {
                 @Override
                 public void onConfirm(String from) {
-                    startDownload();
                 }
 
                 @Override
                 public void onCancel(String from) {
+                    startDownload();
                 }
-            }).showDialog();
+            }).show();
         } else {
             // 类型非法(按照最新版本处理)，给出相应提示
             ToastUtils.showResToastShort(R.string.up_version_is_latest);
@@ -237,7 +237,7 @@ public class UpdateManager implements Observer {
      * @param apkPath 安装包本地路径
      */
     private void installOrDownload(final boolean needDownload, final String apkPath) {
-        UpdateManager2.getInstance().showUpdate(needDownload, new UpdateManager2.ProceedCallback() {
+        UpdateDialogManager.getInstance().showUpdate(needDownload, new UpdateDialogManager.ProceedCallback() {
             @Override
             public void onProceed() {
                 if (needDownload) {
@@ -252,7 +252,7 @@ public class UpdateManager implements Observer {
 
     private void downloadAndInstall() {
         // 显示顶部下载进度
-        UpdateManager2.getInstance().startUpdate(UpdateFiles.getApkPath(downloadUrl));
+        UpdateDialogManager.getInstance().startUpdate(UpdateFiles.getApkPath(downloadUrl));
         startDownload();
     }
 
@@ -338,7 +338,7 @@ public class UpdateManager implements Observer {
                 case 0:
                     // 刷新下载进度
                     UpdateNotifier.getInstance().updateProgress(msg.arg1);
-                    UpdateManager2.getInstance().setProgress(msg.arg1);
+                    UpdateDialogManager.getInstance().setProgress(msg.arg1);
                     break;
 
                 case 1:
@@ -348,10 +348,10 @@ public class UpdateManager implements Observer {
                     if (updateType == 3) {
                         // wifi自动静默下载的提示安装
                         String apkPath = UpdateFiles.getApkPath(downloadUrl);
-                        UpdateManager2.getInstance().startUpdate(apkPath);
+                        UpdateDialogManager.getInstance().startUpdate(apkPath);
                     } else {
                         UpdateNotifier.getInstance().updateProgress(100);
-                        UpdateManager2.getInstance().onDownloadFinished();
+                        UpdateDialogManager.getInstance().onDownloadFinished();
                     }
                     break;
 

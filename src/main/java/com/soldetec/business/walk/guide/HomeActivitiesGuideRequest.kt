@@ -12,7 +12,7 @@ import org.json.JSONObject
 class HomeActivitiesGuideRequest {
     fun fetchHomeActivitiesGuide(callback: ((HomeActivitiesGuideBean?) -> Unit)?) {
         val paramsMap = java.util.HashMap<String, String>()
-        paramsMap["lt"] = DeviceParams.getLoginToken()
+        paramsMap["lt"] = DeviceParams.getAccountToken()
         HttpHelper.postEncrypted(
             WebUrls.suspensionIndexUrl,
             paramsMap,
@@ -23,7 +23,7 @@ class HomeActivitiesGuideRequest {
     private class GuideResponseCallback(
         private val callback: ((HomeActivitiesGuideBean?) -> Unit)?
     ) : HttpCallback {
-        override fun onSuccess(response: String) {
+        override fun onSuccess(response: String?) {
             var result: HomeActivitiesGuideBean? = null
             // An empty body skips parsing and still reports null below.
             if (!TextUtils.isEmpty(response)) {
@@ -58,7 +58,7 @@ class HomeActivitiesGuideRequest {
             callback?.invoke(result)
         }
 
-        override fun onFailure(error: String) {
+        override fun onFailure(error: String?) {
             // Network failure is reported the same way as a bad response: null.
             callback?.invoke(null)
         }

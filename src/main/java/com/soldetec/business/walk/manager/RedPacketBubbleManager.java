@@ -8,7 +8,9 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.MutableLiveData;
 
+import com.bubu.qingsong.R;
 import com.soldetec.business.WebUrls;
+import com.soldetec.business.common.balance.BalanceManager;
 import com.soldetec.business.common.globalprefs.GlobalPrefs;
 import com.soldetec.business.common.toast.ToastUtils;
 import com.soldetec.business.app.device.DeviceParams;
@@ -16,9 +18,12 @@ import com.soldetec.business.http.HttpCallback;
 import com.soldetec.business.http.HttpHelper;
 import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
 import com.soldetec.business.util.DialogState;
+import com.soldetec.business.util.ResourceUtils;
 import com.soldetec.business.walk.view.RedPacketBubbleView;
 import com.soldetec.business.walk.view.bean.RedPacketBubbleBean;
 import com.soldetec.business.walk.view.dialog.CashRedPacketDialog;
+import com.soldetec.common.callback.VisibilityListener;
+import com.soldetec.common.view.dialog.reward.RewardDialog;
 import com.soldetec.lib.common.util.ActivityUtils;
 import com.soldetec.lib.common.util.DurationFormatter;
 import com.soldetec.lib.common.util.JsonUtils;
@@ -102,13 +107,13 @@ public class RedPacketBubbleManager {
                     }
                 }
 
-                // setValue must run on the main thread; onError uses postValue instead.
+                // setValue must run on the main thread; onFailure uses postValue instead.
                 bubbleData.setValue(data);
                 requesting = false;
             }
 
             @Override
-            public void onError(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 bubbleData.postValue(null);
                 requesting = false;
             }
@@ -156,7 +161,7 @@ public class RedPacketBubbleManager {
 
             return null;
         });
-        dialog.getBuilder().setGameType("");
+        dialog.getRequestInfo().setGameType("");
         dialog.show();
     }
 
@@ -176,11 +181,51 @@ public class RedPacketBubbleManager {
     }
 
 
+    /**
+     * Claims the bubble's coins (withdrawCoinUrl). On success the coins are shown in a reward
+     * dialog, the balance and the bubble config are reloaded and the callback hears of it.
+     */
     public void withdrawAmount(Context context, int amount, RedPacketBubbleCallback callback) {
 
         if (!(context instanceof ComponentActivity)) {
-
+            return;
         }
+        Map<String, String> input = new HashMap<>();
+        input.put("lt", DeviceParams.getAccountToken());
+        input.put("withdraw_num", String.valueOf(amount));
+        HttpHelper.postEncrypted(WebUrls.withdrawCoinUrl, input, new HttpCallback() {
+            @Override
+            public void onSuccess(String result) {
+                if (TextUtils.isEmpty(result)) {
+                    return;
+                }
+                try {
+                    JSONObject root = new JSONObject(result);
+                    if (!"0".equals(root.optString("code"))) {
+                        ToastUtils.showToast(root.optString("message"));
+                        return;
+                    }
+                    JSONObject remote_data = root.optJSONObject("data");
+                    int coin = remote_data == null ? amount : remote_data.optInt("coin", amount);
+                    BalanceManager.getInstance().refresh();
+                    loadConfig();
+                    if (!ActivityUtils.isActivityInvalid((Activity) context)) {
+                        RewardDialog dialog = new RewardDialog(context, ResourceUtils.getFormattedString(R.string.k8, "" + coin), (VisibilityListener) null);
+                        dialog.show();
+                    }
+                    if (callback != null) {
+                        callback.onWithdrawSuccess(coin);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                ToastUtils.showResToast(R.string.hd);
+            }
+        });
     }
 
     public boolean hasBubble() {
@@ -188,6 +233,8 @@ public class RedPacketBubbleManager {
     }
 
     public interface RedPacketBubbleCallback {
+        default void onWithdrawSuccess(int coin) {
+        }
     }
 
     /**

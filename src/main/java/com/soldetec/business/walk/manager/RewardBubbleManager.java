@@ -8,11 +8,13 @@ import androidx.activity.ComponentActivity;
 import androidx.annotation.NonNull;
 
 import com.ad.adlib.bean.AdResultInfo;
+import com.ad.adlib.factory.VideoAdFactory;
 import com.bubu.qingsong.R;
 import com.soldetec.business.WebUrls;
 import com.soldetec.business.walk.bean.BubbleCoinRewardResult;
 import com.soldetec.business.http.HttpCallback;
 import com.soldetec.business.http.HttpHelper;
+import com.soldetec.business.common.toast.ToastUtils;
 import com.soldetec.business.push.report.ActivityLogger;
 import com.soldetec.business.util.ResourceUtils;
 import com.soldetec.business.walk.callback.BubbleDataListener;
@@ -26,6 +28,8 @@ import com.soldetec.lib.common.util.StringUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.Unit;
 
 import org.json.JSONObject;
 
@@ -130,14 +134,26 @@ public class RewardBubbleManager {
                 }
             }
             @Override
-            public void onError(String errorMsg) {
+            public void onFailure(String errorMsg) {
             }
         });
     }
 
+    /**
+     * Plays a reward video over the activity; a watched video (status 0) goes to the callback.
+     */
     public void checkActivityContext(Context context, RewardDialogListener callback) {
         if (context instanceof ComponentActivity) {
-
+            VideoAdFactory.INSTANCE.watchRewardVideoWithCallback((ComponentActivity) context, "rewardvideostage", result -> {
+                if (result.getStatus() == 0) {
+                    if (callback != null) {
+                        callback.onAdWatched(result);
+                    }
+                } else {
+                    ToastUtils.showToast("广告播放异常，请稍后重试");
+                }
+                return Unit.INSTANCE;
+            });
         }
     }
 
@@ -158,7 +174,7 @@ public class RewardBubbleManager {
                         ActivityLogger.INSTANCE.reportEntryClose("", null);
                     }
                 });
-                dialogUtil.getBuilder().setGameType("");
+                dialogUtil.getRequestInfo().setGameType("");
                 dialogUtil.show();
                 ActivityLogger.INSTANCE.reportEntryShow("", null);
                 // 更新数据
@@ -198,7 +214,7 @@ public class RewardBubbleManager {
                     @Override
                     public void onShow() {
                         ActivityLogger.INSTANCE.reportEntryClick("", null);
-                        checkActivityContext(context, new RewardDialogListener() {});
+                        checkActivityContext(context, adResult -> claimAdReward(context, stageIndex, adResult, null));
                     }
                     @Override
                     public void onHide() {
@@ -210,7 +226,7 @@ public class RewardBubbleManager {
                 ActivityLogger.INSTANCE.reportEntryClose("", null);
             }
         });
-        callbackDialogUtil.getBuilder().setGameType("");
+        callbackDialogUtil.getRequestInfo().setGameType("");
         callbackDialogUtil.show();
         ActivityLogger.INSTANCE.reportEntryShow("", null);
     }
@@ -247,6 +263,7 @@ public class RewardBubbleManager {
     }
 
     public interface RewardDialogListener {
+        void onAdWatched(AdResultInfo adResult);
     }
 
 }

@@ -348,6 +348,29 @@ public class StepManager implements StepCallback {
         }
     }
 
+    /**
+     * Explains the illegal-step prompt; confirming runs onConfirm (the page reloads its steps).
+     */
+    public void showIllegalStepTips(Context context, Runnable onConfirm) {
+        new DialogBuilder(context)
+                .setTitle("步数异常")
+                .setMessage("检测到今日步数异常，步数奖励已暂停。请正常走路后再下拉刷新。")
+                .setButtonText("知道了")
+                .setActionListener(new DialogBuilder.DialogActionListener() {
+                    @Override
+                    public void onConfirm() {
+                        if (onConfirm != null) {
+                            onConfirm.run();
+                        }
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                })
+                .show();
+    }
+
     public void setCompleteListener(StepCompleteListener listener) {
         completeListener = listener;
     }
@@ -424,7 +447,7 @@ public class StepManager implements StepCallback {
     public interface StepBubbleListener {
         void onBubblesLoaded(List<BubbleInfo> data);
         void onStepFailed();
-        void onIllegalStep();
+        default void onIllegalStep() {}
     }
 
 }

@@ -61,7 +61,7 @@ object BubbleRewardDialogUtil {
             }
         })
 
-        dialog.getAdParams().setGameType("bigtcdb")
+        dialog.requestInfo.gameType = "bigtcdb"
         dialog.setOnDismissListener { onGetBubbleDialogDismissed(bubbleInfo, it) }
         dialog.show()
 
@@ -109,7 +109,7 @@ object BubbleRewardDialogUtil {
             }
         )
 
-        dialog.getAdParams().setGameType("bigtcdb")
+        dialog.requestInfo.gameType = "bigtcdb"
         dialog.setOnDismissListener { onBubbleRewardDialogDismissed(bubbleInfo, it) }
         dialog.show()
 
@@ -148,7 +148,7 @@ object BubbleRewardDialogUtil {
         val desc = ResourceUtils.getFormattedString(R.string.k8, "" + rewardResult.coin)
         val dialog = RewardDialog(activity, desc)
         dialog.setOnDismissListener { onRewardResultDialogDismissed(activity, extraCoinDialogType, it) }
-        dialog.getAdParams().setGameType("bigtcdb")
+        dialog.requestInfo.gameType = "bigtcdb"
         dialog.show()
 
         // statistics

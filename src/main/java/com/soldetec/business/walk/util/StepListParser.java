@@ -25,7 +25,7 @@ public class StepListParser {
             step.setGold(item.optInt("gold"));
             step.setStep(item.optInt("step"));
             step.setGot(item.optInt("got"));
-            step.setPositionRate(item.optLong("position_rate"));
+            step.setPositionRate((float) item.optDouble("position_rate"));
             step.setDcStatus(item.optInt("dc_status"));
             steps.add(step);
         }

@@ -62,7 +62,7 @@ class WalkPager(val activity: BaseActivity) : PagerView(activity), View.OnClickL
         findViewById<SVGAImageView>(R.id.img_alipay_sign).setOnClickListener(this)
         // Observed with the activity as lifecycle owner, so updates arrive only while it is active
         // and stop when it is destroyed.
-        AlipaySignManager.getSignStatus().observe(activity) {
+        AlipaySignManager.signStatus.observe(activity) {
             updateAlipayVisibility(it)
         }
     }
@@ -140,28 +140,29 @@ class WalkPager(val activity: BaseActivity) : PagerView(activity), View.OnClickL
         adapter.resumeCurrentHolder()
     }
 
-    override fun onModulesLoaded(modules: List<BubbleInfo>) {
+    override fun onBubblesLoaded(modules: List<BubbleInfo>) {
         findViewById<RelativeLayout>(R.id.rl_illegal_prompt).visibility = GONE
         findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
         lastRefreshTime = System.currentTimeMillis()
     }
 
-    override fun onLoadFinished() {
+    override fun onStepFailed() {
         findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
     }
 
-    override fun showIllegalPrompt() {
+    override fun onIllegalStep() {
         findViewById<RelativeLayout>(R.id.rl_illegal_prompt).visibility = VISIBLE
         findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
     }
 
     /**
-     * Only a view whose id is ge opens the sign dialog. Clicks from the other registered views do
-     * nothing.
+     * The Alipay sign-in icon opens the sign dialog; the illegal-step prompt explains itself.
      */
     override fun onClick(v: View) {
-        if (v.id == com.bubu.qingsong.R.id.ge) {
+        if (v.id == R.id.img_alipay_sign) {
             AlipaySignManager.showSignDialog(activity)
+        } else if (v.id == R.id.rl_illegal_prompt) {
+            StepManager.getInstance().showIllegalStepTips(activity) { refreshData() }
         }
     }
 

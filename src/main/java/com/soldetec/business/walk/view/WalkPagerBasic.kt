@@ -16,6 +16,7 @@ import com.soldetec.business.walk.manager.RedPacketBubbleManager
 import com.soldetec.business.walk.manager.StepManager
 import com.soldetec.business.walk.view.adapter.WalkPageAdapter
 import com.soldetec.business.walk.view.bean.BubbleInfo
+import com.soldetec.business.walk.view.widget.ActivityBubbleView
 import com.soldetec.wanduoduo.R
 
 class WalkPagerBasic(val activity: BaseActivity) : PagerView(activity), View.OnClickListener, StepManager.StepBubbleListener {
@@ -60,6 +61,10 @@ class WalkPagerBasic(val activity: BaseActivity) : PagerView(activity), View.OnC
             .setColorSchemeResources(com.bubu.qingsong.R.color.gu)
         StepManager.getInstance().setCompleteListener { refreshData() }
         findViewById<RelativeLayout>(R.id.rl_illegal_prompt).setOnClickListener(this)
+        // The activity float follows the guide that refreshData fetches.
+        HomeActivitiesManager.instance.guideLiveData.observe(activity) {
+            findViewById<ActivityBubbleView>(R.id.activity_bubble).setData(it)
+        }
     }
 
     /**
@@ -75,8 +80,8 @@ class WalkPagerBasic(val activity: BaseActivity) : PagerView(activity), View.OnC
             findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
             lastRefreshTime = System.currentTimeMillis()
         }
-        TaskCenterManager.getInstance().fetchHomeTaskList(activity)
-        HomeActivitiesManager.getInstance().refreshGuide()
+        TaskCenterManager.instance.fetchHomeTaskList(activity)
+        HomeActivitiesManager.instance.refreshGuide()
         adapter.notifyDataSetChanged()
     }
 
@@ -125,25 +130,29 @@ class WalkPagerBasic(val activity: BaseActivity) : PagerView(activity), View.OnC
     /**
      * This stamp is what throttles onPageVisible. The modules themselves are not used here.
      */
-    override fun onModulesLoaded(modules: List<BubbleInfo>) {
+    override fun onBubblesLoaded(modules: List<BubbleInfo>) {
         findViewById<RelativeLayout>(R.id.rl_illegal_prompt).visibility = GONE
         findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
         lastRefreshTime = System.currentTimeMillis()
     }
 
-    override fun onLoadFinished() {
+    override fun onStepFailed() {
         findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
     }
 
     /**
      * The spinner is stopped so it does not keep spinning behind the prompt.
      */
-    override fun showIllegalPrompt() {
+    override fun onIllegalStep() {
         findViewById<RelativeLayout>(R.id.rl_illegal_prompt).visibility = VISIBLE
         findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
     }
 
-    override fun onClick(v: View) {}
+    override fun onClick(v: View) {
+        if (v.id == R.id.rl_illegal_prompt) {
+            StepManager.getInstance().showIllegalStepTips(activity) { refreshData() }
+        }
+    }
 
     private fun getModuleList(): List<WalkModuleBean> {
         val list = mutableListOf<WalkModuleBean>()

@@ -54,7 +54,7 @@ public class AppInitializer {
 
     private static void initBase(Application app){
         CommonInitializer.init(app);
-        SdkInitializer.init(app);
+        SdkInitializer.preInit(app);
         // 初始化图片加载库
         app.getApplicationContext();
         try {
@@ -81,7 +81,7 @@ public class AppInitializer {
         if (DeviceParams.isPrivacyAgreed() && !initialized) {
             CommonInitializer.checkFirstOpen();
             // The splash ad config is set before AdManager.init so that init already has it.
-            AdManager.INSTANCE.setAdConfig(new SplashAdConfig());
+            AdManager.INSTANCE.setAdController(new SplashAdConfig());
             AdManager.INSTANCE.init(app);
             CrashInitializer.initCrash(app);
             SdkInitializer.initServices();
@@ -132,9 +132,9 @@ public class AppInitializer {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            // Every resume of any activity refreshes polling and saves the interstitial state.
+            // Every resume of any activity refreshes polling and restarts the home interstitial job.
             PollingManager2.checkAndRefresh();
-            HomeInterstitialManager.Companion.getInstance().saveState();
+            HomeInterstitialManager.Companion.getInstance().startInterstitialJob();
         }
     };
 }

@@ -38,7 +38,7 @@ class SplashAdPresenter(
             // On a cold start that finished quickly, keep the splash shown a while longer
             if (isColdStart()) {
                 val elapsed = System.currentTimeMillis() - startTime
-                if (elapsed < 2000L) delay(2000L)
+                if (elapsed < 2000L) delay(2000L - elapsed)
             }
             finishOnce()
         }
@@ -48,6 +48,7 @@ class SplashAdPresenter(
         paused = false
         if (finishPending) {
             finishPending = false
+            finishOnce()
         }
     }
 
@@ -60,6 +61,11 @@ class SplashAdPresenter(
      * flag is read and set on one thread.
      */
     private fun finishOnce() {
+        // While paused (the user left through the ad) the finish waits for the next resume.
+        if (paused) {
+            finishPending = true
+            return
+        }
         if (!finishedOnce) {
             finishedOnce = true
             view.onFinish()
@@ -70,7 +76,7 @@ class SplashAdPresenter(
         val animator = ValueAnimator.ofInt(0, 100).apply {
             duration = 3000
             addUpdateListener {
-                progressBar.setProgress(it.animatedValue as Int)
+                progressBar.setProgress((it.animatedValue as Int).toFloat())
             }
         }
         animator.start()

@@ -89,7 +89,7 @@ public class SplashManager {
             return;
         }
 
-        if (AdManager.INSTANCE.isPlacementClosed("openhot")) {
+        if (AdManager.INSTANCE.isPlacementReady("openhot")) {
             showInterstitial(activity);
             return;
         }

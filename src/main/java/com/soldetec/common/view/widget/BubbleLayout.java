@@ -138,6 +138,22 @@ public class BubbleLayout extends LinearLayout {
         animator.start();
     }
 
+    /**
+     * The page holding the bubble came into view: floating resumes if the bubble is visible.
+     */
+    public void onShown() {
+        if (getVisibility() == VISIBLE) {
+            startPulseAnimation();
+        }
+    }
+
+    /**
+     * The page holding the bubble went out of view: floating stops.
+     */
+    public void onHidden() {
+        stopAnimation();
+    }
+
     public void setOnBubbleClickDismissListener(BubbleDismissListener listener) {
         this.listener = listener;
     }

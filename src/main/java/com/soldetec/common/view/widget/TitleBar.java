@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -89,8 +90,8 @@ public class TitleBar extends RelativeLayout {
         // On screens 480px wide or narrower, the title and right-button text are shrunk.
         int screenWidth = ScreenUtils.getScreenWidth(context);
         if (screenWidth <= 480) {
-            titleText.setTextSize(spToPx(10));
-            rightBtnText.setTextSize(spToPx(9));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(10));
+            rightBtnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(9));
         }
         // These run last because they need the views found above.
         applyColors();

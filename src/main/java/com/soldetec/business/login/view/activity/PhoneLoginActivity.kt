@@ -262,11 +262,11 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
     }
 
     tv_service_agreement?.setOnDebounceClickListener {
-      AppRouter.startH5Url(hostActivity, WebUrls.statusBarPage)
+      AppRouter.startH5Url(mActivity, WebUrls.statusBarPage)
     }
 
     tv_privacy_policy?.setOnDebounceClickListener {
-      AppRouter.startH5Url(hostActivity, WebUrls.statusBarPageTwo)
+      AppRouter.startH5Url(mActivity, WebUrls.statusBarPageTwo)
     }
   }
 
@@ -391,7 +391,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
         if (isFinishing) return
 
         shumeiDialog = CaptchaDialog(this@PhoneLoginActivity)
-        shumeiDialog?.setResultCallback {
+        shumeiDialog?.resultCallback = {
           shumeiDialog?.dismiss()
 
           // The captcha result is kept only if a code has already been typed. The next confirm
@@ -420,7 +420,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
               }
             }
           }
-        ).initView()
+        ).show()
       }
       else -> {
         if (!msg.isNullOrEmpty()) {

@@ -41,13 +41,16 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer {
         initTabClick()
         initTabs()
         handleIntentTab()
+        // Posted after the first tab selection that TabManager posts, so a tab named by the
+        // launching intent (AppRouter.goTo*Tab, a widget) wins on a cold start too.
+        findViewById<MainTabBar?>(com.soldetec.wanduoduo.R.id.tab_bar)?.post { switchTabFromIntent(intent) }
         UpdateManager.getInstance().checkUpdate(mActivity)
         UpdateManager.getInstance().register()
         refreshHomeData()
         // Paired with deleteObserver in onDestroy so the notifier does not keep calling update on
         // a destroyed activity.
         EventNotifier.getInstance().addObserver(this)
-        HomeInterstitialManager.getInstance().saveState()
+        HomeInterstitialManager.instance.startInterstitialJob()
         AppFloatViewManager.getInstance().register()
     }
 
@@ -55,7 +58,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer {
         super.onNewIntent(intent)
         // getIntent() is not replaced here, so a later handleIntentTab still reads the intent that
         // launched the activity.
-        intent.getStringExtra("key_to_switch_tab_tag")?.let { switchTabTag ->
+        switchTabFromIntent(intent)
+    }
+
+    private fun switchTabFromIntent(intent: Intent?) {
+        intent?.getStringExtra("key_to_switch_tab_tag")?.let { switchTabTag ->
             findViewById<MainTabBar?>(com.soldetec.wanduoduo.R.id.tab_bar)?.selectTab(switchTabTag)
         }
         WidgetManager.handleIntent(intent)
@@ -65,7 +72,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer {
     private fun initTabs() {
         val tabBar = findViewById<MainTabBar>(com.soldetec.wanduoduo.R.id.tab_bar)
         tabManager = TabManager(this, tabBar)
-        val pagers = tabManager?.getPagers()
+        val pagers = tabManager?.pagers
         pagerAdapter = MainPagerAdapter(pagers)
         // Keeps three pages on each side of the current one alive instead of destroying them when
         // they leave the screen.
@@ -85,8 +92,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer {
     // 绑定tab的点击监听器
     private fun initTabClick() {
         findViewById<MainTabBar?>(com.soldetec.wanduoduo.R.id.tab_bar)?.setTabClickCallback(object : MainTabBar.TabClickCallback {
-            override fun onTabClick(selectedTabTag: String) {
-                tabManager?.selectTab(selectedTabTag)
+            override fun onTabClick(tag: String) {
+                tabManager?.selectTab(tag)
             }
         })
     }
@@ -94,7 +101,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer {
     fun refreshTabs() {
         pagerAdapter?.notifyDataSetChanged()
         // Only the selected pager is refreshed after the adapter is told its data changed.
-        tabManager?.getSelectedPager()?.refresh()
+        tabManager?.selectedPager?.refresh()
     }
 
     private fun refreshInterstitial() { }
@@ -206,7 +213,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer {
         when (data.type) {
             2 -> refreshHomeData()
             12 -> {
-                HomeInterstitialManager.getInstance().saveState()
+                HomeInterstitialManager.instance.startInterstitialJob()
                 refreshInterstitial()
                 // 重置 Tab 列表
                 tabManager?.resetTabs()

@@ -17,8 +17,8 @@ class ActivityPagerView(
     private val isCompact: Boolean = false,
 ) : Pager(activity, pagerTag) {
     /**
-     * Set on pause and cleared after the next show, so only the first show after a pause passes
-     * true.
+     * Set on selection and cleared after the next show, so only the first show after a selection
+     * passes true.
      */
     private var pendingRefresh = false
     private var firstLoad = true
@@ -28,7 +28,7 @@ class ActivityPagerView(
         inflate(activity, R.layout.cx, this)
     }
 
-    override fun onPause() {
+    override fun onSelected() {
         pendingRefresh = true
     }
 
@@ -59,10 +59,10 @@ class ActivityPagerView(
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun release() {
+        super.release()
         if (!firstLoad) {
-            huodongWidget?.onResume()
+            huodongWidget?.onDestroy()
         }
     }
 

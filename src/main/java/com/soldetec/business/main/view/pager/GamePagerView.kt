@@ -37,11 +37,11 @@ class GamePagerView(val activity: BaseActivity, pagerTag: String?) : Pager(activ
 
     }
 
-    override fun onResume() {
+    override fun release() {
 
     }
 
-    override fun onMessage(msg: ActionEvent?) {
+    override fun onActionEvent(msg: ActionEvent?) {
 
     }
 
@@ -49,7 +49,7 @@ class GamePagerView(val activity: BaseActivity, pagerTag: String?) : Pager(activ
 
     }
 
-    override fun onPause() {
+    override fun onSelected() {
 
 
     }

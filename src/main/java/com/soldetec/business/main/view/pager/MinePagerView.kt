@@ -4,13 +4,15 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.ad.adlib.factory.InterstitialAdFactory
 import com.ad.adlib.factory.NativeAdFactory
 import com.ad.adlib.view.renderview.BaseAdMaterialView
 import com.ad.adlib.view.renderview.CommonBgAdMaterialView
 import com.soldetec.business.WebUrls
-import com.soldetec.business.app.account.manager.AccountManager
 import com.soldetec.business.app.base.BaseActivity
 import com.soldetec.business.app.device.DeviceParams
 import com.soldetec.business.app.event.ActionEvent
@@ -20,6 +22,7 @@ import com.soldetec.business.http.HttpHelper
 import com.soldetec.business.ktx.parseJsonOrEmpty
 import com.soldetec.business.main.view.widget.MineNormalView
 import com.soldetec.business.mine.view.activity.SettingActivity
+import com.soldetec.business.mine.bean.MineMedalInfo
 import com.soldetec.business.mine.view.adapter.MineMedalAdapter
 import com.soldetec.business.mine.viewmodel.MineViewModel
 import com.soldetec.business.polling.verifycode.VerifyCodeSwitch
@@ -46,6 +49,7 @@ class MinePagerView(activity: BaseActivity, pagerTag: String?) : Pager(activity,
         getActivity(activity)
         bindNormalView()
         bindClicks()
+        bindMedals()
     }
 
     private fun getActivity(activity: BaseActivity) {
@@ -65,7 +69,9 @@ class MinePagerView(activity: BaseActivity, pagerTag: String?) : Pager(activity,
     }
 
     private fun refreshAccount() {
-        AccountManager.getInstance(activity)
+        // The account's own data on this tab: its balance and its medals.
+        BalanceManager.getInstance().refresh()
+        getAchievementInfo()
     }
 
     private fun bindNormalView() {
@@ -81,7 +87,7 @@ class MinePagerView(activity: BaseActivity, pagerTag: String?) : Pager(activity,
 
     }
 
-    override fun onPause() {
+    override fun onSelected() {
         ActivityLogger.reportPageShow("1000001", "4")
         // activity is assigned during init, so the !! holds for any constructed instance.
         InterstitialAdFactory.loadFullScreenAdWithCallback(activity!!,"insertsmallall", null)
@@ -157,11 +163,28 @@ class MinePagerView(activity: BaseActivity, pagerTag: String?) : Pager(activity,
 
     private fun getAchievementInfo() {
         if (!DeviceParams.isLoggedIn()) {
+            viewModel.medalInfo.value = null
+            return
         }
+        viewModel.getAchievementInfo()
     }
 
-    override fun onMessage(msg: ActionEvent?) {
-        super.onMessage(msg)
+    /**
+     * The medal row shows the medals of MineViewModel.medalInfo and hides while there are none.
+     */
+    private fun bindMedals() {
+        val medalList = findViewById<RecyclerView>(R.id.rv_mine_medal)
+        medalList?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        medalList?.adapter = medalAdapter
+        viewModel.medalInfo.observe(activity!!, Observer<MineMedalInfo?> { info ->
+            val medals = info?.new_ach_icon_mini
+            medalAdapter.setList(medals)
+            medalList?.isVisible = !medals.isNullOrEmpty()
+        })
+    }
+
+    override fun onActionEvent(msg: ActionEvent?) {
+        super.onActionEvent(msg)
         // Types 5, 2, 3, 10 and 23 all only refresh the account; other types, or a null message,
         // do nothing here.
         when (msg?.type) {

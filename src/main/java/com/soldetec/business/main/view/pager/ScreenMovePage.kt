@@ -55,7 +55,7 @@ class ScreenMovePage(activity: BaseActivity, pagerTag: String) : Pager(activity,
         // Identity check against the move view; any other view routed to this listener does
         // nothing.
         if (v == view) {
-            HomeVideoCashTaskManager.getInstance().onPacketClicked(activity)
+            HomeVideoCashTaskManager.instance.onPacketClicked(activity)
         }
     }
 

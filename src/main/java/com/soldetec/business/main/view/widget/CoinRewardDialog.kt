@@ -31,7 +31,7 @@ class CoinRewardDialog(
         return findViewById<CommonBottomAdMaterialView>(R.id.ad_material)
     }
 
-    override fun setupViews() {
+    override fun initView() {
         findViewById<SVGAImageView>(R.id.svg_bg).loadAsset("normal_reward_bg.svga")
         // A null count shows "0".
         findViewById<TextView>(R.id.tv_coin).text = coinCount ?: "0"

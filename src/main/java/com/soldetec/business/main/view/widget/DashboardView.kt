@@ -20,7 +20,8 @@ import java.io.Serializable
  */
 class DashboardView : View {
 
-    private val mContext: Context
+    // The view's own context (a plain field here would be shadowed by View's hidden mContext).
+    private val mContext: Context get() = context
     private var arcRect: RectF ?= null // 圆弧矩形区域
     private var animatorSet: AnimatorSet? = null
 
@@ -75,7 +76,6 @@ class DashboardView : View {
         attrs,
         defStyleAttr
     ) {
-        this.mContext = context
         // Attributes are read by raw index, so these indices must follow the declaration order of
         // the DashBoardView styleable.
         val out = context.obtainStyledAttributes(attrs, R.styleable.DashBoardView)

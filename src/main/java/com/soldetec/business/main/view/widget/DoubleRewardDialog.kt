@@ -34,7 +34,7 @@ class DoubleRewardDialog(
         return findViewById<CommonBottomAdMaterialView>(R.id.ad_material)
     }
 
-    override fun setupViews() {
+    override fun initView() {
         findViewById<TextView>(R.id.tv_go_on).apply {
             // A null doubleReward counts as false, here and for the double tag below.
             text = if (doubleReward == true) {

@@ -51,7 +51,7 @@ public class HomeChannelWebView extends H5Container {
         HomeChannelWebView channelWebView = new HomeChannelWebView(context);
         channelWebView.loginOnUrl = channel.getLogin_on_url();
         channelWebView.loginOffUrl = channel.getLogin_off_url();
-        channelWebView.init();
+        channelWebView.initDefault();
         return channelWebView;
     }
 
@@ -63,14 +63,14 @@ public class HomeChannelWebView extends H5Container {
         channelWebView.loginOnUrl = url;
         channelWebView.loginOffUrl = url;
         channelWebView.stepListenerEnabled = stepListenerEnable;
-        channelWebView.init();
+        channelWebView.initDefault();
         return channelWebView;
     }
 
     public void onShow(boolean visible) {
         super.onResume();
         shown = true;
-        reloadIfNeeded();
+        reloadIfPending();
         if (firstLoad) {
             loadContent();
         } else {
@@ -126,7 +126,7 @@ public class HomeChannelWebView extends H5Container {
             applyUrlStyle(url);
         } else {
             if (webView.getContentHeight() == 0) {
-            	loadingView.showNetworkError();
+            	loadingView.showError();
             }
         }
     }

@@ -21,7 +21,7 @@ class MainTabBar : LinearLayout {
     private val tabs = mutableListOf<TabItemView>()
 
     interface TabClickCallback {
-        fun onTabSelected(tag: String)
+        fun onTabClick(tag: String)
     }
 
     constructor(context: Context) : super(context) {
@@ -63,7 +63,7 @@ class MainTabBar : LinearLayout {
             val tab = TabItemView(context)
             tab.setOnTabClickListener { tag -> onTabClicked(tag) }
             tab.tabTag = it.tabTag
-            tab.tabName = it.tabName
+            tab.setTabName(it.tabName)
             if (!TextUtils.isEmpty(it.normalIconUrl)) {
                 tab.setIconUrls(it.normalIconUrl, it.checkedIconUrl)
             } else {
@@ -95,7 +95,7 @@ class MainTabBar : LinearLayout {
         }
         if (find) {
             updateChecked(tabTag)
-            tabClickCallback?.onTabSelected(tabTag)
+            tabClickCallback?.onTabClick(tabTag)
         }
     }
 
@@ -104,7 +104,7 @@ class MainTabBar : LinearLayout {
      */
     fun selectTabSilently(tabTag: String) {
         // This is the same lookup as selectTab without the callback, so outside code can sync the
-        // selection without triggering onTabSelected.
+        // selection without triggering onTabClick.
         var find = false
         for (tab in tabs) {
             find = TextUtils.equals(tabTag, tab.tabTag)
@@ -121,7 +121,7 @@ class MainTabBar : LinearLayout {
         tabs.forEach {
             // Every tab whose tag equals tabTag is checked and all others are unchecked. Duplicate
             // tags are therefore checked together.
-            it.checked = TextUtils.equals(tabTag, it.tabTag)
+            it.setChecked(TextUtils.equals(tabTag, it.tabTag))
         }
     }
 }

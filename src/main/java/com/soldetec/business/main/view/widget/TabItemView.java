@@ -160,7 +160,7 @@ public class TabItemView extends LinearLayout implements View.OnClickListener{
         	if(selectedAnimRes !=0) {
         		// The animated branch checks the URL with isValidImageUrl. The other branches only
         		// test for an empty string.
-        		if(GlideImageLoader.instance.isValidImageUrl(selectedIconUrl)) {
+        		if(GlideImageLoader.INSTANCE.isValidImageUrl(selectedIconUrl)) {
             		ImageLoaderKt.loadTransformedImage(context,iconView,selectedIconUrl,normalIconRes,selectedAnimRes,1,null);
             	}else {
             		ImageLoaderKt.loadTransformedImage(context,iconView,selectedIconRes,normalIconRes,selectedAnimRes,1,new WebpDrawableCallback() {

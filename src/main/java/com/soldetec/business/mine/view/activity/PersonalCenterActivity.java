@@ -126,8 +126,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         phoneArrow = findViewById(R.id.gu);
         wechatArrow = findViewById(R.id.gv);
 
-        // Both binding rows start hidden. refreshAccountInfo() updates their contents but not
-        // their visibility.
+        // Both binding rows start hidden; refreshAccountInfo() shows them once it has filled
+        // them in.
         phoneRow.setVisibility(View.GONE);
         wechatRow.setVisibility(View.GONE);
     }
@@ -147,29 +147,31 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     }
 
     private void refreshAccountInfo() {
-        AccountManager accountManager = AccountManager.getInstance(activity);
-        ImageLoader.loadImage(activity, avatarView, accountManager.getFigureUrl(), R.drawable.o5);
+        AccountManager accountManager = AccountManager.getInstance(mActivity);
+        ImageLoader.loadImage(mActivity, avatarView, accountManager.getFigureUrl(), R.drawable.o5);
         nicknameView.setText(accountManager.getNickname());
         accountIdView.setText(accountManager.getInviteCode());
 
         // 手机号登录
         phoneLoginInfo = accountManager.getLoginInfo(1);
         if (phoneLoginInfo == null) {
-            phoneStatusView.setText(activity.getString(R.string.g_));
+            phoneStatusView.setText(mActivity.getString(R.string.g_));
             phoneArrow.setVisibility(View.VISIBLE);
         } else {
-            phoneStatusView.setText(activity.getString(R.string.dp));
+            phoneStatusView.setText(mActivity.getString(R.string.dp));
             phoneArrow.setVisibility(View.GONE);
         }
         // 微信登录
         wechatLoginInfo = accountManager.getLoginInfo(2);
         if (wechatLoginInfo == null) {
-            wechatStatusView.setText(activity.getString(R.string.g_));
+            wechatStatusView.setText(mActivity.getString(R.string.g_));
             wechatArrow.setVisibility(View.VISIBLE);
         } else {
-            wechatStatusView.setText(activity.getString(R.string.dp));
+            wechatStatusView.setText(mActivity.getString(R.string.dp));
             wechatArrow.setVisibility(View.GONE);
         }
+        phoneRow.setVisibility(View.VISIBLE);
+        wechatRow.setVisibility(View.VISIBLE);
     }
 
     private void bindClickListeners() {
@@ -201,7 +203,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         }
         switch (view.getId()) {
             case R.id.p8:
-                AccountInfo accountInfo = AccountManager.getInstance(activity).getAccountInfo();
+                AccountInfo accountInfo = AccountManager.getInstance(mActivity).getAccountInfo();
                 if (accountInfo != null && accountInfo.getAccountMap().size() == 1) {
                     accountInfo.getCurPlatform();
                 }
@@ -209,7 +211,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             case R.id.p9:
                 // Rows that are already bound ignore taps.
                 if (phoneLoginInfo == null) {
-                    PhoneLoginActivity.starter.start(this);
+                    PhoneLoginActivity.Companion.startForBind(this);
                 }
                 break;
             case R.id.p_:
@@ -250,17 +252,17 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             PhoneVerifier phoneVerifier = new PhoneVerifier();
             phoneVerifier.verify(this, loginInfo.getUnionid(), 2, new PhoneVerifier.VerifyCallback() {
                 @Override
-                public void onBind() {
+                public void onBindSelected() {
                     bindLoginInfo(loginInfo, true);
                 }
 
                 @Override
-                public void onLogin() {
+                public void onLoginSelected() {
                     bindLoginInfo(loginInfo, false);
                 }
 
                 @Override
-                public void onFailed() {
+                public void onCancelled() {
                     hideLoading();
                 }
             });
@@ -276,20 +278,20 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
      */
     private void bindLoginInfo(LoginInfo loginInfo, boolean withCurrentToken) {
         if (withCurrentToken) {
-            new ThirdPartyLogin(activity).loginWithCurrentToken(loginInfo, new LoginResultListener() {
+            new ThirdPartyLogin(mActivity).loginWithCurrentToken(loginInfo, new LoginResultListener() {
                 @Override
                 public void onSuccess(LoginInfo loginInfo) {
-                    wechatLoginInfo = AccountManager.getInstance(activity).getLoginInfo(2);
-                    wechatStatusView.setText(activity.getString(R.string.dp));
+                    wechatLoginInfo = AccountManager.getInstance(mActivity).getLoginInfo(2);
+                    wechatStatusView.setText(mActivity.getString(R.string.dp));
                     wechatArrow.setVisibility(View.GONE);
                     // Phone data has priority for the avatar and nickname. WeChat data is used
                     // only when no phone login exists, and only then is event 23 posted.
                     if (phoneLoginInfo == null && wechatLoginInfo != null) {
-                        ImageLoader.loadImage(activity, avatarView, wechatLoginInfo.getFigureurl(), R.drawable.o5);
+                        ImageLoader.loadImage(mActivity, avatarView, wechatLoginInfo.getFigureurl(), R.drawable.o5);
                         nicknameView.setText(wechatLoginInfo.getNickname());
                         EventNotifier.getInstance().postEvent(23);
                     }
-                    ToastUtils.showToast(activity.getString(com.soldetec.wanduoduo.R.string.bind_susscess));
+                    ToastUtils.showToast(mActivity.getString(com.soldetec.wanduoduo.R.string.bind_susscess));
                     hideLoading();
                 }
 
@@ -299,7 +301,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 }
             });
         } else {
-            new ThirdPartyLogin(activity).thirdPartyLogin(loginInfo, new LoginResultListener() {
+            new ThirdPartyLogin(mActivity).thirdPartyLogin(loginInfo, new LoginResultListener() {
                 @Override
                 public void onSuccess(@Nullable LoginInfo loginInfo) {
                     ToastUtils.showResToastDuration(R.string.hh, Toast.LENGTH_SHORT);
@@ -326,13 +328,13 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     hideLoading();
                     break;
                 case 11:
-                    phoneLoginInfo = AccountManager.getInstance(activity).getLoginInfo(1);
-                    phoneStatusView.setText(activity.getString(R.string.dp));
+                    phoneLoginInfo = AccountManager.getInstance(mActivity).getLoginInfo(1);
+                    phoneStatusView.setText(mActivity.getString(R.string.dp));
                     phoneArrow.setVisibility(View.GONE);
                     // Same rule as after a WeChat bind with the roles swapped: phone data replaces
                     // the profile only while WeChat is unbound.
                     if (wechatLoginInfo == null && phoneLoginInfo != null) {
-                        ImageLoader.loadImage(activity, avatarView, phoneLoginInfo.getFigureurl(), R.drawable.o5);
+                        ImageLoader.loadImage(mActivity, avatarView, phoneLoginInfo.getFigureurl(), R.drawable.o5);
                         nicknameView.setText(phoneLoginInfo.getNickname());
                         EventNotifier.getInstance().postEvent(23);
                     }

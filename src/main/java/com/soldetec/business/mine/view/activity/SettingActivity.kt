@@ -81,7 +81,7 @@ class SettingActivity : BaseActivity() {
             ContactUsDialog().showSafely(supportFragmentManager)
         }
         rl_about_us?.setClickListener {
-            AppRouter.startH5Url(this, WebUrls.ABOUT_US_URL)
+            AppRouter.startH5Url(this, WebUrls.plainPage)
         }
         rl_clear_cache?.setClickListener {
             DialogHelper.showConfirm(
@@ -89,7 +89,7 @@ class SettingActivity : BaseActivity() {
                 getString(R.string.h7),
                 "dialog_from_clear_cache",
                 dialogListener
-            ).dismissActive()
+            ).show()
         }
         rl_check_for_updates?.setClickListener {
             UpdateManager.getInstance().checkUpdateWithMode(this, 1)
@@ -100,7 +100,7 @@ class SettingActivity : BaseActivity() {
                 getString(R.string.h8),
                 "dialog_from_exit_login",
                 dialogListener
-            ).dismissActive()
+            ).show()
         }
 
         tv_apply_cancel?.setClickListener {

@@ -89,7 +89,7 @@ class InviteShareDialog : BaseDialogFragment() {
                                     // the generated picture is stored for later retrieval.
                                     image = ShareViewPicUtil.getInviteImage(context)
                                     type = 2
-                                    isPic = true
+                                    isShowChooser = true
                                 }
                                 shareToWeChat(context, shareCont, "weChat")
                             }

@@ -56,14 +56,22 @@ public class AdJsApi {
     public JSONObject imageSync(JSONObject object) {
         return new JSONObject();
     }
+    /**
+     * Click and exposure reports and loads of the page's own ad material: imageSync hands out no
+     * material, so there is nothing to report or load. The async forms acknowledge the call.
+     */
     @JavascriptInterface
     public void handleClick(JSONObject object) {}
     @JavascriptInterface
-    public void handleClickAsync(JSONObject object, final CompletionHandler handler) {}
+    public void handleClickAsync(JSONObject object, final CompletionHandler handler) {
+        handler.complete();
+    }
     @JavascriptInterface
     public void handleExposure(JSONObject object) {}
     @JavascriptInterface
-    public void handleExposureAsync(JSONObject object, final CompletionHandler handler) {}
+    public void handleExposureAsync(JSONObject object, final CompletionHandler handler) {
+        handler.complete();
+    }
     @JavascriptInterface
     public void loadAd(JSONObject object) {}
 
@@ -88,6 +96,8 @@ public class AdJsApi {
     public void adStreamAsync(JSONObject object, final CompletionHandler handler) {
         JSONObject params = object.optJSONObject("params");
         String gameType = params.optString("gameType");
+        // A native ad stream needs a native view; a page has none to give, so it gets no ad.
+        replyNoAd(handler);
     }
 
     @JavascriptInterface
@@ -112,8 +122,8 @@ public class AdJsApi {
         // "50".
         String reward = ResourceUtils.getFormattedString(R.string.k8, "" + gold);
         RewardDialog dialog = new RewardDialog(mActivity, reward, null);
-        dialog.getParams().setGameType(position);
-        dialog.setResultCallback(new Function1<AdResultInfo, Unit>() {
+        dialog.getRequestInfo().setGameType(position);
+        dialog.setOnResult(new Function1<AdResultInfo, Unit>() {
             @Override public Unit invoke(AdResultInfo result) {
                 JSONObject jsonObject = new JSONObject();
                 putValueIntoJson(jsonObject, "code", CODE_DIALOG_AD_CLOSE);
@@ -126,9 +136,39 @@ public class AdJsApi {
         });
         dialog.show();
     }
+    /**
+     * The full-screen component ("insertsmall" interstitial) for the position; the page hears
+     * of its show (code 2), its close (code 1) or its failure.
+     */
     @JavascriptInterface
     public void fullScreenDialogAsync(JSONObject object, final CompletionHandler handler) {
         JSONObject params = object.optJSONObject("params");
+        String position = params.optString("position");
+        if (TextUtils.isEmpty(position)) {
+            ToastUtils.showToast("\u5e7f\u544a\u4f4d\u4e0d\u652f\u6301");
+            return;
+        }
+        InterstitialAdFactory.INSTANCE.loadFullScreenAdWithCallback(mActivity, position, new AdListener<ATInterstitial>() {
+            @Override
+            public void onAdLoadCallback(@Nullable AdResultInfo<ATInterstitial> result) {
+                replyIfNotShown(handler, result);
+            }
+
+            @Override
+            public void onAdShow(@Nullable AdResultInfo<ATInterstitial> info) {
+                JSONObject jsonObject = new JSONObject();
+                putValueIntoJson(jsonObject, "code", CODE_DIALOG_AD_SHOW);
+                handler.complete(jsonObject);
+            }
+
+            @Override
+            public void onAdClose(@Nullable AdResultInfo<ATInterstitial> result) {
+                JSONObject jsonObject = new JSONObject();
+                putValueIntoJson(jsonObject, "code", CODE_DIALOG_AD_CLOSE);
+                putValueIntoJson(jsonObject, "ecpm_info", result == null ? "" : result.getAdValueParams());
+                handler.complete(jsonObject);
+            }
+        });
     }
     @JavascriptInterface
     public void interstitialAdAsync(final JSONObject object, final CompletionHandler handler) {
@@ -150,17 +190,18 @@ public class AdJsApi {
             // placement lookup.
             if (type == 0) {
                 info.setPgType("insertnormal");
-                info.setPlacementId(AdPlacements.Companion.getPlacementId("insertnormal"));
+                info.setPlacementId(AdPlacements.Placements.INSTANCE.getPlacementId("insertnormal"));
             } else {
                 info.setPgType("insertsmall");
-                info.setPlacementId(AdPlacements.Companion.getPlacementId("insertsmall"));
+                info.setPlacementId(AdPlacements.Placements.INSTANCE.getPlacementId("insertsmall"));
             }
 
-            InterstitialAdFactory.loadInterstitialAdWithCallback(mActivity, info, new AdListener<ATInterstitial>() {
+            InterstitialAdFactory.INSTANCE.loadInterstitialAdWithCallback(mActivity, info, new AdListener<ATInterstitial>() {
                 @Override
                 public void onAdLoadCallback(@Nullable AdResultInfo<ATInterstitial> result) {
                     super.onAdLoadCallback(result);
-
+                    // A shown ad is answered by onAdShow and onAdClose.
+                    replyIfNotShown(handler, result);
                 }
 
                 @Override
@@ -187,6 +228,8 @@ public class AdJsApi {
     @JavascriptInterface
     public void adModuleDialogAsync(JSONObject object, final CompletionHandler handler) {
         JSONObject params = object.optJSONObject("params");
+        // The call names no position or reward to build a dialog from, so no ad is shown.
+        replyNoAd(handler);
     }
 
     @JavascriptInterface
@@ -197,6 +240,8 @@ public class AdJsApi {
         // Unlike the flag in globalBiddingAsync, this one is a boolean and defaults to true when
         // absent.
         boolean handleLowPrice = params.optBoolean("handleLowPrice", true);
+        // The call names no slot to retry (mVideoSlotId is never kept), so no ad is shown.
+        replyNoAd(handler);
     }
     @JavascriptInterface
     public void bannerAdAsync(JSONObject object, final CompletionHandler handler) {
@@ -204,7 +249,10 @@ public class AdJsApi {
         String gameType = params.optString("position");
         if (TextUtils.isEmpty(gameType)) {
             ToastUtils.showToast("\u5e7f\u544a\u4f4d\u4e0d\u652f\u6301");
+            return;
         }
+        // A banner needs a native view inside the page, which a page can't give.
+        replyNoAd(handler);
     }
 
     @JavascriptInterface
@@ -212,6 +260,8 @@ public class AdJsApi {
         JSONObject params = object.optJSONObject("params");
         String gameType = params.optString("gameType");
         int adType = params.optInt("adType");
+        // Ads load when shown; there is no preload to switch, so the call is only acknowledged.
+        handler.complete();
     }
 
     @JavascriptInterface
@@ -225,6 +275,31 @@ public class AdJsApi {
         // optString, but "true" or an absent key gives false.
         boolean handleLowPrice = "1".equals(handleLowPriceStr);
         boolean showErrorToast = "1".equals(showErrorToastStr);
+        // No bidding result is kept on this side to report.
+        replyNoAd(handler);
+    }
+
+    /**
+     * Reply for a call that shows no ad.
+     */
+    private static void replyNoAd(CompletionHandler handler) {
+        JSONObject jsonObject = new JSONObject();
+        putValueIntoJson(jsonObject, "code", CODE_AD_LOAD_FAILED);
+        handler.complete(jsonObject);
+    }
+
+    /**
+     * Interstitial load result: status 0 means shown (show and close are answered by the
+     * listener); 3, filtered or placement off, gives -4; every other status gives -1.
+     */
+    private static void replyIfNotShown(CompletionHandler handler, AdResultInfo<ATInterstitial> result) {
+        if (result != null && result.getStatus() == 0) {
+            return;
+        }
+        JSONObject jsonObject = new JSONObject();
+        putValueIntoJson(jsonObject, "code", result != null && result.getStatus() == 3
+                ? CODE_AD_LOW_PRICE_FILTER : CODE_AD_LOAD_FAILED);
+        handler.complete(jsonObject);
     }
 
     /**
@@ -271,6 +346,6 @@ public class AdJsApi {
             return null;
         };
 
-        VideoAdFactory.watchRewardVideo(mActivity, slotId, resultCallback);
+        VideoAdFactory.INSTANCE.watchRewardVideoWithCallback(mActivity, slotId, resultCallback);
     }
 }

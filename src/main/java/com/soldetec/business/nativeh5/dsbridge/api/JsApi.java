@@ -3,6 +3,7 @@ package com.soldetec.business.nativeh5.dsbridge.api;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.TextUtils;
@@ -43,13 +44,20 @@ import com.soldetec.business.nativeh5.handler.PackageStatusBuilder;
 import com.soldetec.business.nativeh5.handler.RequestHandler;
 import com.soldetec.business.nativeh5.util.MiniProgramLauncher;
 import com.soldetec.business.util.NotificationUtils;
+import com.soldetec.business.share.ShareContent;
+import com.soldetec.business.share.ShareDispatcher;
+import com.soldetec.business.share.ShareViewPicUtil;
 import com.soldetec.business.walk.manager.StepManager;
+import com.soldetec.business.wechat.WXManager;
 import com.soldetec.common.utils.AppRouter;
 import com.soldetec.lib.common.util.ActivityUtils;
+import com.soldetec.lib.common.util.BitmapUtils;
 import com.soldetec.lib.common.util.JsonUtils;
 import com.soldetec.lib.common.util.ScreenUtils;
+import com.soldetec.lib.common.util.StorageUtils;
 import com.soldetec.lib.common.util.StringUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,12 +170,45 @@ public class JsApi {
 
     @JavascriptInterface
     public void goToViewLoginSync(JSONObject args) {
-        LoginActivity.Companion2.start(mActivity, null);
+        LoginActivity.Companion.start(mActivity, null);
     }
 
+    /**
+     * Shares the page's text (type 1) or base64 image (type 2) to WeChat; weChat_type "weChat"
+     * goes to a chat, anything else to the timeline. Answers whether the share was handed to
+     * WeChat.
+     */
     @JavascriptInterface
     public void shareAsync(JSONObject args, CompletionHandler<Boolean> handler) {
-
+        JSONObject param = args.optJSONObject("params");
+        if (param == null) {
+            handler.complete(false);
+            return;
+        }
+        if (!WXManager.getInstance(mActivity).isWeChatInstalled()) {
+            ToastUtils.showResToast(R.string.j5);
+            handler.complete(false);
+            return;
+        }
+        ShareContent content = new ShareContent();
+        content.setType(param.optInt("type", 1));
+        content.setText(param.optString("text"));
+        content.setDescription(param.optString("description"));
+        if (content.getType() == 2) {
+            String image = param.optString("image");
+            if (image.contains("base64,")) {
+                image = image.substring(image.indexOf("base64,") + 7);
+            }
+            Bitmap bitmap = BitmapUtils.base64ToBitmap(image);
+            File dir = ShareViewPicUtil.INSTANCE.getShareDir();
+            if (dir == null || !StorageUtils.saveBitmap(mActivity, dir.getName(), "share_h5.jpg", bitmap, true)) {
+                handler.complete(false);
+                return;
+            }
+            content.setImage(new File(dir, "share_h5.jpg"));
+        }
+        new ShareDispatcher().shareToWeChat(mActivity, content, param.optString("weChat_type"));
+        handler.complete(true);
     }
 
     @JavascriptInterface
@@ -341,7 +382,7 @@ public class JsApi {
 
     @JavascriptInterface
     public void wxAuthorizeAsync(JSONObject args, final CompletionHandler<Object> handler) {
-        LoginManager2.getInstance().authorizeWeChat(new LoginResultListener<LoginInfo>() {
+        LoginManager2.getInstance().authorizeWeChat(new LoginResultListener() {
             /**
              * 登录成功
              */
@@ -410,18 +451,28 @@ public class JsApi {
 
                                 @Override
                                 public void failed() {
-
+                                    completeWithdraw(handler, false);
                                 }
                             });
                         }
 
                         @Override
                         public void onClickClose() {
-
+                            completeWithdraw(handler, false);
                         }
                     });
             mWithDlg.show();
         }
+    }
+
+    private void completeWithdraw(CompletionHandler<Object> handler, boolean success) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("success", success);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        handler.complete(data);
     }
 
     private void dismissDialog(Dialog dialog) {
@@ -555,7 +606,7 @@ public class JsApi {
     public void toGetAppInstallStatusAsync(JSONObject args, CompletionHandler<Object> handler) {
         try {
             JSONObject data = args.optJSONObject("params");
-            String callbackData = new PackageStatusBuilder().buildStatusJson(data);
+            JSONObject callbackData = new PackageStatusBuilder().buildStatusJson(data);
             handler.complete(callbackData);
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,6 +23,7 @@ import com.soldetec.business.app.event.ActionEvent;
 import com.soldetec.business.app.base.BaseActivity;
 import com.soldetec.business.app.core.ActivityStack;
 import com.soldetec.business.app.core.EventNotifier;
+import com.soldetec.business.common.toast.ToastUtils;
 import com.soldetec.business.nativeh5.client.ChromeClientStub;
 import com.soldetec.business.nativeh5.client.WebClientStub;
 import com.soldetec.business.nativeh5.client.WebViewStub;
@@ -30,6 +31,9 @@ import com.soldetec.business.nativeh5.view.widget.CommonLoadingView;
 import com.soldetec.business.nativeh5.view.widget.ExternalLinkWebViewClient;
 import com.soldetec.business.nativeh5.view.widget.FileChooserChromeClient;
 import com.soldetec.business.nativeh5.view.widget.H5WebView;
+import com.soldetec.business.share.ShareContent;
+import com.soldetec.business.share.ShareDispatcher;
+import com.soldetec.business.wechat.WXManager;
 import com.soldetec.common.view.widget.TitleBar;
 import com.soldetec.lib.common.util.KeyboardUtils;
 import com.soldetec.lib.common.util.NetworkUtils;
@@ -549,7 +553,22 @@ public class CommonH5Activity extends BaseActivity implements Observer {
 
     //设置分享按钮
     private void setupShareButton() {
-        return ;
+        // The right title button shares the page's title and address to a WeChat chat.
+        titleBar.setRightBtnText(getString(R.string.h5_share));
+        titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnClickListener() {
+            @Override
+            public void onRightBtnClick() {
+                if (!WXManager.getInstance(CommonH5Activity.this).isWeChatInstalled()) {
+                    ToastUtils.showResToast(R.string.j5);
+                    return;
+                }
+                String pageUrl = TextUtils.isEmpty(url) ? webView.getUrl() : url;
+                ShareContent content = new ShareContent();
+                content.setType(1);
+                content.setText(TextUtils.isEmpty(title) ? pageUrl : title + " " + pageUrl);
+                new ShareDispatcher().shareToWeChat(CommonH5Activity.this, content, "weChat");
+            }
+        });
     }
 
     /**

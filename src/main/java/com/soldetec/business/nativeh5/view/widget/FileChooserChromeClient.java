@@ -115,6 +115,15 @@ public class FileChooserChromeClient extends WebChromeClient {
 
             @Override
             public void onDenied() {
+                // The page's file input waits for an answer; without one it never opens again.
+                if (filePathCallbacks != null) {
+                    filePathCallbacks.onReceiveValue(null);
+                    filePathCallbacks = null;
+                }
+                if (uploadMessage != null) {
+                    uploadMessage.onReceiveValue(null);
+                    uploadMessage = null;
+                }
             }
         });
     }

@@ -24,7 +24,7 @@ import com.soldetec.business.nativeh5.client.ChromeClientStub;
 import com.soldetec.business.nativeh5.client.WebClientStub;
 import com.soldetec.business.nativeh5.client.WebViewStub;
 import com.soldetec.business.nativeh5.model.H5Config;
-import com.soldetec.business.walk.listener.StepCallback;
+import com.soldetec.business.walk.callback.StepCallback;
 import com.soldetec.business.walk.manager.StepManager;
 import com.soldetec.common.view.widget.TitleBar;
 import com.soldetec.lib.common.util.NetworkUtils;

@@ -9,7 +9,7 @@ import com.ad.adlib.view.renderview.CommonBottomAdMaterialView
 import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.common.helper.MemorialDayHelper
 import com.soldetec.common.utils.AnimUtils
-import com.soldetec.common.utils.clickDebounced
+import com.soldetec.common.utils.setOnSingleClickListener
 import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
@@ -48,11 +48,11 @@ class CashWithdrawDialog(
         findViewById<TextView>(R.id.tv_btn_cancel)?.text =
             StringUtils.decodeUnicode("\\u6536\\u4e0b\\u002c\\u6682\\u65f6\\u4e0d\\u63d0\\u73b0")
         AnimUtils.spin(findViewById<ImageView>(R.id.iv_light))
-        findViewById<TextView>(R.id.tv_btn_get)?.clickDebounced {
+        findViewById<TextView>(R.id.tv_btn_get)?.setOnSingleClickListener {
             ActivityLogger.reportPageClick("3000005")
             confirm()
         }
-        findViewById<TextView>(R.id.tv_btn_cancel)?.clickDebounced {
+        findViewById<TextView>(R.id.tv_btn_cancel)?.setOnSingleClickListener {
             // A cancel is logged through reportPageShow, and a confirm through reportPageClick.
             ActivityLogger.reportPageShow("3000005")
             resultListener?.invoke(false)

@@ -9,13 +9,13 @@ import androidx.activity.ComponentActivity
 import com.ad.adlib.view.dialog.BaseAdDialog
 import com.ad.adlib.view.renderview.BaseAdMaterialView
 import com.ad.adlib.view.renderview.CommonBannerAdMaterialView
-import com.soldetec.business.image.loadImage
+import com.soldetec.business.image.loadResourceImage
 import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.business.task.cashpacket.HomeVideoCashTaskManager
 import com.soldetec.business.util.DialogState
 import com.soldetec.common.helper.MemorialDayHelper
 import com.soldetec.common.utils.AnimUtils
-import com.soldetec.common.utils.clickDebounced
+import com.soldetec.common.utils.setOnSingleClickListener
 import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
@@ -58,25 +58,19 @@ class CountdownCashDialog(private val hostContext: Context) : BaseAdDialog(hostC
             StringUtils.decodeUnicode("\\u63d0\\u73b0\\u79d2\\u5230\\u8d26")
 
         // 关闭处理
-        findViewById<ImageView>(R.id.img_close)?.clickDebounced {
+        findViewById<ImageView>(R.id.img_close)?.setOnSingleClickListener {
             resultListener?.invoke(false)
             ActivityLogger.reportPageShow("3000001")
             dismiss()
         }
-        findViewById<ImageView>(R.id.img_open)?.clickDebounced {
+        findViewById<ImageView>(R.id.img_open)?.setOnSingleClickListener {
             notifyResult()
             ActivityLogger.reportPageClick("3000001")
         }
 
-        AnimUtils.pulseScale(
-            view = findViewById(R.id.img_open),
-            duration = 800L,
-            scale = 1.1f,
-            scaleFrom = 1.0f,
-            scaleTo = 1.1f
-        )
+        AnimUtils.pulseScale(findViewById<ImageView>(R.id.img_open), 800L, 1.1f, 1.0f, 1.1f)
 
-        loadImage(context, findViewById<ImageView>(R.id.iv_hand), com.bubu.qingsong.R.drawable.ps)
+        loadResourceImage(context, findViewById<ImageView>(R.id.iv_hand), com.bubu.qingsong.R.drawable.ps)
 
         MemorialDayHelper.showMemorialDay(window?.decorView)
 
@@ -84,7 +78,7 @@ class CountdownCashDialog(private val hostContext: Context) : BaseAdDialog(hostC
         // the activity's lifecycle, not to this dialog.
         val activity = hostContext as? ComponentActivity
         if (activity != null) {
-            HomeVideoCashTaskManager.getInstance().taskInfoLiveData.observe(activity) {
+            HomeVideoCashTaskManager.instance.taskInfoLiveData.observe(activity) {
                 it?.let {
                     // For example, 3 of 10 rounds shows "3/10", and the bar is set to max 10 with
                     // progress 3.

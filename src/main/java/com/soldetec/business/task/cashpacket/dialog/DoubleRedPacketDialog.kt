@@ -9,7 +9,7 @@ import com.ad.adlib.view.renderview.BaseAdMaterialView
 import com.ad.adlib.view.renderview.CommonBannerAdMaterialView
 import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.common.helper.MemorialDayHelper
-import com.soldetec.common.utils.clickDebounced
+import com.soldetec.common.utils.setOnSingleClickListener
 import com.soldetec.common.view.widget.BreatheTextView
 import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
@@ -43,7 +43,7 @@ class DoubleRedPacketDialog(
     override fun initView() {
         findViewById<TextView>(R.id.tv_desc).text = StringUtils.decodeUnicode("\\u73b0\\u91d1\\u7ea2\\u5305")
         // 关闭处理
-        findViewById<ImageView>(R.id.img_close)?.clickDebounced {
+        findViewById<ImageView>(R.id.img_close)?.setOnSingleClickListener {
             // A null doubled counts as not doubled, so it is logged under 3000002. The same choice
             // is made for the click and entry events.
             if(doubled == true){
@@ -55,7 +55,7 @@ class DoubleRedPacketDialog(
             resultListener?.invoke(false)
             dismiss()
         }
-        findViewById<BreatheTextView>(R.id.tv_btn_get)?.clickDebounced {
+        findViewById<BreatheTextView>(R.id.tv_btn_get)?.setOnSingleClickListener {
             if(doubled == true){
                 ActivityLogger.reportPageClick("3000003")
             }else{

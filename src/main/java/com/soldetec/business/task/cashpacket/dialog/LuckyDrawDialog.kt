@@ -9,7 +9,7 @@ import com.ad.adlib.view.renderview.CommonBannerAdMaterialView
 import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.business.walk.view.widget.LuckyDrawConstraintView
 import com.soldetec.common.helper.MemorialDayHelper
-import com.soldetec.common.utils.clickDebounced
+import com.soldetec.common.utils.setOnSingleClickListener
 import com.soldetec.wanduoduo.R
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -44,13 +44,13 @@ class LuckyDrawDialog(context: Context) : BaseAdDialog(context) {
 
     override fun initView() {
         // 关闭处理
-        findViewById<ImageView>(R.id.img_close)?.clickDebounced {
+        findViewById<ImageView>(R.id.img_close)?.setOnSingleClickListener {
             // The close tap is logged through reportPageShow, and the draw button through
             // reportPageClick, both under this dialog's id.
             ActivityLogger.reportPageShow("3000004")
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_lucky_bt)?.clickDebounced {
+        findViewById<TextView>(R.id.tv_lucky_bt)?.setOnSingleClickListener {
             ActivityLogger.reportPageClick("3000004")
             // Further taps are ignored until onDrawFinished clears the flag.
             if (!claimed.get()) {
@@ -59,14 +59,14 @@ class LuckyDrawDialog(context: Context) : BaseAdDialog(context) {
             }
         }
         findViewById<LuckyDrawConstraintView>(R.id.lucky_draw_view).apply {
-            luckyListener = object : LuckyDrawConstraintView.LuckyDrawListener {
-                override fun onDrawFinished() {
+            setLuckyListener(object : LuckyDrawConstraintView.LuckyDrawListener {
+                override fun onFinished() {
                     // Clearing here lets the button invoke closeListener again if this dialog is
                     // reused.
                     claimed.set(false)
                     reportResultAndDismiss()
                 }
-            }
+            })
         }
 
         MemorialDayHelper.showMemorialDay(window?.decorView)
@@ -80,7 +80,7 @@ class LuckyDrawDialog(context: Context) : BaseAdDialog(context) {
         // the view is initialised.
         findViewById<LuckyDrawConstraintView>(R.id.lucky_draw_view).apply {
             setLuckyIndex(luckyIndex)
-            startDraw()
+            onDrawFinished()
         }
     }
 

@@ -12,7 +12,7 @@ import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.business.util.DialogState
 import com.soldetec.common.helper.MemorialDayHelper
 import com.soldetec.common.utils.AnimUtils
-import com.soldetec.common.utils.ViewClickUtils
+import com.soldetec.common.utils.setOnSingleClickListener
 import com.soldetec.lib.common.util.StringUtils
 import com.soldetec.wanduoduo.R
 
@@ -28,7 +28,7 @@ class CashRedPacketDialog(private val mContext: Context, var seconds: Int) : Bas
 
     override fun getLayoutId(): Int = com.bubu.qingsong.R.layout.f3
 
-    override fun isCancelable(): Boolean = false
+    override fun isCancelableByUser(): Boolean = false
 
     override fun isCanceledOnTouchOutside(): Boolean = false
 
@@ -40,7 +40,7 @@ class CashRedPacketDialog(private val mContext: Context, var seconds: Int) : Bas
         findViewById<TextView>(R.id.tv_tips).text = StringUtils.decodeUnicode("\\u63d0\\u73b0\\u79d2\\u5230\\u8d26")
 
         findViewById<ImageView>(R.id.img_close)?.let { view ->
-            ViewClickUtils.setOnSingleClickListener(view) {
+            view.setOnSingleClickListener {
                 onResultListener?.invoke(false)
                 ActivityLogger.reportPageShow("5000001")
                 dismiss()
@@ -48,7 +48,7 @@ class CashRedPacketDialog(private val mContext: Context, var seconds: Int) : Bas
         }
 
         findViewById<ImageView>(R.id.img_open)?.let { view ->
-            ViewClickUtils.setOnSingleClickListener(view) {
+            view.setOnSingleClickListener {
                 confirmAndDismiss()
                 ActivityLogger.reportPageClick("5000001")
             }

@@ -149,7 +149,7 @@ class NewPersonRedPacketDialog(private val mContext: Context,private val amount:
         })
     }
 
-    override fun isCancelable(): Boolean = false
+    override fun isCancelableByUser(): Boolean = false
 
     override fun isCanceledOnTouchOutside(): Boolean = false
 

@@ -59,7 +59,7 @@ public class BodyInfoPresenter {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 view.onMessage(error);
             }
         });
@@ -87,7 +87,7 @@ public class BodyInfoPresenter {
 
         String weight = bean.getWeight();
         if (!TextUtils.isEmpty(weight)) {
-            weight = weight.split(ResourceUtils.getString(R.string.ha))[0];
+            weight = weight.split(ResourceUtils.getString(R.string.h_))[0];
         }
         params.put("weight", weight);
         params.put("bmi", bean.getBmi());
@@ -112,7 +112,7 @@ public class BodyInfoPresenter {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 view.onSubmitFailed();
             }
         });

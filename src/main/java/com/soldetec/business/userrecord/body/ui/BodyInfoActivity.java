@@ -148,7 +148,7 @@ public class BodyInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initTitleBar() {
-        titleBar.setTitelText(context.getString(R.string.ds));
+        titleBar.setTitelText(getString(R.string.ds));
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
             public void onClick() {
@@ -175,7 +175,7 @@ public class BodyInfoActivity extends BaseActivity implements View.OnClickListen
             // BMI is not picked; its row text is handed to BmiActivity.
             BmiActivity.start(this, bmiLayout.getContent());
         } else if (v == saveText) {
-
+            submitInfo();
         }
     }
 
@@ -217,12 +217,12 @@ public class BodyInfoActivity extends BaseActivity implements View.OnClickListen
         if (bean != null) {
             sexLayout.setSex(String.valueOf(bean.getSex()));
             // A zero height shows an empty row instead of "0" plus the unit.
-            heightLayout.setContent(bean.getHeight() == 0 ? "" : bean.getHeight() + context.getString(R.string.ee));
+            heightLayout.setContent(bean.getHeight() == 0 ? "" : bean.getHeight() + getString(R.string.ee));
             ageLayout.setContent(bean.getAge());
             // The row shows twice the server weight, truncated: 60.5 shows 121 and 60.25 shows
             // 120. submitInfo halves it back.
             int w = (int) (StringUtils.toDouble(bean.getWeight()) * 2);
-            weightLayout.setContent(w == 0 ? "" : w + context.getString(R.string.h_));
+            weightLayout.setContent(w == 0 ? "" : w + getString(R.string.h_));
             bmiLayout.setBmi(bean.getBmi());
             stepLayout.setContent(bean.getTargetStep());
 
@@ -246,12 +246,12 @@ public class BodyInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onSubmitSuccess() {
-        ToastUtils.showToast(context.getString(R.string.ka));
+        ToastUtils.showToast(getString(R.string.ka));
     }
 
     @Override
     public void onSubmitFailed() {
-
+        ToastUtils.showResToast(R.string.hd);
     }
 
     /**

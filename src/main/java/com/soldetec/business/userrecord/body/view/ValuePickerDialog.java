@@ -76,7 +76,7 @@ public class ValuePickerDialog extends Dialog {
                 defaultValue = "160" + getContext().getString(R.string.ee);
                 break;
             case 8:
-                defaultValue = "50" + getContext().getString(R.string.ha);
+                defaultValue = "50" + getContext().getString(R.string.h_);
                 break;
             case 16:
                 defaultValue = "10000";

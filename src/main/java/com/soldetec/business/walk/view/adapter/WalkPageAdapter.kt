@@ -56,14 +56,14 @@ class WalkPageAdapter(
      * a DefaultHolder.
      */
     fun createHolder(parent: ViewGroup, viewType: Int): WalkBaseHolder = when (viewType) {
-        0 -> StoreWalkStepHolder.FACTORY.create(layoutInflater, parent).also {
+        0 -> StoreWalkStepHolder.create(layoutInflater, parent).also {
             currentHolder = it
         }
-        1 -> WalkStepHolder.FACTORY.create(layoutInflater, parent).also {
+        1 -> WalkStepHolder.create(layoutInflater, parent).also {
             currentHolder = it
         }
-        2 -> WalkActEntryHolder.FACTORY.create(layoutInflater, parent)
-        4 -> WalkHotActListEntryHolder.FACTORY.create(layoutInflater, parent)
+        2 -> WalkActEntryHolder.create(layoutInflater, parent)
+        4 -> WalkHotActListEntryHolder.create(layoutInflater, parent)
         else -> null
     } ?: DefaultHolder.create(layoutInflater, parent)
 

@@ -71,7 +71,7 @@ class CashRedPacketDialog(private val mContext: Context) : BaseAdDialog(mContext
             // The observer is bound to the activity's lifecycle, not the dialog's, so updates can
             // still arrive after dismiss. A context that is not a ComponentActivity gets no
             // progress updates.
-            HomeVideoCashTaskManager.CashPacketManager.getInstance().taskInfoLiveData.observe(it) { taskInfo ->
+            HomeVideoCashTaskManager.instance.taskInfoLiveData.observe(it) { taskInfo ->
                 updateTaskProgress(taskInfo)
             }
         }

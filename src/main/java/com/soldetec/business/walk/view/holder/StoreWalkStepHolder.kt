@@ -21,8 +21,8 @@ import com.soldetec.business.main.view.widget.DashboardView
 import com.soldetec.business.permission.PermissionUtils
 import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.business.util.ResourceUtils
-import com.soldetec.business.walk.listener.BubbleDataListener
-import com.soldetec.business.walk.listener.StepCallback
+import com.soldetec.business.walk.callback.BubbleDataListener
+import com.soldetec.business.walk.callback.StepCallback
 import com.soldetec.business.walk.manager.RedPacketBubbleManager
 import com.soldetec.business.walk.manager.RewardBubbleManager
 import com.soldetec.business.walk.manager.StepManager
@@ -111,7 +111,7 @@ class StoreWalkStepHolder private constructor(itemView: View) : WalkBaseHolder(i
 
     /**
      * Called once from init, so these registrations last across binds; the StepManager bubble
-     * listener is removed in e().
+     * listener is removed in onRelease().
      */
     private fun registerListeners() {
         StepManager.getInstance().addBubbleListener(this)
@@ -121,6 +121,7 @@ class StoreWalkStepHolder private constructor(itemView: View) : WalkBaseHolder(i
         sensorTipsText.setOnClickListener {
             that.showPermissionDialog(it)
         }
+        itemView.findViewById<View>(R.id.task_entry)?.setOnClickListener(this)
         stepButton.clickWithInterval {
             AppRouter.startH5Url(
                 mContext,
@@ -132,8 +133,8 @@ class StoreWalkStepHolder private constructor(itemView: View) : WalkBaseHolder(i
     /**
      * 绑定数据
      */
-    override fun a(context: Context, bean: WalkModuleBean) {
-        super.a(context, bean)
+    override fun bind(context: Context, bean: WalkModuleBean) {
+        super.bind(context, bean)
         // 监听红包气泡数据
         val activity = if (mContext is ComponentActivity) mContext as ComponentActivity else null
         activity?.let { RedPacketBubbleManager.getInstance().bubbleData.observe(it, this) }
@@ -149,20 +150,20 @@ class StoreWalkStepHolder private constructor(itemView: View) : WalkBaseHolder(i
     /**
      * 数据被刷新后的回调
      */
-    override fun a(stepDataList: List<WalkStep>) {
+    override fun onBubbleListChanged(stepDataList: List<WalkStep>) {
         refreshStepData() // 刷新步数显示
     }
 
     /**
      * 气泡被刷新后的回调
      */
-    override fun b(bubbleList: List<BubbleInfo>) {
+    override fun onBubblesLoaded(bubbleList: List<BubbleInfo>) {
         updateSensorTips()
         refreshStepData() // 刷新步数显示
         updateBubbles(bubbleList) // 更新气泡
     }
 
-    override fun f() {
+    override fun onStepFailed() {
         updateSensorTips()
     }
 
@@ -236,35 +237,35 @@ class StoreWalkStepHolder private constructor(itemView: View) : WalkBaseHolder(i
     }
 
     /**
-     * A new callback is made on each call; c() removes the one stored here, so calls should
-     * alternate b() then c().
+     * A new callback is made on each call; onDetach() removes the one stored here, so calls should
+     * alternate onAttach() then onDetach().
      */
-    override fun b() {
+    override fun onAttach() {
         this.stepListener = StepCallback(this::onStepChanged)
         StepManager.getInstance().addStepListener(this.stepListener)
 
     }
-    override fun c() {
+    override fun onDetach() {
         StepManager.getInstance().removeStepListener(stepListener)
     }
 
-    override fun a(show: Boolean) {
+    override fun onVisibilityChanged(show: Boolean) {
 
     }
-    override fun d() {
+    override fun onClear() {
         
     }
     /**
      * Stops red packet updates registered during bind.
      */
-    override fun a() {
+    override fun reset() {
         RedPacketBubbleManager.getInstance().bubbleData.removeObserver(this)
     }
 
-    override fun e() {
+    override fun onRelease() {
         StepManager.getInstance().removeBubbleListener(this)
     }
-    override fun g() {
+    override fun onShown() {
         
     }
 

@@ -65,18 +65,18 @@ class WalkActEntryHolder private constructor(itemView: View) : WalkBaseHolder(it
         buttonText?.text = StringUtils.decodeUnicode("\\u53bb\\u63d0\\u73b0")
     }
 
-    override fun a(context: Context, bean: WalkModuleBean) {
-        super.a(context, bean)
+    override fun bind(context: Context, bean: WalkModuleBean) {
+        super.bind(context, bean)
         // Logs the same click code as onVideoCashClick, on every bind.
         ActivityLogger.reportPageClick("1000007")
         // 监听
         val activity = if (mContext is ComponentActivity) mContext as ComponentActivity else null
         // Both observers live until the activity is destroyed and are not removed by this holder.
         activity?.run {
-            HomeVideoCashTaskManager.CashPacketManager.getInstance().taskInfoLiveData.observe(activity) {
+            HomeVideoCashTaskManager.instance.taskInfoLiveData.observe(activity) {
                 updateVideoTask(it)
             }
-            RechargeManager.getSelectedItem().observe(activity) {
+            RechargeManager.selectedItem.observe(activity) {
                 updateCashEntry(it)
             }
         }
@@ -124,7 +124,7 @@ class WalkActEntryHolder private constructor(itemView: View) : WalkBaseHolder(it
     }
 
     private fun onVideoCashClick(that: Any, it: View?) {
-        val taskManager = HomeVideoCashTaskManager.CashPacketManager.getInstance()
+        val taskManager = HomeVideoCashTaskManager.instance
         // Throws ClassCastException if the context is not an Activity.
         taskManager.onPacketClicked(mContext as Activity)
         ActivityLogger.reportPageClick("1000007")
@@ -133,7 +133,7 @@ class WalkActEntryHolder private constructor(itemView: View) : WalkBaseHolder(it
     private fun onCashClick(that: Any, it: View?) {
         // Reads the current LiveData value, which may be null; a null item falls to the else
         // branch and logs 1000006.
-        val taskManager = RechargeManager.getSelectedItem().value as RechargeItemBean?
+        val taskManager = RechargeManager.selectedItem.value as RechargeItemBean?
 
         RechargeManager.dealTopRecharge(mContext, taskManager)
         if (taskManager?.source=="6"){

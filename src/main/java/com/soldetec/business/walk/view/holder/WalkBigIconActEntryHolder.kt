@@ -19,8 +19,8 @@ class WalkBigIconActEntryHolder protected constructor() : WalkBaseHolder(null) {
      */
     private val mAdapter: SportPagerAdapter by lazy { SportAdapterProvider(itemView).invoke() }
 
-    override fun a(context: Context, bean: WalkModuleBean) {
-        super.a(context, bean)
+    override fun bind(context: Context, bean: WalkModuleBean) {
+        super.bind(context, bean)
         FitnessApi.requestActionList(object: FitnessApi.ListCallback{
             override fun onSuccess(data: MutableList<SportActionBean>?) {
                 // 最多取前四个
@@ -37,15 +37,15 @@ class WalkBigIconActEntryHolder protected constructor() : WalkBaseHolder(null) {
         })
     }
     
-    override fun d() {
-        super.d()
+    override fun onClear() {
+        super.onClear()
     }
 
-    override fun a(show: Boolean) {
-        super.a(show)
+    override fun onVisibilityChanged(show: Boolean) {
+        super.onVisibilityChanged(show)
     }
 
-    override fun e() {
-        super.e()
+    override fun onRelease() {
+        super.onRelease()
     }
 }

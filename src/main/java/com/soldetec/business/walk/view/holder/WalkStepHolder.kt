@@ -27,11 +27,13 @@ import com.soldetec.business.main.view.viewholder.WalkBaseHolder
 import com.soldetec.business.permission.PermissionUtils
 import com.soldetec.business.polling.verifycode.VerifyCodeSwitch
 import com.soldetec.business.push.report.ActivityLogger
-import com.soldetec.business.task.cashpacket.CashPacketManager
+import com.soldetec.business.task.cashpacket.HomeVideoCashTaskManager
 import com.soldetec.business.task.sign.SignManager
 import com.soldetec.business.util.ResourceUtils
-import com.soldetec.business.walk.listener.BubbleDataListener
-import com.soldetec.business.walk.listener.StepCallback
+import com.soldetec.business.stepexchange.StepExchangeRewardActivity
+import com.soldetec.business.walk.StepRewardActivity
+import com.soldetec.business.walk.callback.BubbleDataListener
+import com.soldetec.business.walk.callback.StepCallback
 import com.soldetec.business.walk.manager.RedPacketBubbleManager
 import com.soldetec.business.walk.manager.RewardBubbleManager
 import com.soldetec.business.walk.manager.StepManager
@@ -114,7 +116,7 @@ class WalkStepHolder private constructor(itemView: View) : WalkBaseHolder(itemVi
         } }
         cashPacketIcon?.let { it.throttleClick {
             ActivityLogger.reportPageClick("1000003")
-            CashPacketManager.getInstance().onPacketClicked(mContext as Activity)
+            HomeVideoCashTaskManager.instance.onPacketClicked(mContext as Activity)
         } }
         sensorTipsText.setOnClickListener { view -> onSensorTipsClick(view) }
         signIcon?.let { it.throttleClick {
@@ -122,16 +124,20 @@ class WalkStepHolder private constructor(itemView: View) : WalkBaseHolder(itemVi
             SignManager.showSignDialog(mContext as BaseActivity, false)
         } }
         customServiceIcon.setOnClickListener { onCustomServiceClick(it) }
+        itemView.findViewById<View>(R.id.kn)?.setOnClickListener(this)
+        // The stage red packets and the step exchange have no other way in.
+        packetIcon?.throttleClick { StepRewardActivity.start(mContext) }
+        bottomIcon?.throttleClick { StepExchangeRewardActivity.start(mContext) }
     }
 
     private fun onHandPacketClick(view: View?) {
         ActivityLogger.reportPageClick("1000004")
-        CashPacketManager.getInstance().onPacketClicked(mContext as Activity)
+        HomeVideoCashTaskManager.instance.onPacketClicked(mContext as Activity)
     }
 
     private fun onStepButtonClick(view: View?) {
         ActivityLogger.reportPageClick("1000004")
-        CashPacketManager.getInstance().onPacketClicked(mContext as Activity)
+        HomeVideoCashTaskManager.instance.onPacketClicked(mContext as Activity)
     }
 
     private fun onSensorTipsClick(view: View?) {
@@ -160,8 +166,8 @@ class WalkStepHolder private constructor(itemView: View) : WalkBaseHolder(itemVi
         // Clearing every sign-status observer owned by this activity before observing again keeps
         // repeated binds from stacking callbacks. The context must be a BaseActivity, or the cast
         // throws.
-        SignManager.getSignStatus().removeObservers(context as BaseActivity)
-        SignManager.getSignStatus().observe(context, Observer { show: Boolean? -> this.updateSignIconVisibility(show) })
+        SignManager.signStatus.removeObservers(context as BaseActivity)
+        SignManager.signStatus.observe(context, Observer { show: Boolean? -> this.updateSignIconVisibility(show) })
         (mContext as? ComponentActivity)?.let {
             RedPacketBubbleManager.getInstance().bubbleData.observe(it, this)
             BalanceManager.getInstance().balanceLiveData.observe(it, Observer { pair: Pair<*, *> -> onSaveMoneyChanged(context, pair) })
@@ -188,11 +194,11 @@ class WalkStepHolder private constructor(itemView: View) : WalkBaseHolder(itemVi
         WidgetManager.showWidget(context, WidgetE.STEP_THREE.getWidgetType())
     }
 
-    override fun onStepDataChanged(stepDataList: List<WalkStep>) {
+    override fun onBubbleListChanged(stepDataList: List<WalkStep>) {
         updateStepCount()
     }
 
-    override fun onBubbleDataChanged(bubbleList: List<BubbleInfo>) {
+    override fun onBubblesLoaded(bubbleList: List<BubbleInfo>) {
         updateSensorTips()
         updateStepCount()
         updateBubbles(bubbleList)
@@ -297,7 +303,7 @@ class WalkStepHolder private constructor(itemView: View) : WalkBaseHolder(itemVi
         }
     }
 
-    override fun onAttached() {
+    override fun onAttach() {
         // The callback is kept in a field so onDetached removes the same instance that was added
         // here.
         stepCallback = StepCallback { text, steps -> onStepCountChanged(text, steps) }
@@ -312,11 +318,11 @@ class WalkStepHolder private constructor(itemView: View) : WalkBaseHolder(itemVi
         }
     }
 
-    override fun onDetached() {
+    override fun onDetach() {
         StepManager.getInstance().removeStepListener(stepCallback)
     }
 
-    override fun onRecycled() {
+    override fun reset() {
         // Only the bubble observer is removed here. The other observers end with the activity's
         // lifecycle.
         RedPacketBubbleManager.getInstance().bubbleData.removeObserver(this)

@@ -69,7 +69,7 @@ class StepStageProgressView @JvmOverloads constructor(
         if (walkStep.got == 0) {
             status = 4
         } else if (walkStep.got == 1) {
-            status = if (walkStep.dc_status == 1) {
+            status = if (walkStep.dcStatus == 1) {
                 2
             } else {
                 3

@@ -30,13 +30,13 @@ class CoinRewardDialog(
      * Back and outside taps are ignored, so the go-on and close buttons are the ways to close it
      * here. Each reports to the listener first.
      */
-    override fun isCancelable() = false
+    override fun isCancelableByUser() = false
     override fun isCanceledOnTouchOutside() = false
 
     /**
      * The dialog height wraps its content.
      */
-    override fun getDialogHeight(): Int = WindowManager.LayoutParams.WRAP_CONTENT
+    override fun getWindowHeight(): Int = WindowManager.LayoutParams.WRAP_CONTENT
 
     override fun getRenderView(): BaseAdMaterialView {
         return findViewById<CommonBottomAdMaterialView>(R.id.ad_material)

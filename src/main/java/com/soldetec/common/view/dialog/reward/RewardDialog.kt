@@ -31,20 +31,20 @@ class RewardDialog(
      * Allows passing the listener third while keeping the default description and icon;
      * positionally, the primary constructor's third argument is the description.
      */
-    constructor(context: Context, title: String?, listener: VisibilityListener? = null) :
+    constructor(context: Context, title: String?, listener: VisibilityListener?) :
         this(context, title, null, com.bubu.qingsong.R.drawable.lp, listener)
 
     /**
      * Set only through setOnResult and invoked when the go-on button is tapped.
      */
-    var onResultCallback: ((AdResultInfo<NativeAd?>) -> Unit)? = null
+    var onResultCallback: ((AdResultInfo<NativeAd>?) -> Unit)? = null
         private set
     override fun getLayoutId(): Int = com.bubu.qingsong.R.layout.c8
 
     /**
      * Back and outside taps can't close it, so only the go-on button dismisses it.
      */
-    override fun isCancelable() = false
+    override fun isCancelableByUser() = false
     override fun isCanceledOnTouchOutside() = false
 
     override fun getRenderView(): BaseAdMaterialView {
@@ -68,7 +68,7 @@ class RewardDialog(
             // onShow fires on the button tap, not when the dialog opens. The result callback runs
             // before dismiss().
             listener?.onShow()
-            onResultCallback?.invoke(getResultInfo())
+            onResultCallback?.invoke(resultInfo)
             dismiss()
         }
     }
@@ -76,7 +76,7 @@ class RewardDialog(
     /**
      * 设置点击按钮时接收广告结果的回调
      */
-    fun setOnResult(onResult: ((AdResultInfo<NativeAd?>) -> Unit)?) {
+    fun setOnResult(onResult: ((AdResultInfo<NativeAd>?) -> Unit)?) {
         this.onResultCallback = onResult
     }
 }

@@ -22,3 +22,4 @@ val Activity.ll_item_adv_setting: LinearLayout? get() = findViewById(R.id.ll_ite
 val Activity.iv_adv_setting_config: ImageView? get() = findViewById(R.id.iv_adv_setting_config)
 val Activity.tv_exit_login: TextView? get() = findViewById(R.id.tv_exit_login)
 val Activity.tv_apply_cancel: TextView? get() = findViewById(R.id.tv_apply_cancel)
+val Activity.titleBar_setting: com.soldetec.common.view.widget.TitleBar? get() = findViewById(R.id.titleBar_setting)

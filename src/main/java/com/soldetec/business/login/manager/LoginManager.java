@@ -7,6 +7,7 @@ import com.bubu.qingsong.R;
 import com.soldetec.business.AppHolder;
 import com.soldetec.business.app.account.bean.LoginInfo;
 import com.soldetec.business.app.account.bean.Oauth2AccessToken;
+import com.soldetec.business.common.toast.ToastUtils;
 import com.soldetec.business.login.contract.LoginResultListener;
 import com.soldetec.business.login.model.ThirdPartyLogin;
 import com.soldetec.business.login.model.WeChatUserInfoFetcher;
@@ -70,7 +71,8 @@ public class LoginManager {
         this.listener = listener;
         IWXAPI api = WXManager.getInstance(context).getApi();
         if (api == null || !api.isWXAppInstalled()) {
-            report(-1, ResourceUtils.getString(R.string.j5));
+            ToastUtils.showResToast(R.string.j5);
+            report(-1, "");
             return;
         }
         SendAuth.Req req = new SendAuth.Req();

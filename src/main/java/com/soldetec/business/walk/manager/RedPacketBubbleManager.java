@@ -22,6 +22,7 @@ import com.soldetec.business.util.ResourceUtils;
 import com.soldetec.business.walk.view.RedPacketBubbleView;
 import com.soldetec.business.walk.view.bean.RedPacketBubbleBean;
 import com.soldetec.business.walk.view.dialog.CashRedPacketDialog;
+import com.soldetec.business.walk.view.dialog.LuckRedPacketDialog;
 import com.soldetec.common.callback.VisibilityListener;
 import com.soldetec.common.view.dialog.reward.RewardDialog;
 import com.soldetec.lib.common.util.ActivityUtils;
@@ -149,6 +150,27 @@ public class RedPacketBubbleManager {
             return;
         }
 
+        // The luck red packet comes first; opening it leads on to the cash red packet.
+        LuckRedPacketDialog luckDialog = new LuckRedPacketDialog(activity);
+        luckDialog.setListener(new LuckRedPacketDialog.Callback() {
+            @Override
+            public void onOpen() {
+                showCashDialog(activity, callback);
+            }
+
+            @Override
+            public void onClose() {
+                shouldShowInsertAd();
+            }
+        });
+        luckDialog.getRequestInfo().setGameType("");
+        luckDialog.show();
+    }
+
+    private void showCashDialog(Activity activity, RedPacketBubbleCallback callback) {
+        if (ActivityUtils.isActivityInvalid(activity)) {
+            return;
+        }
         CashRedPacketDialog dialog = new CashRedPacketDialog(activity);
         // Confirming goes straight to withdrawReward. Declining only refreshes the ad-flag cache
         // through shouldShowInsertAd.

@@ -171,7 +171,7 @@ public class BubbleView extends BubbleLayout implements BubbleRewardListener {
 
     private void claimReward(BubbleInfo info, BubbleCoinRewardResult response, View v) {
         boolean isHadCash = (1 == info.getType()) || (2 == info.getType()) ? true : false;
-        BubbleRewardDialogUtil.showBubbleRewardDialog((ComponentActivity) context, response, info, isHadCash);
+        BubbleRewardDialogUtil.INSTANCE.showBubbleRewardDialog((ComponentActivity) context, response, info, isHadCash);
         if (BubbleManager.getInstance().isEnabled())
             BubbleManager.getInstance().onBubbleRewarded(info);
         if(info.getType() != 4 && listener != null) {

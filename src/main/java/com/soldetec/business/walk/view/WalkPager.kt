@@ -18,6 +18,7 @@ import com.soldetec.business.main.view.pager.PagerView
 import com.soldetec.business.task.HomeDialogHelper
 import com.soldetec.business.task.alipaycash.AlipaySignManager
 import com.soldetec.business.task.sign.SignManager
+import com.soldetec.business.walk.manager.RedPacketBubbleManager
 import com.soldetec.business.walk.manager.StepManager
 import com.soldetec.business.walk.view.adapter.WalkPageAdapter
 import com.soldetec.business.walk.view.bean.BubbleInfo
@@ -89,6 +90,8 @@ class WalkPager(val activity: BaseActivity) : PagerView(activity), View.OnClickL
         if (DeviceParams.isLoggedIn()) {
             BalanceManager.getInstance().refresh()
             StepManager.getInstance().requestStepData(activity, "null")
+            // The withdraw bubble of the step card shows what this config holds.
+            RedPacketBubbleManager.getInstance().loadConfig()
             HomeDialogHelper.fetchHomeDialogShowTask(activity)
             SignManager.requestSignStatus()
             AlipaySignManager.requestSignStatus()

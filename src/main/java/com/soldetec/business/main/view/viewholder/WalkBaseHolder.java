@@ -11,8 +11,8 @@ import com.soldetec.business.main.bean.WalkModuleBean;
 /**
  * Base of the walk home modules (WalkPageAdapter). The adapter binds a module and forwards the
  * page's lifecycle to the current step module: onAttach when the page shows, onDetach on a page
- * refresh, onVisibilityChanged when it is hidden, reset when the row is recycled, and the
- * window attach and detach of the row. Every hook does nothing here.
+ * refresh, onVisibilityChanged when it is hidden, reset when the row is recycled; a row's window
+ * attach and detach also run onAttach and onDetach. The hooks do nothing here.
  */
 public abstract class WalkBaseHolder extends RecyclerView.ViewHolder {
 
@@ -45,10 +45,14 @@ public abstract class WalkBaseHolder extends RecyclerView.ViewHolder {
     public void reset() {
     }
 
+    /** The row came on screen: same as the page showing. */
     public void onAttachedToWindow() {
+        onAttach();
     }
 
+    /** The row left the screen: same as the page going away. */
     public void onDetachedFromWindow() {
+        onDetach();
     }
 
     public void onShown() {

@@ -382,7 +382,7 @@ public class JsApi {
 
     @JavascriptInterface
     public void wxAuthorizeAsync(JSONObject args, final CompletionHandler<Object> handler) {
-        LoginManager2.getInstance().authorizeWeChat(new LoginResultListener() {
+        LoginManager2.getInstance().login(new LoginResultListener() {
             /**
              * 登录成功
              */

@@ -19,6 +19,7 @@ import com.soldetec.business.main.view.viewholder.WalkBaseHolder
 import com.soldetec.business.main.view.widget.BreathStepButton
 import com.soldetec.business.main.view.widget.DashboardView
 import com.soldetec.business.permission.PermissionUtils
+import com.soldetec.business.userrecord.stepchart.FeetRecordNewActivity
 import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.business.util.ResourceUtils
 import com.soldetec.business.walk.callback.BubbleDataListener
@@ -122,6 +123,7 @@ class StoreWalkStepHolder private constructor(itemView: View) : WalkBaseHolder(i
             that.showPermissionDialog(it)
         }
         itemView.findViewById<View>(R.id.task_entry)?.setOnClickListener(this)
+        dashboardView.clickWithInterval { FeetRecordNewActivity.startActivity(mContext) }
         stepButton.clickWithInterval {
             AppRouter.startH5Url(
                 mContext,
@@ -237,10 +239,11 @@ class StoreWalkStepHolder private constructor(itemView: View) : WalkBaseHolder(i
     }
 
     /**
-     * A new callback is made on each call; onDetach() removes the one stored here, so calls should
-     * alternate onAttach() then onDetach().
+     * A new callback is made on each call and replaces the one stored here; onDetach() removes
+     * it.
      */
     override fun onAttach() {
+        this.stepListener?.let { StepManager.getInstance().removeStepListener(it) }
         this.stepListener = StepCallback(this::onStepChanged)
         StepManager.getInstance().addStepListener(this.stepListener)
 

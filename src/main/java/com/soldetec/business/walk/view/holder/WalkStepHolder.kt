@@ -31,6 +31,7 @@ import com.soldetec.business.task.cashpacket.HomeVideoCashTaskManager
 import com.soldetec.business.task.sign.SignManager
 import com.soldetec.business.util.ResourceUtils
 import com.soldetec.business.stepexchange.StepExchangeRewardActivity
+import com.soldetec.business.userrecord.stepchart.FeetRecordNewActivity
 import com.soldetec.business.walk.StepRewardActivity
 import com.soldetec.business.walk.callback.BubbleDataListener
 import com.soldetec.business.walk.callback.StepCallback
@@ -128,6 +129,7 @@ class WalkStepHolder private constructor(itemView: View) : WalkBaseHolder(itemVi
         // The stage red packets and the step exchange have no other way in.
         packetIcon?.throttleClick { StepRewardActivity.start(mContext) }
         bottomIcon?.throttleClick { StepExchangeRewardActivity.start(mContext) }
+        stepText.throttleClick { FeetRecordNewActivity.startActivity(mContext) }
     }
 
     private fun onHandPacketClick(view: View?) {
@@ -304,8 +306,9 @@ class WalkStepHolder private constructor(itemView: View) : WalkBaseHolder(itemVi
     }
 
     override fun onAttach() {
-        // The callback is kept in a field so onDetached removes the same instance that was added
+        // The callback is kept in a field so onDetach removes the same instance that was added
         // here.
+        stepCallback?.let { StepManager.getInstance().removeStepListener(it) }
         stepCallback = StepCallback { text, steps -> onStepCountChanged(text, steps) }
         StepManager.getInstance().addStepListener(stepCallback!!)
     }

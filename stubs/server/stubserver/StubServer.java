@@ -141,6 +141,7 @@ public class StubServer {
                 params.putAll(Codec.fields(com.google.gson.JsonParser.parseString(body)));
             }
             Route route = find(path);
+            System.out.println("[server] " + exchange.getRequestMethod() + " " + path + (route == null ? " (no such endpoint)" : ""));
             if (route == null) {
                 send(exchange, 404, "{\"code\":\"404\",\"message\":\"no such endpoint: " + path + "\"}");
                 return;

@@ -56,13 +56,11 @@ public class StartApp extends AppTestBase {
         Intent next = waitForStart(activity, 30000);
         say("started " + next.getComponent().getClassName());
         Activity main = open(next);
-        View tabBar = main.findViewById(id("tab_bar"));
-        if (tabBar instanceof android.view.ViewGroup) {
-            android.view.ViewGroup tabs = (android.view.ViewGroup) tabBar;
-            View row = tabs.getChildCount() == 1 && tabs.getChildAt(0) instanceof android.view.ViewGroup ? tabs.getChildAt(0) : tabs;
-            android.view.ViewGroup group = (android.view.ViewGroup) row;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                group.getChildAt(i).performClick();
+        View row = main.findViewById(id("rw"));
+        if (row instanceof android.view.ViewGroup) {
+            android.view.ViewGroup tabs = (android.view.ViewGroup) row;
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                tabs.getChildAt(i).performClick();
                 advance(1000);
                 say("tab " + i + " selected");
                 save("main-tab" + i, main.getWindow().getDecorView());

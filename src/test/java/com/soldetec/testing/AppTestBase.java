@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -13,9 +13,12 @@ import stubserver.StubServer;
 
 /**
  * Base of the app's Robolectric tests: the app starts from its manifest (BaseApplication), and the
- * server stand-in runs on https://localhost:18443, where the string resources point the app.
+ * server stand-in runs on https://localhost:18443, where the string resources point the app. The
+ * JVM's own TLS serves both sides (Robolectric's Conscrypt provider is off), and the JVM trusts the
+ * stand-in's certificate (pom.xml).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
 
     protected static StubServer server;

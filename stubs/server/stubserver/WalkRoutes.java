@@ -1,6 +1,5 @@
 package stubserver;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -143,26 +142,7 @@ final class WalkRoutes {
         if (accid.isEmpty()) {
             return null;
         }
-        for (State.User candidate : allUsers(s.state)) {
-            if (accid.equals(candidate.uid) || accid.equals(candidate.token)) {
-                return candidate;
-            }
-        }
-        return null;
-    }
-
-    /** State offers no list of its accounts; its token map holds each one once. */
-    @SuppressWarnings("unchecked")
-    private static List<State.User> allUsers(State state) {
-        try {
-            Field field = State.class.getDeclaredField("byToken");
-            field.setAccessible(true);
-            synchronized (state) {
-                return new ArrayList<>(((Map<String, State.User>) field.get(state)).values());
-            }
-        } catch (ReflectiveOperationException e) {
-            return new ArrayList<>();
-        }
+        return s.state.find(candidate -> accid.equals(candidate.uid));
     }
 
     /** The user's walk state, rolled over to today. */

@@ -126,11 +126,12 @@ object InterstitialAdFactory : AbstractInterstitialAd() {
         }
 
         lifecycleScope.launch {
-            // adListener is not passed to the load here, so it receives only this final result and
-            // no events raised during the load.
+            // Like the other entry points, the listener hears the show and close events too (the
+            // H5 bridge answers the page from them), then the final result.
             val adResult = loadInterstitialAd(
                 activity = activity,
                 adInfo = adRequestInfo,
+                adListener = adListener
             )
             adListener?.onAdLoadCallback(adResult)
         }

@@ -1,0 +1,99 @@
+package com.soldetec.business.common.balance;
+
+import static org.junit.Assert.assertEquals;
+
+import android.util.Pair;
+
+import com.soldetec.business.app.device.DeviceParams;
+import com.soldetec.business.common.globalprefs.GlobalPrefs;
+import com.soldetec.business.login.helper.LoginHelper;
+import com.soldetec.testing.AppTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+/**
+ * J21: a balance refresh shows the logged-in account's coins and cash from the server; a refused
+ * or empty answer leaves the balance as it was and the next refresh asks again.
+ */
+public class BalanceManagerTest extends AppTestBase {
+
+    private static final String BALANCE = "/detail_bonus/balance";
+
+    private State.User user;
+
+    @Before
+    public void logIn() {
+        if (!DeviceParams.isLoggedIn()) {
+            GlobalPrefs.putBoolean("key_is_judged_visitor", false);
+            LoginHelper.autoLogin();
+            waitFor(DeviceParams::isLoggedIn, 15000);
+        }
+        user = server.state.byToken(DeviceParams.getAccountToken());
+        // The manager lives on between the methods of a class: start each with no cached balance.
+        BalanceManager.getInstance().reset();
+        advance(0);
+    }
+
+    @Test
+    public void refreshShowsServerCoinsAndCash() {
+        user.coins = 12345;
+        user.cashCents = 1999;
+        BalanceManager balance = BalanceManager.getInstance();
+        balance.refresh();
+        waitFor(() -> new Pair<>(12345, 19.99).equals(balance.balanceLiveData.getValue()), 15000);
+        assertEquals(12345, balance.getBalance());
+        assertEquals(19.99, balance.getCashBalance(), 0.0001);
+    }
+
+    @Test
+    public void refusedOrEmptyAnswerKeepsBalanceAndAsksAgain() throws Exception {
+        BalanceManager balance = BalanceManager.getInstance();
+        StubServer.Route original = route(BALANCE);
+        AtomicInteger served = new AtomicInteger();
+        try {
+            for (Object answer : new Object[]{StubServer.fail("-1", "请先登录"), ""}) {
+                int before = served.get();
+                server.route(BALANCE, req -> {
+                    served.incrementAndGet();
+                    return answer;
+                });
+                balance.refresh();
+                waitFor(() -> served.get() > before, 15000);
+                settle();
+                assertEquals(new Pair<>(0, 0.0), balance.balanceLiveData.getValue());
+            }
+        } finally {
+            server.route(BALANCE, original);
+        }
+        user.coins = 500;
+        user.cashCents = 250;
+        balance.refresh();
+        waitFor(() -> new Pair<>(500, 2.5).equals(balance.balanceLiveData.getValue()), 15000);
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 35; i++) {
+            advance(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static StubServer.Route route(String path) throws Exception {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((Map<String, StubServer.Route>) routes.get(server)).get(path);
+    }
+}

@@ -1,0 +1,107 @@
+package com.soldetec.business.polling;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.soldetec.business.app.core.EventNotifier;
+import com.soldetec.business.app.event.ActionEvent;
+import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
+import com.soldetec.testing.AppTestBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.Observer;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.StubServer;
+
+/**
+ * J4: the remote config poll (PollingManager2 -> PollingConfigWorker -> PollingConfigParser)
+ * applies the server's app_audit to VerifyCodeSwitch and posts event 12; an empty or unreadable
+ * answer changes nothing.
+ */
+public class PollingConfigWorkerTest extends AppTestBase {
+
+    private static final String POLL = "/app-control/polling.config";
+
+    private final List<Integer> events = new CopyOnWriteArrayList<>();
+    private final Observer observer = (o, arg) -> events.add(((ActionEvent) arg).getType());
+
+    @Before
+    public void observe() {
+        EventNotifier.getInstance().addObserver(observer);
+    }
+
+    @After
+    public void stopObserving() {
+        EventNotifier.getInstance().deleteObserver(observer);
+        server.state.settings.remove("app_audit");
+    }
+
+    @Test
+    public void pollAppliesAuditSwitchAndPostsEvent12() {
+        server.state.settings.put("app_audit", false);
+        PollingManager2.start();
+        waitFor(() -> events.contains(12) && !VerifyCodeSwitch.INSTANCE.isEnabled(), 15000);
+
+        events.clear();
+        server.state.settings.put("app_audit", true);
+        PollingManager2.restart();
+        waitFor(() -> events.contains(12) && VerifyCodeSwitch.INSTANCE.isEnabled(), 15000);
+        assertTrue(events.contains(7));
+    }
+
+    @Test
+    public void emptyOrUnreadableAnswerChangesNothing() throws Exception {
+        server.state.settings.put("app_audit", false);
+        PollingManager2.restart();
+        waitFor(() -> events.contains(12) && !VerifyCodeSwitch.INSTANCE.isEnabled(), 15000);
+
+        StubServer.Route original = route(POLL);
+        AtomicInteger served = new AtomicInteger();
+        server.state.settings.put("app_audit", true);
+        try {
+            for (String body : new String[]{"", "{not json"}) {
+                events.clear();
+                int before = served.get();
+                server.route(POLL, req -> {
+                    served.incrementAndGet();
+                    return body;
+                });
+                PollingManager2.restart();
+                waitFor(() -> served.get() > before, 15000);
+                settle();
+                assertFalse(events.contains(12));
+                assertFalse(VerifyCodeSwitch.INSTANCE.isEnabled());
+            }
+        } finally {
+            server.route(POLL, original);
+        }
+    }
+
+    /** Lets an answer already served reach the app (it is posted to the main looper). */
+    private static void settle() {
+        for (int i = 0; i < 35; i++) {
+            advance(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        advance(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static StubServer.Route route(String path) throws Exception {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((Map<String, StubServer.Route>) routes.get(server)).get(path);
+    }
+}

@@ -1,0 +1,127 @@
+package com.soldetec.business.task.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.soldetec.business.app.device.DeviceParams;
+import com.soldetec.business.common.globalprefs.GlobalPrefs;
+import com.soldetec.business.login.helper.LoginHelper;
+import com.soldetec.business.mine.view.activity.SettingActivity;
+import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
+import com.soldetec.business.welcome.init.AppInitializer;
+import com.soldetec.common.manager.SrManager;
+import com.soldetec.testing.AppTestBase;
+import com.soldetec.wanduoduo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+import stubserver.State;
+
+/**
+ * J19: the daily sign-in dialog claims today's reward after the video: the server counts the day
+ * and pays the cash, and the result dialog shows the amount; a second sign-in the same day is
+ * refused in the dialog, and a server refusal closes it with no reward.
+ */
+public class SignManagerTest extends AppTestBase {
+
+    private SettingActivity activity;
+    private State.User user;
+
+    @Before
+    public void loggedInTargetUser() {
+        GlobalPrefs.putBoolean("key_agree_app_privacy_policy", true);
+        AppInitializer.initIfEligible(RuntimeEnvironment.getApplication());
+        if (!DeviceParams.isLoggedIn()) {
+            GlobalPrefs.putBoolean("key_is_judged_visitor", false);
+            LoginHelper.autoLogin();
+            waitFor(DeviceParams::isLoggedIn, 15000);
+        }
+        server.state.settings.put("sr_status", "1");
+        SrManager.Companion.getInstance().fetchSrStatus();
+        waitFor(() -> !VerifyCodeSwitch.INSTANCE.isEnabled(), 10000);
+        user = server.state.byToken(DeviceParams.getAccountToken());
+        user.values.clear();
+        user.cashCents = 0;
+        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    @Test
+    public void signInOnceADay() {
+        Fragment tips = openSignDialog(null);
+        tips.getView().findViewById(R.id.tv_get_reward).performClick();
+        runUntil(() -> fragments().findFragmentByTag("SignGetRewardResultDialog") != null, 30000);
+
+        assertEquals(1, user.values.get("money.sign_days"));
+        assertEquals(30, user.cashCents);
+        Fragment result = fragments().findFragmentByTag("SignGetRewardResultDialog");
+        assertEquals("0.3", ((TextView) result.getView().findViewById(R.id.tv_sign_reward)).getText().toString());
+
+        Fragment again = openSignDialog(tips);
+        again.getView().findViewById(R.id.tv_get_reward).performClick();
+        advance(20000);
+        assertEquals("已签到", toastText());
+        assertEquals(1, user.values.get("money.sign_days"));
+        assertEquals(30, user.cashCents);
+    }
+
+    @Test
+    public void serverRefusalClosesWithoutReward() {
+        Fragment tips = openSignDialog(null);
+        // Signed meanwhile elsewhere: the server refuses the claim.
+        user.values.put("money.sign_last", LocalDate.now().toString());
+        tips.getView().findViewById(R.id.tv_get_reward).performClick();
+        runUntil(() -> !tips.isAdded(), 30000);
+
+        assertEquals("今日已签到", toastText());
+        assertNull(fragments().findFragmentByTag("SignGetRewardResultDialog"));
+        assertNull(user.values.get("money.sign_days"));
+        assertEquals(0, user.cashCents);
+    }
+
+    private Fragment openSignDialog(Fragment previous) {
+        SignManager.INSTANCE.showSignDialog(activity, false, true);
+        runUntil(() -> {
+            Fragment f = fragments().findFragmentByTag("SignTipsDialog");
+            return f != null && f != previous && f.getView() != null;
+        }, 15000);
+        return fragments().findFragmentByTag("SignTipsDialog");
+    }
+
+    private FragmentManager fragments() {
+        return activity.getSupportFragmentManager();
+    }
+
+    private static String toastText() {
+        TextView msg = ShadowToast.getLatestToast().getView().findViewById(com.soldetec.business.R.id.msg);
+        return msg.getText().toString();
+    }
+
+    /** Runs the main looper, moving its clock on, until the condition holds. */
+    private static void runUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMillis + " ms");
+            }
+            advance(500);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}

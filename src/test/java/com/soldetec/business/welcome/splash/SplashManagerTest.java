@@ -1,0 +1,106 @@
+package com.soldetec.business.welcome.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.soldetec.business.ad.AdConfigManager;
+import com.soldetec.business.common.globalprefs.GlobalPrefs;
+import com.soldetec.business.mine.view.activity.SettingActivity;
+import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
+import com.soldetec.business.welcome.HotSplashActivity;
+import com.soldetec.business.welcome.init.AppInitializer;
+import com.soldetec.common.manager.SrManager;
+import com.soldetec.testing.AppTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * J2: coming back from the background opens the hot splash, which shows its splash ad and then
+ * closes; moving between the app's own screens does not, and the open-ad interval holds it back.
+ */
+public class SplashManagerTest extends AppTestBase {
+
+    private ActivityController<SettingActivity> screen;
+
+    @Before
+    public void consentAndTargetUser() {
+        GlobalPrefs.putBoolean("key_agree_app_privacy_policy", true);
+        AppInitializer.initIfEligible(RuntimeEnvironment.getApplication());
+        SrManager.Companion.getInstance().fetchSrStatus();
+        waitFor(() -> !VerifyCodeSwitch.INSTANCE.isEnabled(), 10000);
+        AdConfigManager.INSTANCE.saveOpenSplashConfig(null);
+        screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        advance(500);
+        drainStarted();
+    }
+
+    private void drainStarted() {
+        ShadowActivity shadow = shadowOf(screen.get());
+        while (shadow.getNextStartedActivity() != null) {
+            // drop what the screen opened on its own
+        }
+    }
+
+    /** The next HotSplashActivity the screen started, or null. */
+    private Intent hotSplashStarted() {
+        ShadowActivity shadow = shadowOf(screen.get());
+        for (Intent next = shadow.getNextStartedActivity(); next != null; next = shadow.getNextStartedActivity()) {
+            if (HotSplashActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private Intent backgroundAndBack() {
+        screen.pause().stop();
+        advance(1000);
+        screen.restart().resume();
+        advance(100);
+        return hotSplashStarted();
+    }
+
+    @Test
+    public void returnFromBackgroundOpensHotSplash() {
+        Intent intent = backgroundAndBack();
+        assertTrue("no hot splash", intent != null);
+
+        HotSplashActivity splash = Robolectric.buildActivity(HotSplashActivity.class, intent).setup().get();
+        ViewGroup container = splash.findViewById(com.soldetec.wanduoduo.R.id.ad_container);
+        boolean adShown = false;
+        for (int i = 0; i < 30 && !splash.isFinishing(); i++) {
+            advance(1000);
+            adShown |= container.getChildCount() > 0;
+        }
+        assertTrue("no splash ad in the container", adShown);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void noHotSplashWithinAppOrWithinInterval() {
+        // Another screen of the app on top, then back: the app never left the foreground.
+        screen.pause();
+        advance(500);
+        screen.resume();
+        assertEquals(null, hotSplashStarted());
+
+        // Within the interval after a hot splash, none; with no interval, one again.
+        AdConfigManager.INSTANCE.saveOpenSplashConfig("{\"number\":0,\"cap\":100,\"interval\":600}");
+        backgroundAndBack();
+        assertEquals(null, backgroundAndBack());
+        AdConfigManager.INSTANCE.saveOpenSplashConfig("{\"number\":0,\"cap\":100,\"interval\":0}");
+        assertTrue(backgroundAndBack() != null);
+        // No open ads left for today (cap 0): none.
+        AdConfigManager.INSTANCE.saveOpenSplashConfig("{\"number\":0,\"cap\":0,\"interval\":0}");
+        assertEquals(null, backgroundAndBack());
+    }
+}

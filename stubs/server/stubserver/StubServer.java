@@ -86,14 +86,30 @@ public class StubServer {
     /** Starts the server once per JVM and returns it. */
     public static synchronized StubServer start() {
         if (running == null) {
-            try {
-                running = new StubServer(PORT);
-                running.server.start();
-            } catch (Exception e) {
-                throw new IllegalStateException("stub server did not start", e);
+            // The previous test JVM's server may still hold the port for a moment.
+            for (int attempt = 1; running == null; attempt++) {
+                try {
+                    running = new StubServer(PORT);
+                    running.server.start();
+                } catch (java.net.BindException e) {
+                    if (attempt == 30) {
+                        throw new IllegalStateException("stub server did not start", e);
+                    }
+                    sleep(500);
+                } catch (Exception e) {
+                    throw new IllegalStateException("stub server did not start", e);
+                }
             }
         }
         return running;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void route(String pathSuffix, Route route) {

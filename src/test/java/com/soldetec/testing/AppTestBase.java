@@ -9,6 +9,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import com.soldetec.business.app.device.DeviceParams;
+import com.soldetec.business.common.globalprefs.GlobalPrefs;
+import com.soldetec.business.login.helper.LoginHelper;
+import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
+import com.soldetec.business.welcome.init.AppInitializer;
+import com.soldetec.common.manager.SrManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.State;
 import stubserver.StubServer;
 
 /**
@@ -26,6 +36,24 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() {
         server = StubServer.start();
+    }
+
+    /**
+     * After privacy consent and the second start phase: the visitor account the app logs in to,
+     * made a target user (ads shown) by the server's sr answer.
+     */
+    protected static State.User logInAsTargetUser() {
+        GlobalPrefs.putBoolean("key_agree_app_privacy_policy", true);
+        AppInitializer.initIfEligible(RuntimeEnvironment.getApplication());
+        if (!DeviceParams.isLoggedIn()) {
+            GlobalPrefs.putBoolean("key_is_judged_visitor", false);
+            LoginHelper.autoLogin();
+            waitFor(DeviceParams::isLoggedIn, 15000);
+        }
+        server.state.settings.put("sr_status", "1");
+        SrManager.Companion.getInstance().fetchSrStatus();
+        waitFor(() -> !VerifyCodeSwitch.INSTANCE.isEnabled(), 10000);
+        return server.state.byToken(DeviceParams.getAccountToken());
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -47,17 +47,7 @@ public class RechargeManagerTest extends AppTestBase {
 
     @Before
     public void loggedInTargetUser() {
-        GlobalPrefs.putBoolean("key_agree_app_privacy_policy", true);
-        AppInitializer.initIfEligible(RuntimeEnvironment.getApplication());
-        if (!DeviceParams.isLoggedIn()) {
-            GlobalPrefs.putBoolean("key_is_judged_visitor", false);
-            LoginHelper.autoLogin();
-            waitFor(DeviceParams::isLoggedIn, 15000);
-        }
-        server.state.settings.put("sr_status", "1");
-        SrManager.Companion.getInstance().fetchSrStatus();
-        waitFor(() -> !VerifyCodeSwitch.INSTANCE.isEnabled(), 10000);
-        user = server.state.byToken(DeviceParams.getAccountToken());
+        user = logInAsTargetUser();
         user.values.clear();
         user.alipayUserId = "";
         user.cashCents = 0;

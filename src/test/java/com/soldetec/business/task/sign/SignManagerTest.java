@@ -41,17 +41,7 @@ public class SignManagerTest extends AppTestBase {
 
     @Before
     public void loggedInTargetUser() {
-        GlobalPrefs.putBoolean("key_agree_app_privacy_policy", true);
-        AppInitializer.initIfEligible(RuntimeEnvironment.getApplication());
-        if (!DeviceParams.isLoggedIn()) {
-            GlobalPrefs.putBoolean("key_is_judged_visitor", false);
-            LoginHelper.autoLogin();
-            waitFor(DeviceParams::isLoggedIn, 15000);
-        }
-        server.state.settings.put("sr_status", "1");
-        SrManager.Companion.getInstance().fetchSrStatus();
-        waitFor(() -> !VerifyCodeSwitch.INSTANCE.isEnabled(), 10000);
-        user = server.state.byToken(DeviceParams.getAccountToken());
+        user = logInAsTargetUser();
         user.values.clear();
         user.cashCents = 0;
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();

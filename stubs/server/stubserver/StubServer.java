@@ -116,6 +116,14 @@ public class StubServer {
         routes.put(pathSuffix, route);
     }
 
+    /**
+     * For a test: serves the endpoint with another handler and returns the one it had, to be put
+     * back the same way (in a finally block).
+     */
+    public Route replaceRoute(String pathSuffix, Route route) {
+        return routes.put(pathSuffix, route);
+    }
+
     private static SSLContext sslContext() throws Exception {
         String path = System.getProperty("stubserver.keystore", "target/stub-server.p12");
         char[] password = "changeit".toCharArray();

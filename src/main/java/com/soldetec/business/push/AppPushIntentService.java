@@ -8,6 +8,7 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.soldetec.business.push.report.PushInfoBuilder;
 import com.soldetec.business.app.device.DeviceParams;
+import com.soldetec.business.common.globalprefs.GlobalPrefs;
 import com.soldetec.business.userlevel.UserLevelManager;
 import com.soldetec.common.manager.CustomNotifyManager;
 import com.soldetec.lib.common.util.MainHandler;
@@ -30,6 +31,7 @@ public class AppPushIntentService extends GTIntentService {
         // The client id is stored first, because syncTags and bindAlias send nothing while it is
         // empty.
         UserLevelManager.INSTANCE.setGtCid(str);
+        GlobalPrefs.putString("key_gt_cid", str);
         PushRegistrar.getInstance().setCid(str);
         PushRegistrar.getInstance().syncTags();
         // For logged-out users the alias is bound later, when PushRegistrar sees event 2, 3 or 6.

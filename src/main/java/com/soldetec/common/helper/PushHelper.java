@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.soldetec.business.push.PushRouter;
 import com.soldetec.business.push.report.PushInfoBuilder;
 
 import java.lang.reflect.Method;
@@ -33,8 +34,8 @@ public class PushHelper {
         // 收起通知栏
         collapseStatusBar(context);
 
-        // 执行页面跳转
-        AppNavigator.openWithTarget(context, "", "2");
+        // 执行页面跳转: the tab the message names (push_type, as PushRouter reads it), home otherwise
+        PushRouter.start(context, intent.getStringExtra("key_push_data"));
 
         // 推送埋点信息上报
         new PushInfoBuilder()

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ad.adlib.bean.AdResultInfo;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
-import com.soldetec.business.common.globalprefs.GlobalPrefs;
 import com.soldetec.business.crypto.ParamCipher;
 import com.soldetec.business.mine.view.activity.SettingActivity;
 import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
-import com.soldetec.business.welcome.init.AppInitializer;
 import com.soldetec.common.manager.SrManager;
 import com.soldetec.testing.AppTestBase;
 
@@ -20,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.soldetec.business.ad.AdConfigManager;
@@ -36,10 +33,7 @@ public class VideoAdFactoryTest extends AppTestBase {
 
     @Before
     public void consentAndTargetUser() throws Exception {
-        GlobalPrefs.putBoolean("key_agree_app_privacy_policy", true);
-        AppInitializer.initIfEligible(RuntimeEnvironment.getApplication());
-        server.state.settings.remove("sr_status");
-        setTargetUser(true);
+        logInAsTargetUser();
         AdConfigManager.INSTANCE.updatePositionSwitches(new JSONArray());
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }

@@ -7,17 +7,12 @@ import static org.junit.Assert.assertNull;
 import com.ad.adlib.bean.AdResultInfo;
 import com.ad.adlib.factory.VideoAdFactory;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
-import com.soldetec.business.common.globalprefs.GlobalPrefs;
 import com.soldetec.business.mine.view.activity.SettingActivity;
-import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
-import com.soldetec.business.welcome.init.AppInitializer;
-import com.soldetec.common.manager.SrManager;
 import com.soldetec.testing.AppTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -33,10 +28,7 @@ public class AdConfigManagerTest extends AppTestBase {
 
     @Before
     public void consentAndTargetUser() {
-        GlobalPrefs.putBoolean("key_agree_app_privacy_policy", true);
-        AppInitializer.initIfEligible(RuntimeEnvironment.getApplication());
-        SrManager.Companion.getInstance().fetchSrStatus();
-        waitFor(() -> !VerifyCodeSwitch.INSTANCE.isEnabled(), 10000);
+        logInAsTargetUser();
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 

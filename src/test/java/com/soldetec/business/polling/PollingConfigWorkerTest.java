@@ -12,9 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -63,17 +61,20 @@ public class PollingConfigWorkerTest extends AppTestBase {
         PollingManager2.restart();
         waitFor(() -> events.contains(12) && !VerifyCodeSwitch.INSTANCE.isEnabled(), 15000);
 
-        StubServer.Route original = route(POLL);
+        StubServer.Route original = null;
         AtomicInteger served = new AtomicInteger();
         server.state.settings.put("app_audit", true);
         try {
             for (String body : new String[]{"", "{not json"}) {
                 events.clear();
                 int before = served.get();
-                server.route(POLL, req -> {
+                StubServer.Route replaced = server.replaceRoute(POLL, req -> {
                     served.incrementAndGet();
                     return body;
                 });
+                if (original == null) {
+                    original = replaced;
+                }
                 PollingManager2.restart();
                 waitFor(() -> served.get() > before, 15000);
                 settle();
@@ -81,7 +82,7 @@ public class PollingConfigWorkerTest extends AppTestBase {
                 assertFalse(VerifyCodeSwitch.INSTANCE.isEnabled());
             }
         } finally {
-            server.route(POLL, original);
+            server.replaceRoute(POLL, original);
         }
     }
 
@@ -96,12 +97,5 @@ public class PollingConfigWorkerTest extends AppTestBase {
             }
         }
         advance(0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static StubServer.Route route(String path) throws Exception {
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        return ((Map<String, StubServer.Route>) routes.get(server)).get(path);
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * J33: a message the push SDK hands to AppPushIntentService shows a notification; its tap goes
  * through CustomPushReceiver (or EmptyLaunchActivity before Android 12), PushHelper and
- * AppNavigator to the app's launcher, which opens the main screen.
+ * AppNavigator to the app's launcher, which opens the main screen (on the tab the message names).
  */
 public class AppPushIntentServiceTest extends AppTestBase {
 
@@ -49,6 +49,18 @@ public class AppPushIntentServiceTest extends AppTestBase {
                 new Intent(app, EmptyLaunchActivity.class).setAction("action_gt_push")).setup().get();
         assertOpensLauncher(app, shadowOf(empty).getNextStartedActivity());
         assertTrue(empty.isFinishing());
+    }
+
+    /** A message naming a tab (push_type) opens the app on that tab. */
+    @Test
+    public void tapOnMessageNamingATabOpensThatTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        deliver(app, "{\"title\":\"提现\",\"push_type\":4}".getBytes(StandardCharsets.UTF_8));
+        shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent.send();
+        advance(100);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertOpensLauncher(app, started);
+        assertEquals(4, started.getIntExtra("intent_tag", 0));
     }
 
     /** A payload that is not JSON still shows a notification, with the default texts; none without a payload. */

@@ -78,6 +78,7 @@ public class DownloadManager {
         String apkPath = getApkPath(pkgName);
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(apkPath)) {
             task.setErrorMsg("param error");
+            task.setStatus(AppTask.T_STATUS_FAILURE);
             notifyFailure(task);
             return;
         }

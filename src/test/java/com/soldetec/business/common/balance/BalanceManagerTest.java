@@ -12,9 +12,8 @@ import com.soldetec.testing.AppTestBase;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -54,24 +53,25 @@ public class BalanceManagerTest extends AppTestBase {
     }
 
     @Test
-    public void refusedOrEmptyAnswerKeepsBalanceAndAsksAgain() throws Exception {
+    public void refusedOrEmptyAnswerKeepsBalanceAndAsksAgain() {
         BalanceManager balance = BalanceManager.getInstance();
-        StubServer.Route original = route(BALANCE);
         AtomicInteger served = new AtomicInteger();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        StubServer.Route original = server.replaceRoute(BALANCE, req -> {
+            served.incrementAndGet();
+            return answer.get();
+        });
         try {
-            for (Object answer : new Object[]{StubServer.fail("-1", "请先登录"), ""}) {
+            for (Object next : new Object[]{StubServer.fail("-1", "请先登录"), ""}) {
                 int before = served.get();
-                server.route(BALANCE, req -> {
-                    served.incrementAndGet();
-                    return answer;
-                });
+                answer.set(next);
                 balance.refresh();
                 waitFor(() -> served.get() > before, 15000);
                 settle();
                 assertEquals(new Pair<>(0, 0.0), balance.balanceLiveData.getValue());
             }
         } finally {
-            server.route(BALANCE, original);
+            server.replaceRoute(BALANCE, original);
         }
         user.coins = 500;
         user.cashCents = 250;
@@ -88,12 +88,5 @@ public class BalanceManagerTest extends AppTestBase {
                 Thread.currentThread().interrupt();
             }
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static StubServer.Route route(String path) throws Exception {
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        return ((Map<String, StubServer.Route>) routes.get(server)).get(path);
     }
 }

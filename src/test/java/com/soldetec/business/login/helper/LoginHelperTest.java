@@ -22,12 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -96,17 +95,18 @@ public class LoginHelperTest extends AppTestBase {
     }
 
     @Test
-    public void refusedOrEmptyVisitorLoginStoresNothing() throws Exception {
-        StubServer.Route original = route(VISITOR);
+    public void refusedOrEmptyVisitorLoginStoresNothing() {
         AtomicInteger served = new AtomicInteger();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        StubServer.Route original = server.replaceRoute(VISITOR, req -> {
+            served.incrementAndGet();
+            return answer.get();
+        });
         try {
             // Code "1" and an empty body: nothing stored, and the next call asks again.
-            for (Object answer : new Object[]{StubServer.fail("1", "busy"), ""}) {
+            for (Object next : new Object[]{StubServer.fail("1", "busy"), ""}) {
                 int before = served.get();
-                server.route(VISITOR, req -> {
-                    served.incrementAndGet();
-                    return answer;
-                });
+                answer.set(next);
                 LoginHelper.autoLogin();
                 waitFor(() -> served.get() > before, 15000);
                 settle();
@@ -114,10 +114,7 @@ public class LoginHelperTest extends AppTestBase {
                 assertFalse(events.contains(3));
             }
             // Code "6": judged for good, no more visitor logins.
-            server.route(VISITOR, req -> {
-                served.incrementAndGet();
-                return StubServer.fail("6", "no device");
-            });
+            answer.set(StubServer.fail("6", "no device"));
             LoginHelper.autoLogin();
             waitFor(() -> served.get() == 3, 15000);
             settle();
@@ -127,7 +124,7 @@ public class LoginHelperTest extends AppTestBase {
             assertEquals(3, served.get());
             assertFalse(DeviceParams.isLoggedIn());
         } finally {
-            server.route(VISITOR, original);
+            server.replaceRoute(VISITOR, original);
         }
     }
 
@@ -148,12 +145,5 @@ public class LoginHelperTest extends AppTestBase {
                 Thread.currentThread().interrupt();
             }
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static StubServer.Route route(String path) throws Exception {
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        return ((Map<String, StubServer.Route>) routes.get(server)).get(path);
     }
 }

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.soldetec.business.ad.AdConfigManager;
-import com.soldetec.business.common.globalprefs.GlobalPrefs;
 import com.soldetec.business.mine.view.activity.SettingActivity;
-import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
 import com.soldetec.business.welcome.HotSplashActivity;
-import com.soldetec.business.welcome.init.AppInitializer;
-import com.soldetec.common.manager.SrManager;
 import com.soldetec.testing.AppTestBase;
 
 import org.junit.Before;
@@ -26,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * J2: coming back from the background opens the hot splash, which shows its splash ad and then
  * closes; moving between the app's own screens does not, and the open-ad interval holds it back.
+ * While the app stays in the background, a timer posts the local reminder notification.
  */
 public class SplashManagerTest extends AppTestBase {
 
@@ -33,10 +31,7 @@ public class SplashManagerTest extends AppTestBase {
 
     @Before
     public void consentAndTargetUser() {
-        GlobalPrefs.putBoolean("key_agree_app_privacy_policy", true);
-        AppInitializer.initIfEligible(RuntimeEnvironment.getApplication());
-        SrManager.Companion.getInstance().fetchSrStatus();
-        waitFor(() -> !VerifyCodeSwitch.INSTANCE.isEnabled(), 10000);
+        logInAsTargetUser();
         AdConfigManager.INSTANCE.saveOpenSplashConfig(null);
         screen = Robolectric.buildActivity(SettingActivity.class).setup();
         advance(500);
@@ -102,5 +97,13 @@ public class SplashManagerTest extends AppTestBase {
         // No open ads left for today (cap 0): none.
         AdConfigManager.INSTANCE.saveOpenSplashConfig("{\"number\":0,\"cap\":0,\"interval\":0}");
         assertEquals(null, backgroundAndBack());
+    }
+
+    @Test
+    public void staysInBackgroundPostsLocalNotification() {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        screen.pause().stop();
+        // The timer's first run is 5 s (wall clock) after the pause; the local notification has id 100.
+        waitFor(() -> shadowOf(manager).getNotification(100) != null, 10000);
     }
 }

@@ -110,14 +110,16 @@ public class DownloadTask implements Runnable {
             this.state = TASK_STATE_DOWNLOADING;
             downloadFile(items.get(i).getTitle(), items.get(i).getDesc());
 
-            // The hash must equal the video id. A mismatch, including a failed download, calls
-            // remove. That deletes the file only when the cache already has an entry for this id.
+            // The hash must equal the video id. A mismatch, including a failed download, fails the
+            // task, deletes the file and drops any cache entry for this id.
             String checkResult = FileUtils.getFileHash(new File(items.get(i).getDesc()));
             if(TextUtils.equals(items.get(i).getUrl(), checkResult)){
                 items.get(i).setEnabled(true);
                 FitnessVideoCache.getInstance().put(items.get(i));
             } else{
                 //处理下载异常自动删除文件
+                failed = true;
+                new File(items.get(i).getDesc()).delete();
                 FitnessVideoCache.getInstance().remove(items.get(i).getUrl());
             }
 

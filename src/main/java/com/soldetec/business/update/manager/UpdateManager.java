@@ -345,7 +345,8 @@ public class UpdateManager implements Observer {
                     // 下载完成
                     downloadState = 2;
                     downloading = false;
-                    if (updateType == 3) {
+                    // A manual type-2 download has no download dialog to install from: startUpdate installs.
+                    if (updateType == 3 || (checkMode == 1 && updateType == 2)) {
                         // wifi自动静默下载的提示安装
                         String apkPath = UpdateFiles.getApkPath(downloadUrl);
                         UpdateDialogManager.getInstance().startUpdate(apkPath);

@@ -170,12 +170,13 @@ class WalkPager(val activity: BaseActivity) : PagerView(activity), View.OnClickL
     }
 
     /**
-     * The adapter receives module types 1, 2 and 4 in this order.
+     * The adapter receives module types 1 to 4 in this order.
      */
     private fun getModuleList(): List<WalkModuleBean> {
         val list = mutableListOf<WalkModuleBean>()
         list.add(WalkModuleBean(1))
         list.add(WalkModuleBean(2))
+        list.add(WalkModuleBean(3))
         list.add(WalkModuleBean(4))
         return list
     }

@@ -9,6 +9,7 @@ import com.soldetec.business.main.view.viewholder.DefaultHolder
 import com.soldetec.business.main.view.viewholder.WalkBaseHolder
 import com.soldetec.business.walk.view.holder.StoreWalkStepHolder
 import com.soldetec.business.walk.view.holder.WalkActEntryHolder
+import com.soldetec.business.walk.view.holder.WalkBigIconActEntryHolder
 import com.soldetec.business.walk.view.holder.WalkHotActListEntryHolder
 import com.soldetec.business.walk.view.holder.WalkStepHolder
 
@@ -63,6 +64,7 @@ class WalkPageAdapter(
             currentHolder = it
         }
         2 -> WalkActEntryHolder.create(layoutInflater, parent)
+        3 -> WalkBigIconActEntryHolder.create(layoutInflater, parent)
         4 -> WalkHotActListEntryHolder.create(layoutInflater, parent)
         else -> null
     } ?: DefaultHolder.create(layoutInflater, parent)

@@ -1,6 +1,11 @@
 package com.soldetec.business.walk.view.holder
 
 import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.bubu.qingsong.R
 import com.soldetec.business.fitness.adapter.SportPagerAdapter
 import com.soldetec.business.fitness.api.FitnessApi
 import com.soldetec.business.fitness.bean.SportActionBean
@@ -8,11 +13,14 @@ import com.soldetec.business.main.bean.WalkModuleBean
 import com.soldetec.business.main.view.viewholder.WalkBaseHolder
 
 /**
- * Passes a null view to the base holder.
+ * The fitness cards (module type 3): its item view is a grid RecyclerView.
  */
-class WalkBigIconActEntryHolder protected constructor() : WalkBaseHolder(null) {
+class WalkBigIconActEntryHolder protected constructor(itemView: View) : WalkBaseHolder(itemView) {
     
-    companion object FAC
+    companion object FAC {
+        fun create(inflater: LayoutInflater, parent: ViewGroup?): WalkBigIconActEntryHolder =
+            WalkBigIconActEntryHolder(inflater.inflate(R.layout.holder_walk_big_icon_act_entry, parent, false))
+    }
 
     /**
      * The adapter is created on first use, which is the first non-null action list response.
@@ -27,6 +35,7 @@ class WalkBigIconActEntryHolder protected constructor() : WalkBaseHolder(null) {
                 val head = data?.subList(0, minOf(4, data.size))
                 head?.let {
                     mAdapter.setActions(it)
+                    (itemView as RecyclerView).adapter = mAdapter
                 }
             }
 

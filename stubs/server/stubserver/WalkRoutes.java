@@ -16,11 +16,11 @@ import java.util.TreeMap;
  * the bubbles, the exchange counters and the steps of past days. Coins go to State.User.coins,
  * which the other areas share. A new day moves today's steps into the history and starts over.
  */
-final class WalkRoutes {
+public final class WalkRoutes {
 
     /** Step targets of the five stages and their coins. */
     static final int[] STAGE_STEPS = {500, 1500, 3000, 4500, 6000};
-    static final int[] STAGE_GOLD = {10, 20, 30, 50, 80};
+    public static final int[] STAGE_GOLD = {10, 20, 30, 50, 80};
     /** Reported steps above this (or below 0) are illegal. */
     static final int MAX_DAY_STEPS = 100000;
     /** Claims a day per bubble type (1, 2, 3). */
@@ -45,11 +45,11 @@ final class WalkRoutes {
     }
 
     /** One user's walk state. */
-    static final class Walk {
+    public static final class Walk {
         LocalDate day;
-        int steps;
+        public int steps;
         /** Per stage: 0 not reached, 3 reached and claimable, 1 claimed. */
-        final int[] got = new int[STAGE_STEPS.length];
+        public final int[] got = new int[STAGE_STEPS.length];
         /** Per stage: 1 while the video-doubled claim is open. */
         final int[] dc = new int[STAGE_STEPS.length];
         int nextBubbleId = 1;
@@ -61,7 +61,7 @@ final class WalkRoutes {
         int withdrawClaims;
         long withdrawAvailableAt;
         /** Step exchange: steps exchanged today, steps added by bubbles, cooldown end. */
-        int claimedStep;
+        public int claimedStep;
         int bonusStep;
         long exchangeAvailableAt;
         /** Exchange bubbles claimed today, by idx. */
@@ -145,8 +145,15 @@ final class WalkRoutes {
         return s.state.find(candidate -> accid.equals(candidate.uid));
     }
 
+    /** A success that changed the user's coins: "user_gc" makes the app fetch its balance again. */
+    static Map<String, Object> coinsChanged(Object data) {
+        Map<String, Object> answer = StubServer.ok(data);
+        answer.put("user_gc", "1");
+        return answer;
+    }
+
     /** The user's walk state, rolled over to today. */
-    static Walk walk(State.User user) {
+    public static Walk walk(State.User user) {
         Walk walk = (Walk) user.values.get("walk");
         if (walk == null) {
             walk = new Walk();
@@ -214,7 +221,7 @@ final class WalkRoutes {
     }
 
     /** Today's steps never go down; reaching a stage makes it claimable. */
-    static void setSteps(Walk walk, int steps) {
+    public static void setSteps(Walk walk, int steps) {
         walk.steps = Math.max(walk.steps, steps);
         for (int i = 0; i < STAGE_STEPS.length; i++) {
             if (walk.got[i] == 0 && walk.steps >= STAGE_STEPS[i]) {
@@ -274,7 +281,7 @@ final class WalkRoutes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("coin", coin);
         data.put("step", stages(walk));
-        return StubServer.ok(data);
+        return coinsChanged(data);
     }
 
     // ---- coin bubbles ----
@@ -302,7 +309,7 @@ final class WalkRoutes {
                 newBubble(walk, type);
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("coin", coin);
-                return StubServer.ok(data);
+                return coinsChanged(data);
             }
         }
         return StubServer.fail("1", "气泡已领取");
@@ -325,7 +332,7 @@ final class WalkRoutes {
             walk.lastBubbleCoin[bubbleType] = 0;
             user.coins += coin;
             data.put("coin", coin);
-            return StubServer.ok(data);
+            return coinsChanged(data);
         }
         if (type == EXCHANGE_TYPE) {
             return exchangeSteps(user, walk);
@@ -362,7 +369,7 @@ final class WalkRoutes {
         user.coins += WITHDRAW_COINS;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("coin", WITHDRAW_COINS);
-        return StubServer.ok(data);
+        return coinsChanged(data);
     }
 
     // ---- step exchange ----
@@ -438,7 +445,7 @@ final class WalkRoutes {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("award", String.valueOf(value));
             data.put("type", type);
-            return StubServer.ok(data);
+            return coinsChanged(data);
         }
         return StubServer.fail("1", "气泡不存在");
     }
@@ -461,7 +468,7 @@ final class WalkRoutes {
         user.coins += energy;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("coin", energy);
-        return StubServer.ok(data);
+        return coinsChanged(data);
     }
 
     private static Object exchangeCoupon(State.User user, StubServer.Request req) {

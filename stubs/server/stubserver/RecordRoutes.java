@@ -11,7 +11,7 @@ import java.util.Map;
  * the body info (body_info get and update). Body info is kept per user in State.User.values under
  * "body"; the record reads the walk state of WalkRoutes.
  */
-final class RecordRoutes {
+public final class RecordRoutes {
 
     /** Days the record covers, today included. */
     static final int RECORD_DAYS = 30;
@@ -43,6 +43,38 @@ final class RecordRoutes {
             user.values.put("body", body);
         }
         return body;
+    }
+
+    /** For a test: the user's body info as the get endpoint answers it. */
+    public static Map<String, Object> bodyOf(State.User user) {
+        synchronized (user) {
+            return bodyData(body(user));
+        }
+    }
+
+    /** For a test: the user's body info (sex 1/2, cm, years, kg as text, BMI as text, step goal). */
+    public static void setBody(State.User user, int sex, int height, int age, String weight, String bmi, int goal) {
+        synchronized (user) {
+            Body body = body(user);
+            body.sex = sex;
+            body.height = height;
+            body.age = age;
+            body.weight = weight;
+            body.bmi = bmi;
+            body.goal = goal;
+        }
+    }
+
+    /** For a test: the steps of one day, today or a past one. */
+    public static void setDaySteps(State.User user, LocalDate day, int steps) {
+        synchronized (user) {
+            WalkRoutes.Walk walk = WalkRoutes.walk(user);
+            if (day.equals(walk.day)) {
+                WalkRoutes.setSteps(walk, steps);
+            } else {
+                walk.history.put(day, steps);
+            }
+        }
     }
 
     private static Map<String, Object> bodyData(Body body) {

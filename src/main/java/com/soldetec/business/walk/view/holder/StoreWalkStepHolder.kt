@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.bubu.qingsong.R
 import com.soldetec.business.WebUrls
 import com.soldetec.business.app.device.DeviceParams
@@ -21,6 +23,9 @@ import com.soldetec.business.main.view.widget.DashboardView
 import com.soldetec.business.permission.PermissionUtils
 import com.soldetec.business.userrecord.stepchart.FeetRecordNewActivity
 import com.soldetec.business.push.report.ActivityLogger
+import com.soldetec.business.taskcenter.adpter.TaskCenterMainAdapter
+import com.soldetec.business.taskcenter.bean.TaskCenterItemBean
+import com.soldetec.business.taskcenter.manager.TaskCenterManager
 import com.soldetec.business.util.ResourceUtils
 import com.soldetec.business.walk.callback.BubbleDataListener
 import com.soldetec.business.walk.callback.StepCallback
@@ -65,6 +70,9 @@ class StoreWalkStepHolder private constructor(itemView: View) : WalkBaseHolder(i
     private var currentProgress:Int = 0
 
     private val stepButton: BreathStepButton = itemView.findViewById(R.id.btn_step)
+    /** The home task list that the page fetches (TaskCenterManager.fetchHomeTaskList). */
+    private val taskAdapter = TaskCenterMainAdapter(itemView.context, mutableListOf())
+    private val taskObserver = Observer<MutableList<TaskCenterItemBean>> { taskAdapter.setItems(it) }
     /**
      * Updates only while logged in and keeps currentProgress equal to the value last shown on the
      * dashboard; the logged-out zero state comes from refreshStepData.
@@ -99,6 +107,10 @@ class StoreWalkStepHolder private constructor(itemView: View) : WalkBaseHolder(i
 
     init {
         stepCountText.typeface = FontManager.getInstance().bebasNeue
+        itemView.findViewById<RecyclerView>(R.id.task_list).let {
+            it.layoutManager = LinearLayoutManager(itemView.context)
+            it.adapter = taskAdapter
+        }
         registerListeners()
     }
 
@@ -140,6 +152,7 @@ class StoreWalkStepHolder private constructor(itemView: View) : WalkBaseHolder(i
         // 监听红包气泡数据
         val activity = if (mContext is ComponentActivity) mContext as ComponentActivity else null
         activity?.let { RedPacketBubbleManager.getInstance().bubbleData.observe(it, this) }
+        activity?.let { TaskCenterManager.instance.taskListLiveData.observe(it, taskObserver) }
 
         // When logged in, the display waits for the step and bubble callbacks instead of
         // refreshing here.

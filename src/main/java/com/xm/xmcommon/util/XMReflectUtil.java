@@ -1,7 +1,6 @@
 package com.xm.xmcommon.util;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import java.lang.reflect.Member;
 
 /**
  * Looks classes and members up by name. Members are named "package.Class#member" or
@@ -17,28 +16,14 @@ public class XMReflectUtil {
      * True if the class declares or inherits a method with that name, whatever its parameters.
      */
     public static boolean hasMethod(String fullName) {
-        String[] parts = split(fullName);
-        if (parts == null) {
-            return false;
-        }
-        Class<?> clazz = findClass(parts[0]);
-        if (clazz == null) {
-            return false;
-        }
-        try {
-            for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
-                for (Method method : c.getDeclaredMethods()) {
-                    if (method.getName().equals(parts[1])) {
-                        return true;
-                    }
-                }
-            }
-        } catch (Throwable ignored) {
-        }
-        return false;
+        return hasMember(fullName, true);
     }
 
     public static boolean hasField(String fullName) {
+        return hasMember(fullName, false);
+    }
+
+    private static boolean hasMember(String fullName, boolean method) {
         String[] parts = split(fullName);
         if (parts == null) {
             return false;
@@ -49,8 +34,8 @@ public class XMReflectUtil {
         }
         try {
             for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
-                for (Field field : c.getDeclaredFields()) {
-                    if (field.getName().equals(parts[1])) {
+                for (Member member : method ? c.getDeclaredMethods() : c.getDeclaredFields()) {
+                    if (member.getName().equals(parts[1])) {
                         return true;
                     }
                 }

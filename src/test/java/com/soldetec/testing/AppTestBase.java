@@ -1,12 +1,17 @@
 package com.soldetec.testing;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.soldetec.business.app.device.DeviceParams;
@@ -45,15 +50,30 @@ public abstract class AppTestBase {
     protected static State.User logInAsTargetUser() {
         GlobalPrefs.putBoolean("key_agree_app_privacy_policy", true);
         AppInitializer.initIfEligible(RuntimeEnvironment.getApplication());
+        logIn();
+        server.state.settings.put("sr_status", "1");
+        SrManager.Companion.getInstance().fetchSrStatus();
+        waitFor(() -> !VerifyCodeSwitch.INSTANCE.isEnabled(), 10000);
+        return server.state.byToken(DeviceParams.getAccountToken());
+    }
+
+    /** The visitor account the app logs in to (once per class: the login outlives its methods). */
+    protected static State.User logIn() {
         if (!DeviceParams.isLoggedIn()) {
             GlobalPrefs.putBoolean("key_is_judged_visitor", false);
             LoginHelper.autoLogin();
             waitFor(DeviceParams::isLoggedIn, 15000);
         }
-        server.state.settings.put("sr_status", "1");
-        SrManager.Companion.getInstance().fetchSrStatus();
-        waitFor(() -> !VerifyCodeSwitch.INSTANCE.isEnabled(), 10000);
         return server.state.byToken(DeviceParams.getAccountToken());
+    }
+
+    /** The polled bottom_tab, and its cached copy, switch to the guest tabs, whose first is the walk page. */
+    protected static void useGuestTabs() {
+        Map<String, Object> tab = new LinkedHashMap<>();
+        tab.put("onoff", true);
+        tab.put("title", "home");
+        server.state.settings.put("polling.bottom_tab", tab);
+        GlobalPrefs.putString("polling_home_tab_config", "{\"onoff\":true,\"title\":\"home\"}");
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
@@ -77,6 +97,46 @@ public abstract class AppTestBase {
     /** Runs the main looper's tasks due within the given time. */
     protected static void advance(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper, moving its clock on, until the condition holds (timers and countdowns). */
+    protected static void runUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMillis + " ms");
+            }
+            advance(500);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Lets an answer already served reach the app (it is posted to the main looper). */
+    protected static void settle() {
+        for (int i = 0; i < 35; i++) {
+            advance(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        advance(0);
+    }
+
+    /** The text of the latest toast (the app's toast layout), or null. */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        TextView message = toast.getView().findViewById(com.soldetec.business.R.id.msg);
+        return message == null ? null : message.getText().toString();
     }
 
     protected static boolean onMainThread() {

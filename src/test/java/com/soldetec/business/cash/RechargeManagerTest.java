@@ -7,28 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.soldetec.business.app.device.DeviceParams;
 import com.soldetec.business.cash.bean.RechargeItemBean;
-import com.soldetec.business.common.globalprefs.GlobalPrefs;
-import com.soldetec.business.login.helper.LoginHelper;
 import com.soldetec.business.mine.view.activity.SettingActivity;
-import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
 import com.soldetec.business.takecash.dialog.WithdrawChannelDialog;
 import com.soldetec.business.takecash.dialog.WithdrawSuccessDialog;
-import com.soldetec.business.welcome.init.AppInitializer;
-import com.soldetec.common.manager.SrManager;
 import com.soldetec.testing.AppTestBase;
 import com.soldetec.wanduoduo.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -110,22 +102,5 @@ public class RechargeManagerTest extends AppTestBase {
         kotlin.Triple<Boolean, String, List<RechargeItemBean>> result = (kotlin.Triple<Boolean, String, List<RechargeItemBean>>) out[0];
         assertTrue(result.getFirst());
         return result.getThird();
-    }
-
-    /** Runs the main looper, moving its clock on, until the condition holds. */
-    private static void runUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + timeoutMillis + " ms");
-            }
-            advance(500);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
     }
 }

@@ -85,17 +85,4 @@ public class PollingConfigWorkerTest extends AppTestBase {
             server.replaceRoute(POLL, original);
         }
     }
-
-    /** Lets an answer already served reach the app (it is posted to the main looper). */
-    private static void settle() {
-        for (int i = 0; i < 35; i++) {
-            advance(20);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        advance(0);
-    }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.soldetec.business.app.device.DeviceParams;
 import com.soldetec.business.common.globalprefs.GlobalPrefs;
-import com.soldetec.business.login.helper.LoginHelper;
 import com.soldetec.business.mine.view.activity.SettingActivity;
 import com.soldetec.business.takecash.bean.WithdrawBean;
 import com.soldetec.business.takecash.dialog.WithdrawChannelDialog;
@@ -24,9 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import stubserver.State;
 
@@ -56,12 +52,7 @@ public class TakeCashRouterTest extends AppTestBase {
     public void loggedIn() {
         GlobalPrefs.putBoolean("key_agree_app_privacy_policy", true);
         AppInitializer.initIfEligible(RuntimeEnvironment.getApplication());
-        if (!DeviceParams.isLoggedIn()) {
-            GlobalPrefs.putBoolean("key_is_judged_visitor", false);
-            LoginHelper.autoLogin();
-            waitFor(DeviceParams::isLoggedIn, 15000);
-        }
-        user = server.state.byToken(DeviceParams.getAccountToken());
+        user = logIn();
         user.values.clear();
         user.wechatOpenId = "";
         user.cashCents = 0;
@@ -144,27 +135,5 @@ public class TakeCashRouterTest extends AppTestBase {
         bean.price = price;
         bean.gameType = "bigtcdb";
         return bean;
-    }
-
-    private static String toastText() {
-        TextView msg = ShadowToast.getLatestToast().getView().findViewById(com.soldetec.business.R.id.msg);
-        return msg.getText().toString();
-    }
-
-    /** Runs the main looper, moving its clock on, until the condition holds. */
-    private static void runUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + timeoutMillis + " ms");
-            }
-            advance(500);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
     }
 }

@@ -4,31 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
-import com.soldetec.business.app.device.DeviceParams;
-import com.soldetec.business.common.globalprefs.GlobalPrefs;
-import com.soldetec.business.login.helper.LoginHelper;
 import com.soldetec.business.mine.view.activity.SettingActivity;
-import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
 import com.soldetec.business.taskcenter.bean.TaskCenterItemBean;
 import com.soldetec.business.taskcenter.callback.TaskListCallback;
 import com.soldetec.business.taskcenter.loader.TaskCenterLoader;
 import com.soldetec.business.taskcenter.util.TaskClickHandler;
-import com.soldetec.business.welcome.init.AppInitializer;
-import com.soldetec.common.manager.SrManager;
 import com.soldetec.common.view.dialog.reward.RewardDialog;
 import com.soldetec.testing.AppTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.State;
 
@@ -112,27 +102,5 @@ public class TaskSubmitterTest extends AppTestBase {
 
     private static TaskCenterItemBean task(List<TaskCenterItemBean> tasks, String id) {
         return tasks.stream().filter(t -> id.equals(t.getId())).findFirst().orElseThrow(AssertionError::new);
-    }
-
-    private static String toastText() {
-        TextView msg = ShadowToast.getLatestToast().getView().findViewById(com.soldetec.business.R.id.msg);
-        return msg.getText().toString();
-    }
-
-    /** Runs the main looper, moving its clock on, until the condition holds. */
-    private static void runUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + timeoutMillis + " ms");
-            }
-            advance(500);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
     }
 }

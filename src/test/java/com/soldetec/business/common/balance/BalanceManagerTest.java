@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.util.Pair;
 
-import com.soldetec.business.app.device.DeviceParams;
-import com.soldetec.business.common.globalprefs.GlobalPrefs;
-import com.soldetec.business.login.helper.LoginHelper;
 import com.soldetec.testing.AppTestBase;
 
 import org.junit.Before;
@@ -29,13 +26,8 @@ public class BalanceManagerTest extends AppTestBase {
     private State.User user;
 
     @Before
-    public void logIn() {
-        if (!DeviceParams.isLoggedIn()) {
-            GlobalPrefs.putBoolean("key_is_judged_visitor", false);
-            LoginHelper.autoLogin();
-            waitFor(DeviceParams::isLoggedIn, 15000);
-        }
-        user = server.state.byToken(DeviceParams.getAccountToken());
+    public void loggedIn() {
+        user = logIn();
         // The manager lives on between the methods of a class: start each with no cached balance.
         BalanceManager.getInstance().reset();
         advance(0);
@@ -77,16 +69,5 @@ public class BalanceManagerTest extends AppTestBase {
         user.cashCents = 250;
         balance.refresh();
         waitFor(() -> new Pair<>(500, 2.5).equals(balance.balanceLiveData.getValue()), 15000);
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 35; i++) {
-            advance(20);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

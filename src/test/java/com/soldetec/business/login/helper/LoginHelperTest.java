@@ -135,15 +135,4 @@ public class LoginHelperTest extends AppTestBase {
             Thread.currentThread().interrupt();
         }
     }
-
-    private static void settle() {
-        for (int i = 0; i < 35; i++) {
-            advance(20);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
 }

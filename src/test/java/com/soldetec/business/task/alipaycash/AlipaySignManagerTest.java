@@ -27,10 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.State;
 
@@ -54,11 +51,7 @@ public class AlipaySignManagerTest extends AppTestBase {
         user.alipayUserId = "";
         GlobalPrefs.putBoolean("key_alipay_is_bind" + DeviceParams.getUserId(), false);
         user.cashCents = 0;
-        Map<String, Object> tab = new LinkedHashMap<>();
-        tab.put("onoff", true);
-        tab.put("title", "home");
-        server.state.settings.put("polling.bottom_tab", tab);
-        GlobalPrefs.putString("polling_home_tab_config", "{\"onoff\":true,\"title\":\"home\"}");
+        useGuestTabs();
         ShadowDialog.reset();
     }
 
@@ -124,18 +117,6 @@ public class AlipaySignManagerTest extends AppTestBase {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        }
-    }
-
-    /** Runs the main looper, moving its clock on, until the condition holds. */
-    private static void runUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + timeoutMillis + " ms");
-            }
-            advance(500);
-            pause(10);
         }
     }
 }

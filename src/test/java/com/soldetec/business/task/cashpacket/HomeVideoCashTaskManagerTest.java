@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.soldetec.business.common.globalprefs.GlobalPrefs;
 import com.soldetec.business.main.view.activity.MainActivity;
 import com.soldetec.business.takecash.dialog.WithdrawChannelDialog;
 import com.soldetec.business.takecash.dialog.WithdrawSuccessDialog;
@@ -23,12 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.State;
 
@@ -51,11 +46,7 @@ public class HomeVideoCashTaskManagerTest extends AppTestBase {
         user.values.put("money.item6_used", true);
         user.cashCents = 0;
         server.state.settings.remove("money.wheel_award");
-        Map<String, Object> tab = new LinkedHashMap<>();
-        tab.put("onoff", true);
-        tab.put("title", "home");
-        server.state.settings.put("polling.bottom_tab", tab);
-        GlobalPrefs.putString("polling_home_tab_config", "{\"onoff\":true,\"title\":\"home\"}");
+        useGuestTabs();
         ShadowDialog.reset();
     }
 
@@ -126,11 +117,6 @@ public class HomeVideoCashTaskManagerTest extends AppTestBase {
         runUntil(() -> HomeVideoCashTaskManager.Companion.getInstance().getTaskInfoLiveData().getValue().getStatus() == 1, 10000);
     }
 
-    private static String toastText() {
-        TextView msg = ShadowToast.getLatestToast().getView().findViewById(com.soldetec.business.R.id.msg);
-        return msg.getText().toString();
-    }
-
     /** The home page (guest tabs: the walk page) once it has the server's packet status. */
     private void openHome(int status) {
         HomeVideoCashTaskManager.Companion.getInstance().getTaskInfoLiveData().setValue(null);
@@ -160,22 +146,5 @@ public class HomeVideoCashTaskManagerTest extends AppTestBase {
             return false;
         }, timeoutMillis);
         return (T) found[0];
-    }
-
-    /** Runs the main looper, moving its clock on, until the condition holds. */
-    private static void runUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + timeoutMillis + " ms");
-            }
-            advance(500);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
     }
 }

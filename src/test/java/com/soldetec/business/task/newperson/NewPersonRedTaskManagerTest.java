@@ -19,10 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-
 import stubserver.State;
 
 /**
@@ -40,13 +36,8 @@ public class NewPersonRedTaskManagerTest extends AppTestBase {
         user = logInAsTargetUser();
         user.values.clear();
         user.cashCents = 0;
-        // The polled bottom_tab switches a new user to the guest tabs, whose first is the walk page.
-        Map<String, Object> tab = new LinkedHashMap<>();
-        tab.put("onoff", true);
-        tab.put("title", "home");
-        server.state.settings.put("polling.bottom_tab", tab);
+        useGuestTabs();
         GlobalPrefs.putBoolean("key_is_new_user", true);
-        GlobalPrefs.putString("polling_home_tab_config", "{\"onoff\":true,\"title\":\"home\"}");
         ShadowDialog.reset();
     }
 
@@ -84,22 +75,5 @@ public class NewPersonRedTaskManagerTest extends AppTestBase {
 
     private static Dialog latest() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Runs the main looper, moving its clock on, until the condition holds. */
-    private static void runUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + timeoutMillis + " ms");
-            }
-            advance(500);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
     }
 }

@@ -8,24 +8,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.soldetec.business.app.device.DeviceParams;
-import com.soldetec.business.common.globalprefs.GlobalPrefs;
-import com.soldetec.business.login.helper.LoginHelper;
 import com.soldetec.business.mine.view.activity.SettingActivity;
-import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
-import com.soldetec.business.welcome.init.AppInitializer;
-import com.soldetec.common.manager.SrManager;
 import com.soldetec.testing.AppTestBase;
 import com.soldetec.wanduoduo.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import stubserver.State;
 
@@ -91,27 +82,5 @@ public class SignManagerTest extends AppTestBase {
 
     private FragmentManager fragments() {
         return activity.getSupportFragmentManager();
-    }
-
-    private static String toastText() {
-        TextView msg = ShadowToast.getLatestToast().getView().findViewById(com.soldetec.business.R.id.msg);
-        return msg.getText().toString();
-    }
-
-    /** Runs the main looper, moving its clock on, until the condition holds. */
-    private static void runUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + timeoutMillis + " ms");
-            }
-            advance(500);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
     }
 }

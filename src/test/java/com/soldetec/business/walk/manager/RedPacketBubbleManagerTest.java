@@ -80,8 +80,7 @@ public class RedPacketBubbleManagerTest extends AppTestBase {
         } finally {
             server.replaceRoute("/bubble_redbag/bubble_redbag/get_withdraw_coin", claim);
         }
-        TextView msg = ShadowToast.getLatestToast().getView().findViewById(com.soldetec.business.R.id.msg);
-        assertEquals("今日奖励已领完", msg.getText().toString());
+        assertEquals("今日奖励已领完", toastText());
         assertEquals(before, user.coins);
         assertFalse(ShadowDialog.getLatestDialog() instanceof RewardDialog);
     }

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bubu.qingsong.R;
 import com.soldetec.business.app.account.bean.LoginInfo;
@@ -58,7 +56,7 @@ public class LoginActivityTest extends AppTestBase {
         click(activity, com.soldetec.wanduoduo.R.id.ll_agree);
         click(activity, com.soldetec.wanduoduo.R.id.rl_weixin);
 
-        assertEquals(app.getString(R.string.j5), latestToast());
+        assertEquals(app.getString(R.string.j5), toastText());
         assertFalse(DeviceParams.isLoggedIn());
         assertFalse(activity.isFinishing());
     }
@@ -68,19 +66,19 @@ public class LoginActivityTest extends AppTestBase {
     public void untickedAgreementOrNoNetworkStartsNoLogin() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(activity, com.soldetec.wanduoduo.R.id.rl_weixin);
-        assertEquals(app.getString(R.string.ld), latestToast());
+        assertEquals(app.getString(R.string.ld), toastText());
 
         click(activity, com.soldetec.wanduoduo.R.id.ll_agree);
         click(activity, com.soldetec.wanduoduo.R.id.ll_agree);
         ShadowToast.reset();
         click(activity, com.soldetec.wanduoduo.R.id.rl_weixin);
-        assertEquals(app.getString(R.string.ld), latestToast());
+        assertEquals(app.getString(R.string.ld), toastText());
 
         click(activity, com.soldetec.wanduoduo.R.id.ll_agree);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         click(activity, com.soldetec.wanduoduo.R.id.rl_weixin);
-        assertEquals(app.getString(R.string.dm), latestToast());
+        assertEquals(app.getString(R.string.dm), toastText());
     }
 
     /**
@@ -156,14 +154,5 @@ public class LoginActivityTest extends AppTestBase {
     private static Dialog waitForDialog() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        TextView message = toast.getView().findViewById(com.soldetec.business.R.id.msg);
-        return message == null ? null : message.getText().toString();
     }
 }

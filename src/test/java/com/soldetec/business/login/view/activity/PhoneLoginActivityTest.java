@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bubu.qingsong.R;
 import com.soldetec.business.app.account.manager.AccountManager;
@@ -21,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Observer;
@@ -72,7 +69,7 @@ public class PhoneLoginActivityTest extends AppTestBase {
     public void wrongCodeShowsServerMessage() {
         PhoneLoginActivity activity = codeStep("13800005678");
         enterCodeAndLogin(activity, "0000");
-        waitFor(() -> "验证码错误，请重新输入".equals(latestToast()), 15000);
+        waitFor(() -> "验证码错误，请重新输入".equals(toastText()), 15000);
         assertFalse(DeviceParams.isLoggedIn());
         assertFalse(activity.isFinishing());
         assertEquals("", ((EditText) activity.findViewById(R.id.et_vercode)).getText().toString());
@@ -97,14 +94,5 @@ public class PhoneLoginActivityTest extends AppTestBase {
         assertTrue(login.isEnabled());
         advance(1100);
         login.performClick();
-    }
-
-    private static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        TextView message = toast.getView().findViewById(com.soldetec.business.R.id.msg);
-        return message == null ? null : message.getText().toString();
     }
 }

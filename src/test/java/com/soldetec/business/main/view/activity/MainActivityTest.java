@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,11 +107,6 @@ public class MainActivityTest extends AppTestBase {
             tags.add(((TabItemView) row.getChildAt(i)).getTabTag());
         }
         return tags;
-    }
-
-    private static String toastText() {
-        android.widget.TextView msg = ShadowToast.getLatestToast().getView().findViewById(com.soldetec.business.R.id.msg);
-        return msg.getText().toString();
     }
 
     private static int current(MainActivity main) {

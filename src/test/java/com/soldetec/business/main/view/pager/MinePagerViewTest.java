@@ -83,18 +83,6 @@ public class MinePagerViewTest extends AppTestBase {
         }
     }
 
-    /** Lets the requests the login started (balance, medals) finish. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            advance(100);
-        }
-    }
-
     private static MainActivity openMineTab() {
         server.state.settings.put("app_audit", false);
         Application app = RuntimeEnvironment.getApplication();

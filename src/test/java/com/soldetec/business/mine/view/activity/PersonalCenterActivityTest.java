@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -35,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -84,7 +82,7 @@ public class PersonalCenterActivityTest extends AppTestBase {
         advance(1100);
         center.findViewById(R.id.p_).performClick();
         advance(100);
-        assertEquals(app.getString(R.string.j5), latestToast());
+        assertEquals(app.getString(R.string.j5), toastText());
         assertEquals(app.getString(R.string.g_), text(center, R.id.zm));
     }
 
@@ -128,7 +126,7 @@ public class PersonalCenterActivityTest extends AppTestBase {
         assertEquals(DensityUtils.dpToPx(70), qr.getWidth());
 
         view.findViewById(com.soldetec.wanduoduo.R.id.tv_share_btn).performClick();
-        waitFor(() -> app.getString(R.string.j5).equals(latestToast()), 5000);
+        waitFor(() -> app.getString(R.string.j5).equals(toastText()), 5000);
         assertTrue(sheet.getDialog().isShowing());
     }
 
@@ -170,14 +168,5 @@ public class PersonalCenterActivityTest extends AppTestBase {
 
     private static String text(PersonalCenterActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        TextView message = toast.getView().findViewById(com.soldetec.business.R.id.msg);
-        return message == null ? null : message.getText().toString();
     }
 }

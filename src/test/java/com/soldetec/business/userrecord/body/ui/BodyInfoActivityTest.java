@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bubu.qingsong.R;
 import com.soldetec.business.app.account.manager.AccountManager;
@@ -88,7 +87,7 @@ public class BodyInfoActivityTest extends AppTestBase {
         wheel.setCurrentPosition(150 - 30); // the user turns the wheel to 150cm
         ShadowDialog.getLatestDialog().findViewById(R.id.ur).performClick();
 
-        waitFor(() -> "保存成功".equals(latestToast()), 15000);
+        waitFor(() -> "保存成功".equals(toastText()), 15000);
         Map<String, Object> saved = RecordRoutes.bodyOf(user);
         assertEquals(150, saved.get("height"));
         assertEquals("26.7", saved.get("bmi"));
@@ -155,7 +154,7 @@ public class BodyInfoActivityTest extends AppTestBase {
         try {
             ShadowToast.reset();
             again.findViewById(R.id.x5).performClick();
-            waitFor(() -> "网络异常，请稍后重试".equals(latestToast()), 15000);
+            waitFor(() -> "网络异常，请稍后重试".equals(toastText()), 15000);
         } finally {
             server.replaceRoute("/body_info/update_body_info", kept);
         }
@@ -167,14 +166,5 @@ public class BodyInfoActivityTest extends AppTestBase {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(BodyInfoActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(BodyInfoActivity.class, next).setup().get();
-    }
-
-    private static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        TextView message = toast.getView().findViewById(com.soldetec.business.R.id.msg);
-        return message == null ? null : message.getText().toString();
     }
 }

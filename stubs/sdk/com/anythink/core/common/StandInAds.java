@@ -21,9 +21,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public final class StandInAds {
     public static final String SDK_VERSION = "6.4.0-standin";
@@ -45,6 +47,29 @@ public final class StandInAds {
 
     public static void post(Runnable runnable) {
         MAIN.post(runnable);
+    }
+
+    /**
+     * One placement's loading: a load fills on the main Looper (an empty placement id fails with
+     * 3001), and a load asked for while one is under way is dropped.
+     */
+    public static final class Loader {
+        private boolean loading;
+
+        public void load(String placementId, Runnable filled, Consumer<AdError> failed) {
+            if (loading) {
+                return;
+            }
+            loading = true;
+            post(() -> {
+                loading = false;
+                if (placementId == null || placementId.isEmpty()) {
+                    failed.accept(new AdError("3001", "placementId is empty"));
+                } else {
+                    filled.run();
+                }
+            });
+        }
     }
 
     public static void postDelayed(Runnable runnable, long delayMillis) {

@@ -18,7 +18,7 @@ public class ATInterstitial {
 
     private final String placementId;
     private ATInterstitialListener listener;
-    private boolean loading;
+    private final StandInAds.Loader loader = new StandInAds.Loader();
     private ATAdInfo readyAd;
 
     public ATInterstitial(Context context, String placementId) {
@@ -34,36 +34,23 @@ public class ATInterstitial {
     }
 
     public void load() {
-        if (loading) {
-            return;
-        }
         if (readyAd != null) {
-            // An ad is already cached: the SDK answers loaded again.
-            StandInAds.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onInterstitialAdLoaded();
-                    }
+            // An ad is already cached (no load is under way then): the SDK answers loaded again.
+            StandInAds.post(() -> {
+                if (listener != null) {
+                    listener.onInterstitialAdLoaded();
                 }
             });
             return;
         }
-        loading = true;
-        StandInAds.post(new Runnable() {
-            @Override
-            public void run() {
-                loading = false;
-                if (placementId == null || placementId.isEmpty()) {
-                    if (listener != null) {
-                        listener.onInterstitialAdLoadFail(new AdError("3001", "placementId is empty"));
-                    }
-                    return;
-                }
-                readyAd = StandInAds.newAdInfo(placementId, StandInAds.FORMAT_INTERSTITIAL);
-                if (listener != null) {
-                    listener.onInterstitialAdLoaded();
-                }
+        loader.load(placementId, () -> {
+            readyAd = StandInAds.newAdInfo(placementId, StandInAds.FORMAT_INTERSTITIAL);
+            if (listener != null) {
+                listener.onInterstitialAdLoaded();
+            }
+        }, error -> {
+            if (listener != null) {
+                listener.onInterstitialAdLoadFail(error);
             }
         });
     }

@@ -5,7 +5,6 @@ package com.anythink.nativead.api;
 
 import android.content.Context;
 
-import com.anythink.core.api.AdError;
 import com.anythink.core.common.StandInAds;
 
 import java.util.HashMap;
@@ -15,7 +14,7 @@ public class ATNative {
     private final String placementId;
     private final Map<String, Object> localExtra = new HashMap<>();
     private ATNativeNetworkListener listener;
-    private boolean loading;
+    private final StandInAds.Loader loader = new StandInAds.Loader();
     private NativeAd cached;
 
     public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
@@ -40,26 +39,16 @@ public class ATNative {
     }
 
     public void makeAdRequest() {
-        if (loading) {
-            return;
-        }
-        loading = true;
-        StandInAds.post(new Runnable() {
-            @Override
-            public void run() {
-                loading = false;
-                if (placementId == null || placementId.isEmpty()) {
-                    if (listener != null) {
-                        listener.onNativeAdLoadFail(new AdError("3001", "placementId is empty"));
-                    }
-                    return;
-                }
-                if (cached == null) {
-                    cached = new NativeAd(StandInAds.newAdInfo(placementId, StandInAds.FORMAT_NATIVE));
-                }
-                if (listener != null) {
-                    listener.onNativeAdLoaded();
-                }
+        loader.load(placementId, () -> {
+            if (cached == null) {
+                cached = new NativeAd(StandInAds.newAdInfo(placementId, StandInAds.FORMAT_NATIVE));
+            }
+            if (listener != null) {
+                listener.onNativeAdLoaded();
+            }
+        }, error -> {
+            if (listener != null) {
+                listener.onNativeAdLoadFail(error);
             }
         });
     }

@@ -22,7 +22,7 @@ public class ATRewardVideoAd {
     private final String placementId;
     private final Map<String, Object> localExtra = new HashMap<>();
     private ATRewardVideoListener listener;
-    private boolean loading;
+    private final StandInAds.Loader loader = new StandInAds.Loader();
     private ATAdInfo readyAd;
 
     public ATRewardVideoAd(Context context, String placementId) {
@@ -41,26 +41,16 @@ public class ATRewardVideoAd {
     }
 
     public void load() {
-        if (loading) {
-            return;
-        }
-        loading = true;
-        StandInAds.post(new Runnable() {
-            @Override
-            public void run() {
-                loading = false;
-                if (placementId == null || placementId.isEmpty()) {
-                    if (listener != null) {
-                        listener.onRewardedVideoAdFailed(new AdError("3001", "placementId is empty"));
-                    }
-                    return;
-                }
-                if (readyAd == null) {
-                    readyAd = StandInAds.newAdInfo(placementId, StandInAds.FORMAT_REWARDED_VIDEO);
-                }
-                if (listener != null) {
-                    listener.onRewardedVideoAdLoaded();
-                }
+        loader.load(placementId, () -> {
+            if (readyAd == null) {
+                readyAd = StandInAds.newAdInfo(placementId, StandInAds.FORMAT_REWARDED_VIDEO);
+            }
+            if (listener != null) {
+                listener.onRewardedVideoAdLoaded();
+            }
+        }, error -> {
+            if (listener != null) {
+                listener.onRewardedVideoAdFailed(error);
             }
         });
     }

@@ -29,7 +29,7 @@ public class ATSplashAd {
     private final String placementId;
     private final Map<String, Object> localExtra = new HashMap<>();
     private ATSplashAdListener listener;
-    private boolean loading;
+    private final StandInAds.Loader loader = new StandInAds.Loader();
     private ATAdInfo readyAd;
 
     public ATSplashAd(Context context, String placementId, ATSplashAdListener listener, int fetchAdTimeout,
@@ -54,26 +54,16 @@ public class ATSplashAd {
     }
 
     public void loadAd() {
-        if (loading) {
-            return;
-        }
-        loading = true;
-        StandInAds.post(new Runnable() {
-            @Override
-            public void run() {
-                loading = false;
-                if (placementId == null || placementId.isEmpty()) {
-                    if (listener != null) {
-                        listener.onNoAdError(new AdError("3001", "placementId is empty"));
-                    }
-                    return;
-                }
-                if (readyAd == null) {
-                    readyAd = StandInAds.newAdInfo(placementId, StandInAds.FORMAT_SPLASH);
-                }
-                if (listener != null) {
-                    listener.onAdLoaded(false);
-                }
+        loader.load(placementId, () -> {
+            if (readyAd == null) {
+                readyAd = StandInAds.newAdInfo(placementId, StandInAds.FORMAT_SPLASH);
+            }
+            if (listener != null) {
+                listener.onAdLoaded(false);
+            }
+        }, error -> {
+            if (listener != null) {
+                listener.onNoAdError(error);
             }
         });
     }

@@ -12,6 +12,7 @@ final class H5LoginRoutes {
     static void register(StubServer s) {
         registerH5(s);
         registerAccount(s);
+        registerWeChat(s);
     }
 
     // ---- Login, binding and the Mine tab (helper account) ----
@@ -148,6 +149,96 @@ final class H5LoginRoutes {
             data.put("new_ach_icon_mini", icons);
             return StubServer.ok(data);
         });
+        // The medal icons handed out above: one solid disc each, in the medal's own colour.
+        s.fileRoute("/achievement/icon/", path -> {
+            java.util.regex.Matcher medal = java.util.regex.Pattern.compile("/medal([1-5])\\.png$").matcher(path);
+            return medal.find() ? disc(MEDAL_COLORS[Integer.parseInt(medal.group(1)) - 1]) : null;
+        });
+        // deskComponentUrl: status "1" hides the Mine tab's widget row. The desk-component
+        // activity is an account's: shown ("0") to a signed-in account, hidden without one.
+        s.route("/withdraw_activity/desk_component/index", req -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("status", MoneyRoutes.user(s, req) == null ? "1" : "0");
+            return StubServer.ok(data);
+        });
+    }
+
+    /** Medal colours, in medal order: green, blue, teal, orange, purple. */
+    private static final int[] MEDAL_COLORS = {0x2EAD5B, 0x2F6FDE, 0x12A3A8, 0xF08A24, 0x8E44C9};
+
+    /** A 96-pixel PNG with one solid disc of the colour (RGB) on a clear ground. */
+    static byte[] disc(int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(rgb));
+        g.fillOval(4, 4, 88, 88);
+        g.dispose();
+        try {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    // ---- WeChat's web API (the wx_api_host setting points the app here) ----
+
+    /** Codes WeChat's authorisation answer handed out and the app used (a code works once). */
+    private static final java.util.Set<String> USED_WX_CODES = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** access_token -> openid of each token handed out. */
+    private static final Map<String, String> WX_TOKENS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * /sns/oauth2/access_token turns the code of WeChat's authorisation answer into a token for
+     * the WeChat user the code names (openid "wxo-" + code); /sns/userinfo answers that user's
+     * profile for its token. Errors come in WeChat's own form (errcode, errmsg), not the envelope.
+     */
+    static void registerWeChat(StubServer s) {
+        s.route("/sns/oauth2/access_token", req -> {
+            String code = req.get("code");
+            if (req.get("appid").isEmpty() || req.get("secret").isEmpty()) {
+                return wxError(40125, "invalid appsecret");
+            }
+            if (code.isEmpty() || !"authorization_code".equals(req.get("grant_type"))) {
+                return wxError(40029, "invalid code");
+            }
+            if (!USED_WX_CODES.add(code)) {
+                return wxError(40163, "code been used");
+            }
+            String openid = "wxo-" + code;
+            String token = "wxat-" + java.util.UUID.randomUUID();
+            WX_TOKENS.put(token, openid);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("access_token", token);
+            answer.put("expires_in", 7200);
+            answer.put("refresh_token", "wxrt-" + java.util.UUID.randomUUID());
+            answer.put("openid", openid);
+            answer.put("scope", "snsapi_userinfo");
+            return answer;
+        });
+        s.route("/sns/userinfo", req -> {
+            String openid = req.get("openid");
+            if (openid.isEmpty() || !openid.equals(WX_TOKENS.get(req.get("access_token")))) {
+                return wxError(40001, "invalid credential, access_token is invalid or not latest");
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("openid", openid);
+            answer.put("nickname", "微信用户" + openid.substring(Math.max(4, openid.length() - 4)));
+            answer.put("sex", 0);
+            answer.put("headimgurl", "https://localhost:" + StubServer.PORT + "/sns/headimg/" + openid + ".png");
+            answer.put("unionid", "wxu-" + openid.substring(4));
+            return answer;
+        });
+        // The profile pictures handed out above: one solid disc each, its colour from the openid.
+        s.fileRoute("/sns/headimg/", path -> path.endsWith(".png") ? disc(path.hashCode() & 0x7f7f7f) : null);
+    }
+
+    private static Map<String, Object> wxError(int code, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("errcode", code);
+        answer.put("errmsg", message);
+        return answer;
     }
 
     private static boolean codeMatches(String mobile, String code) {

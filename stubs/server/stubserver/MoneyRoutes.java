@@ -228,7 +228,7 @@ final class MoneyRoutes {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("order_id", order.get("order_id"));
                 data.put("money", yuan(cents));
-                return StubServer.ok(data);
+                return WalkRoutes.coinsChanged(data);
             }
         });
     }
@@ -291,7 +291,7 @@ final class MoneyRoutes {
                 user.cashCents += FRESH_CENTS;
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("award", yuan(FRESH_CENTS));
-                return StubServer.ok(data);
+                return WalkRoutes.coinsChanged(data);
             }
         });
         // freshRewardDbUrl: doubles the opened packet once.
@@ -308,7 +308,7 @@ final class MoneyRoutes {
                 user.cashCents += FRESH_CENTS;
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("award", yuan(FRESH_CENTS));
-                return StubServer.ok(data);
+                return WalkRoutes.coinsChanged(data);
             }
         });
     }
@@ -347,7 +347,7 @@ final class MoneyRoutes {
                 user.values.put("money.pkt_times", times + 1);
                 user.values.put("money.pkt_last_award", PACKET_CENTS);
                 user.cashCents += PACKET_CENTS;
-                return StubServer.ok(award("1", PACKET_CENTS));
+                return WalkRoutes.coinsChanged(award("1", PACKET_CENTS));
             }
         });
         // dbAwardUrl: doubles the last packet once.
@@ -363,7 +363,7 @@ final class MoneyRoutes {
                 }
                 user.values.put("money.pkt_last_award", 0);
                 user.cashCents += last;
-                return StubServer.ok(award("1", last));
+                return WalkRoutes.coinsChanged(award("1", last));
             }
         });
         // turntableUrl: the lucky draw at the end of a round; data.status 1 won, award (yuan, a
@@ -389,7 +389,7 @@ final class MoneyRoutes {
                 data.put("status", cents > 0 ? 1 : 0);
                 data.put("award", award);
                 data.put("source", round);
-                return StubServer.ok(data);
+                return cents > 0 ? WalkRoutes.coinsChanged(data) : StubServer.ok(data);
             }
         });
     }
@@ -427,7 +427,7 @@ final class MoneyRoutes {
                 List<Map<String, Object>> info = new ArrayList<>();
                 for (int i = 0; i < SIGN_CENTS.length; i++) {
                     Map<String, Object> day = new LinkedHashMap<>();
-                    day.put("time", "第" + (i + 1) + "天");
+                    day.put("time", (i + 1) + "天");
                     day.put("show_money", yuan(SIGN_CENTS[i]));
                     day.put("id", String.valueOf(i + 1));
                     day.put("status", i < days ? "2" : (i == days && !today ? "1" : "0"));
@@ -463,7 +463,7 @@ final class MoneyRoutes {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("award", String.valueOf(cents));
                 data.put("award_type", "1");
-                return StubServer.ok(data);
+                return WalkRoutes.coinsChanged(data);
             }
         });
     }
@@ -536,7 +536,7 @@ final class MoneyRoutes {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("num", String.valueOf(days + 1));
                 data.put("money", yuan(cents));
-                return StubServer.ok(data);
+                return WalkRoutes.coinsChanged(data);
             }
         });
     }
@@ -589,7 +589,7 @@ final class MoneyRoutes {
                 data.put("bonus", String.valueOf(bonus));
                 data.put("total", task.get("num"));
                 data.put("num", done);
-                Map<String, Object> answer = StubServer.ok(data);
+                Map<String, Object> answer = WalkRoutes.coinsChanged(data);
                 answer.put("supc", 0);
                 return answer;
             }
@@ -701,6 +701,7 @@ final class MoneyRoutes {
                     user.values.put("money.vc_" + target, now);
                     user.coins += VIDEO_CASH_COINS;
                     data.put("coin", String.valueOf(VIDEO_CASH_COINS));
+                    return WalkRoutes.coinsChanged(data);
                 }
                 return StubServer.ok(data);
             }

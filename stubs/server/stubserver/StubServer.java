@@ -225,7 +225,9 @@ public class StubServer {
     public void fileRoute(String pathPrefix, java.util.function.Function<String, byte[]> file) {
         server.createContext(pathPrefix, exchange -> {
             byte[] bytes = file.apply(exchange.getRequestURI().getPath());
-            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            System.out.println("[server] GET " + exchange.getRequestURI().getPath() + (bytes == null ? " (no such file)" : ""));
+            exchange.getResponseHeaders().set("Content-Type", exchange.getRequestURI().getPath().endsWith(".png")
+                    ? "image/png" : "application/vnd.android.package-archive");
             if (bytes == null) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();

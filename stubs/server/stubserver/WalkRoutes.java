@@ -66,7 +66,7 @@ public final class WalkRoutes {
         long exchangeAvailableAt;
         /** Exchange bubbles claimed today, by idx. */
         final Map<String, Boolean> exchangeBubblesTaken = new LinkedHashMap<>();
-        final Map<String, Boolean> couponsTaken = new LinkedHashMap<>();
+        public final Map<String, Boolean> couponsTaken = new LinkedHashMap<>();
         /** Steps of past days. */
         final TreeMap<LocalDate, Integer> history = new TreeMap<>();
     }
@@ -145,7 +145,7 @@ public final class WalkRoutes {
         return s.state.find(candidate -> accid.equals(candidate.uid));
     }
 
-    /** A success that changed the user's coins: "user_gc" makes the app fetch its balance again. */
+    /** A success that changed the user's coins or cash: "user_gc" makes the app fetch its balance again. */
     static Map<String, Object> coinsChanged(Object data) {
         Map<String, Object> answer = StubServer.ok(data);
         answer.put("user_gc", "1");
@@ -401,7 +401,28 @@ public final class WalkRoutes {
         bubbles.add(exchangeBubble(walk, "3", "yesterday_step", yesterdayBonus(walk)));
         bubbles.add(exchangeBubble(walk, "4", "step", 500));
         data.put("bubble_infos", bubbles);
+        data.put("red_packet_list", coupons(walk));
         return data;
+    }
+
+    /** The coupon grid: status 2 exchanged today, 1 enough steps to exchange, 4 not yet. */
+    private static List<Map<String, Object>> coupons(Walk walk) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, double[]> entry : COUPONS.entrySet()) {
+            int steps = (int) entry.getValue()[0];
+            int status = walk.couponsTaken.containsKey(entry.getKey()) ? 2 : walk.steps + walk.bonusStep >= steps ? 1 : 4;
+            Map<String, Object> coupon = new LinkedHashMap<>();
+            coupon.put("l_id", entry.getKey());
+            coupon.put("total_step", steps);
+            coupon.put("price", entry.getValue()[1]);
+            coupon.put("status", status);
+            coupon.put("title", entry.getValue()[1] + "元");
+            coupon.put("sub_title", steps + "步");
+            coupon.put("bottom_title", status == 2 ? "已兑换" : status == 1 ? "可兑换" : "步数未达到");
+            coupon.put("open_time", "");
+            list.add(coupon);
+        }
+        return list;
     }
 
     /** A tenth of yesterday's steps, at most 1000. */

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bubu.qingsong.R;
 import com.soldetec.business.app.base.BaseActivity;
@@ -22,6 +23,7 @@ import com.soldetec.business.stepexchange.bean.StepExchangeBean;
 import com.soldetec.business.stepexchange.contract.ExchangeCallbacks;
 import com.soldetec.business.stepexchange.presenter.StepExchangePresenter;
 import com.soldetec.business.stepexchange.view.StepBubbleView;
+import com.soldetec.business.stepexchange.view.StepExcRedPacketAdapter;
 import com.soldetec.business.stepexchange.view.StepRecordChartView;
 import com.soldetec.business.userrecord.stepchart.bean.StepChartBean;
 import com.soldetec.business.walk.bean.BubbleCoinRewardResult;
@@ -54,6 +56,7 @@ public class StepExchangeRewardActivity extends BaseActivity implements View.OnC
     private StepBubbleView bubbleFirst, bubbleSecond, bubbleThird, bubbleFourth;
     private StepRecordChartView stepChartView;
     private LinearLayout chartContainer;
+    private RecyclerView redPacketList;
 
     // 业务下沉（presenter）
     private StepExchangePresenter presenter;
@@ -92,6 +95,7 @@ public class StepExchangeRewardActivity extends BaseActivity implements View.OnC
         loadingView = findViewById(R.id.lj);
         chartContainer = findViewById(R.id.l8);
         stepChartView = findViewById(R.id.ri);
+        redPacketList = findViewById(R.id.rv_step_red_packet);
         totalStepText.setTypeface(FontManager.getInstance().getBebasNeue());
         claimedStepText.setTypeface(FontManager.getInstance().getBebasNeue());
         loadingView.setMinLoadingInterval(2000);
@@ -245,6 +249,7 @@ public class StepExchangeRewardActivity extends BaseActivity implements View.OnC
         if (exchangeBean != null) {
             this.stepExchange = exchangeBean;
             showBubbles(stepExchange.getBubble_infos());
+            redPacketList.setAdapter(new StepExcRedPacketAdapter(this, stepExchange.getRed_packet_list()));
             refreshViews(stepExchange);
         }
     }

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bubu.qingsong.R;
 import com.soldetec.business.common.balance.BalanceManager;
+import com.soldetec.business.stepexchange.view.ExchangeSuccessDialog;
 import com.soldetec.business.stepexchange.view.StepLimitDialog;
 import com.soldetec.testing.AppTestBase;
 
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.State;
@@ -27,8 +32,8 @@ import stubserver.WalkRoutes;
 
 /**
  * J12: the step exchange screen, opened as the home page opens it, turns today's waiting steps
- * into energy (coins) after a reward video. Rule: at most single_max_step steps go per exchange
- * (the limit dialog says so), and a cooldown follows.
+ * into energy (coins) after a reward video, and exchanges reached coupons. Rule: at most
+ * single_max_step steps go per exchange (the limit dialog says so), and a cooldown follows.
  */
 public class StepExchangeRewardActivityTest extends AppTestBase {
 
@@ -67,15 +72,39 @@ public class StepExchangeRewardActivityTest extends AppTestBase {
         openWith(5000);
         button().performClick();
         until(() -> walk.claimedStep == 3000);
-        until(() -> limitDialog() != null);
-        assertEquals("每次最多兑换3000步", ((TextView) limitDialog().findViewById(R.id.a00)).getText().toString());
+        until(() -> shown(StepLimitDialog.class) != null);
+        assertEquals("每次最多兑换3000步", ((TextView) shown(StepLimitDialog.class).findViewById(R.id.a00)).getText().toString());
         until(() -> text(R.id.xc).endsWith("后可兑换"));
         assertFalse(button().isClickable());
     }
 
-    private Dialog limitDialog() {
+    /**
+     * The coupon grid: a coupon whose steps are reached is exchanged on the server and the row
+     * turns exchanged with the coupon dialog; one not reached only says so.
+     */
+    @Test
+    public void reachedCouponExchangesAndUnreachedOneSaysSo() {
+        openWith(6500);
+        RecyclerView grid = screen.findViewById(R.id.rv_step_red_packet);
+        until(() -> grid.findViewHolderForAdapterPosition(2) != null);
+        View first = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("3000步", ((TextView) first.findViewById(R.id.zg)).getText().toString());
+
+        first.performClick();
+        until(() -> shown(ExchangeSuccessDialog.class) != null);
+        assertEquals(Map.of("1", true), walk.couponsTaken);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.gx).getVisibility());
+        assertEquals(0.5f, first.getAlpha(), 0f);
+
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("步数还未达到，继续走走吧", toastText());
+        settle();
+        assertEquals(Map.of("1", true), walk.couponsTaken);
+    }
+
+    private static Dialog shown(Class<? extends Dialog> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog instanceof StepLimitDialog) {
+            if (dialog.isShowing() && type.isInstance(dialog)) {
                 return dialog;
             }
         }

@@ -2,6 +2,7 @@ package com.soldetec.business.login.model;
 
 import com.soldetec.business.app.account.bean.LoginInfo;
 import com.soldetec.business.app.account.bean.Oauth2AccessToken;
+import com.soldetec.business.app.account.config.WxConfig;
 import com.soldetec.business.http.HttpCallback;
 import com.soldetec.business.http.HttpHelper;
 import com.soldetec.business.http.HttpRequest;
@@ -41,7 +42,7 @@ public class WeChatUserInfoFetcher {
         params.put("openid", this.token.getUid());
         // Direct WeChat API call; the app's common params are not appended.
         HttpHelper.execute(new HttpRequest.RequestBuilder()
-                .setUrl("https://api.weixin.qq.com/sns/userinfo")
+                .setUrl("https://" + WxConfig.apiHost + "/sns/userinfo")
                 .setAddCommonParams(false)
                 .setParams(params)
                 .get()

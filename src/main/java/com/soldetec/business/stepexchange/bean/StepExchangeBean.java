@@ -27,6 +27,10 @@ public class StepExchangeBean implements Serializable {
      * May be null when the response carries no bubbles, so check it before iterating.
      */
     private List<StepBubbleBean> bubble_infos;
+    /**
+     * The coupon grid; null when the response carries none.
+     */
+    private List<RedPacketItemBean> red_packet_list;
 
     public int getMax_step() {
         return max_step;
@@ -122,5 +126,9 @@ public class StepExchangeBean implements Serializable {
 
     public void setBubble_infos(List<StepBubbleBean> bubble_infos) {
         this.bubble_infos = bubble_infos;
+    }
+
+    public List<RedPacketItemBean> getRed_packet_list() {
+        return red_packet_list;
     }
 }

@@ -21,6 +21,11 @@ public class StepExcRedPacketAdapter extends RecyclerView.Adapter<StepExcRedPack
     private LayoutInflater inflater;
     private List<RedPacketItemBean> items;
 
+    public StepExcRedPacketAdapter(Context context, List<RedPacketItemBean> items) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
 
     @NonNull
     @Override

@@ -3,6 +3,7 @@ package com.soldetec.business.task.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,8 +23,8 @@ import stubserver.State;
 
 /**
  * J19: the daily sign-in dialog claims today's reward after the video: the server counts the day
- * and pays the cash, and the result dialog shows the amount; a second sign-in the same day is
- * refused in the dialog, and a server refusal closes it with no reward.
+ * and pays the cash, the result dialog shows the amount and then the streak's days; a second
+ * sign-in the same day is refused in the dialog, and a server refusal closes it with no reward.
  */
 public class SignManagerTest extends AppTestBase {
 
@@ -48,6 +49,11 @@ public class SignManagerTest extends AppTestBase {
         assertEquals(30, user.cashCents);
         Fragment result = fragments().findFragmentByTag("SignGetRewardResultDialog");
         assertEquals("0.3", ((TextView) result.getView().findViewById(R.id.tv_sign_reward)).getText().toString());
+        // Closing the result shows the streak: the next day's reward and the seventh day's.
+        result.getView().findViewById(R.id.fl_sign_result).performClick();
+        runUntil(() -> progressView() != null, 15000);
+        assertEquals("第2天", ((TextView) progressView().findViewById(R.id.tv_sign_progress_day_1)).getText().toString());
+        assertEquals("连续签到7天得20.00元", ((TextView) progressView().findViewById(R.id.tv_sign_title)).getText().toString());
 
         Fragment again = openSignDialog(tips);
         again.getView().findViewById(R.id.tv_get_reward).performClick();
@@ -78,6 +84,11 @@ public class SignManagerTest extends AppTestBase {
             return f != null && f != previous && f.getView() != null;
         }, 15000);
         return fragments().findFragmentByTag("SignTipsDialog");
+    }
+
+    private View progressView() {
+        Fragment progress = fragments().findFragmentByTag("SignRewardProgressDialog");
+        return progress == null ? null : progress.getView();
     }
 
     private FragmentManager fragments() {

@@ -42,7 +42,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     public void requestAccessToken(String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token"
+        String url = "https://" + WxConfig.apiHost + "/sns/oauth2/access_token"
                 + "?appid=" + WxConfig.appId
                 + "&secret=" + WxConfig.appSecret
                 + "&code=" + code

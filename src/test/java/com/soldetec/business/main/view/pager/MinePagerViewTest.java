@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,12 +15,15 @@ import com.soldetec.business.app.core.EventNotifier;
 import com.soldetec.business.common.balance.BalanceManager;
 import com.soldetec.business.main.view.activity.MainActivity;
 import com.soldetec.business.mine.view.adapter.MineMedalAdapter;
+import com.soldetec.business.takecash.TakeCashRouter;
+import com.soldetec.business.takecash.bean.WithdrawBean;
 import com.soldetec.testing.AppTestBase;
 import com.soldetec.wanduoduo.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +32,9 @@ import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * J29: the main screen's Mine tab shows the logged-in account's coins and cash from the server and
- * its medals (grey for the ones not yet earned); a refused medal answer, or a logout, hides the
- * medal row, and a login event fetches them again.
+ * J29: the main screen's Mine tab shows the logged-in account's coins and cash from the server,
+ * its medals (grey for the ones not yet earned) and the widget row as the server says; a refused
+ * medal answer, or a logout, hides the medal row, and a login event fetches them again.
  */
 public class MinePagerViewTest extends AppTestBase {
 
@@ -57,6 +61,42 @@ public class MinePagerViewTest extends AppTestBase {
         // Earned: logged in and 1000 coins; not yet: phone, WeChat, 10000 coins.
         assertEquals(List.of(0, 1, 1, 0, 1), greyFlags(medals));
         assertEquals(View.VISIBLE, medals.getVisibility());
+        // Each medal's icon arrives from the server.
+        waitFor(() -> iconsLoaded(medals), 15000);
+    }
+
+    /** J21: a withdrawal's answer makes the tab fetch the balance again the next time it shows. */
+    @Test
+    public void withdrawalRefreshesTheMineTabCash() {
+        State.User user = logInAsTargetUser();
+        user.wechatOpenId = "wx-open-mine";
+        user.cashCents = 80;
+        BalanceManager.getInstance().reset();
+        ActivityController<MainActivity> controller = mineTab();
+        TextView cash = controller.get().findViewById(R.id.tv_my_money);
+        waitFor(() -> "0.8".equals(cash.getText().toString()), 15000);
+
+        WithdrawBean withdrawal = new WithdrawBean();
+        withdrawal.channel = "2";
+        withdrawal.price = "0.50";
+        new TakeCashRouter().startWithdraw(controller.get(), withdrawal, null);
+        runUntil(() -> user.cashCents == 30, 20000);
+        controller.pause().resume();
+        waitFor(() -> "0.3".equals(cash.getText().toString()), 15000);
+    }
+
+    /** The widget row shows for a signed-in account and hides once it is gone (status "1"). */
+    @Test
+    public void widgetRowFollowsTheServerStatus() {
+        logInAsTargetUser();
+        ActivityController<MainActivity> controller = mineTab();
+        View row = controller.get().findViewById(R.id.rl_widget_bar);
+        settle();
+        assertEquals(View.VISIBLE, row.getVisibility());
+
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        controller.pause().resume();
+        waitFor(() -> row.getVisibility() == View.GONE, 15000);
     }
 
     @Test
@@ -84,12 +124,25 @@ public class MinePagerViewTest extends AppTestBase {
     }
 
     private static MainActivity openMineTab() {
+        return mineTab().get();
+    }
+
+    private static ActivityController<MainActivity> mineTab() {
         server.state.settings.put("app_audit", false);
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("key_to_switch_tab_tag", "tab_mine")).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("key_to_switch_tab_tag", "tab_mine")).setup();
         advance(500);
-        return main;
+        return controller;
+    }
+
+    private static boolean iconsLoaded(RecyclerView medals) {
+        for (int i = 0; i < medals.getChildCount(); i++) {
+            if (((ImageView) medals.getChildAt(i).findViewById(R.id.j1)).getDrawable() == null) {
+                return false;
+            }
+        }
+        return medals.getChildCount() > 0;
     }
 
     private static List<Integer> greyFlags(RecyclerView medals) {

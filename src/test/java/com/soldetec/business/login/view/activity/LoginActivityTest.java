@@ -141,7 +141,7 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     /** A tap past the views' 500 ms debounce (it reads the wall clock). */
-    private static void click(LoginActivity activity, int id) {
+    static void click(LoginActivity activity, int id) {
         try {
             Thread.sleep(510);
         } catch (InterruptedException e) {

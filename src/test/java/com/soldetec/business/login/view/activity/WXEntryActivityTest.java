@@ -43,10 +43,8 @@ public class WXEntryActivityTest extends AppTestBase {
         AccountManager.getInstance(app).logout();
         installWeChat(app);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Thread.sleep(510);
-        login.findViewById(com.soldetec.wanduoduo.R.id.ll_agree).performClick();
-        Thread.sleep(510);
-        login.findViewById(com.soldetec.wanduoduo.R.id.rl_weixin).performClick();
+        LoginActivityTest.click(login, com.soldetec.wanduoduo.R.id.ll_agree);
+        LoginActivityTest.click(login, com.soldetec.wanduoduo.R.id.rl_weixin);
 
         Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(app, "c0de42")).create();
         waitFor(() -> AccountManager.getInstance(app).getCurPlatform() == 2, 15000);

@@ -12,11 +12,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import com.soldetec.business.app.device.DeviceParams;
 import com.soldetec.business.common.globalprefs.GlobalPrefs;
+import com.soldetec.business.login.contract.LoginContract;
 import com.soldetec.business.login.helper.LoginHelper;
+import com.soldetec.business.login.model.PhoneLogin;
 import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
 import com.soldetec.business.welcome.init.AppInitializer;
 import com.soldetec.common.manager.SrManager;
@@ -65,6 +68,30 @@ public abstract class AppTestBase {
             waitFor(DeviceParams::isLoggedIn, 15000);
         }
         return server.state.byToken(DeviceParams.getAccountToken());
+    }
+
+    /** A phone account, logged in as the phone login screen does it (PhoneLogin, the server's code 1234). */
+    protected static void phoneLogin(String phone) {
+        AtomicBoolean sent = new AtomicBoolean();
+        PhoneLogin login = new PhoneLogin(RuntimeEnvironment.getApplication(), new LoginContract.LoginView() {
+            @Override
+            public void onSmsCodeSent() {
+                sent.set(true);
+            }
+
+            @Override
+            public void onFail(String code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
+        login.requestSmsCode(phone, "login");
+        waitFor(sent::get, 15000);
+        login.registerWithSmsCode(phone, "1234", "", "0");
+        waitFor(DeviceParams::isLoggedIn, 15000);
     }
 
     /** The polled bottom_tab, and its cached copy, switch to the guest tabs, whose first is the walk page. */

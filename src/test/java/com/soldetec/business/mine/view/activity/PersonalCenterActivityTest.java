@@ -20,8 +20,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bubu.qingsong.R;
 import com.soldetec.business.app.account.manager.AccountManager;
-import com.soldetec.business.login.contract.LoginContract;
-import com.soldetec.business.login.model.PhoneLogin;
 import com.soldetec.business.login.view.activity.PhoneLoginActivity;
 import com.soldetec.business.main.view.activity.MainActivity;
 import com.soldetec.business.taskcenter.bean.TaskCenterItemBean;
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.State;
 
@@ -62,7 +59,7 @@ public class PersonalCenterActivityTest extends AppTestBase {
     @Test
     public void settingsOpenPersonalCenterWithBindRows() {
         Application app = RuntimeEnvironment.getApplication();
-        phoneLogin(app, "13900003333");
+        phoneLogin("13900003333");
         State.User user = server.state.find(u -> "13900003333".equals(u.mobile));
 
         PersonalCenterActivity center = fromSettings();
@@ -140,30 +137,6 @@ public class PersonalCenterActivityTest extends AppTestBase {
         PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class, next).setup().get();
         advance(100);
         return center;
-    }
-
-    /** A phone account, logged in as the phone login screen does it (PhoneLogin). */
-    private static void phoneLogin(Application app, String phone) {
-        AtomicBoolean sent = new AtomicBoolean();
-        PhoneLogin login = new PhoneLogin(app, new LoginContract.LoginView() {
-            @Override
-            public void onSmsCodeSent() {
-                sent.set(true);
-            }
-
-            @Override
-            public void onFail(String code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-
-            @Override
-            public void onDismiss() {
-            }
-        });
-        login.requestSmsCode(phone, "login");
-        waitFor(sent::get, 15000);
-        login.registerWithSmsCode(phone, "1234", "", "0");
-        waitFor(DeviceParams::isLoggedIn, 15000);
     }
 
     private static String text(PersonalCenterActivity activity, int id) {

@@ -13,8 +13,6 @@ import com.soldetec.business.app.account.storage.AccountStorage;
 import com.soldetec.business.app.core.EventNotifier;
 import com.soldetec.business.app.device.DeviceParams;
 import com.soldetec.business.app.event.ActionEvent;
-import com.soldetec.business.login.contract.LoginContract;
-import com.soldetec.business.login.model.PhoneLogin;
 import com.soldetec.testing.AppTestBase;
 
 import org.junit.After;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J30: Settings' logout, confirmed, ends the session (event 5) and closes the screen. */
 public class SettingActivityTest extends AppTestBase {
@@ -48,7 +45,8 @@ public class SettingActivityTest extends AppTestBase {
     @Test
     public void logoutEndsSession() {
         Application app = RuntimeEnvironment.getApplication();
-        phoneLogin(app, "13900002222");
+        phoneLogin("13900002222");
+        assertFalse(AccountManager.getInstance(app).isDefaultPlatform());
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View exit = settings.findViewById(R.id.tv_exit_login);
@@ -62,31 +60,5 @@ public class SettingActivityTest extends AppTestBase {
         assertFalse(AccountStorage.loadAccountInfo(app).isOnLine());
         waitFor(() -> events.contains(5), 5000);
         assertTrue(settings.isFinishing());
-    }
-
-    /** A phone account, logged in as the phone login screen does it (PhoneLogin). */
-    private static void phoneLogin(Application app, String phone) {
-        AtomicBoolean sent = new AtomicBoolean();
-        LoginContract.LoginView view = new LoginContract.LoginView() {
-            @Override
-            public void onSmsCodeSent() {
-                sent.set(true);
-            }
-
-            @Override
-            public void onFail(String code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-
-            @Override
-            public void onDismiss() {
-            }
-        };
-        PhoneLogin login = new PhoneLogin(app, view);
-        login.requestSmsCode(phone, "login");
-        waitFor(sent::get, 15000);
-        login.registerWithSmsCode(phone, "1234", "", "0");
-        waitFor(DeviceParams::isLoggedIn, 15000);
-        assertFalse(AccountManager.getInstance(app).isDefaultPlatform());
     }
 }

@@ -1,6 +1,7 @@
 package com.soldetec.business.main.view.pager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -63,6 +64,10 @@ public class MinePagerViewTest extends AppTestBase {
         assertEquals(View.VISIBLE, medals.getVisibility());
         // Each medal's icon arrives from the server.
         waitFor(() -> iconsLoaded(medals), 15000);
+        // They stand side by side: the second shows within the row, right of the first.
+        View second = medals.getChildAt(1);
+        assertTrue(second != null && second.getLeft() > medals.getChildAt(0).getLeft()
+                && second.getRight() <= medals.getWidth());
     }
 
     /** J21: a withdrawal's answer makes the tab fetch the balance again the next time it shows. */

@@ -1,6 +1,7 @@
 package com.soldetec.testing;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -10,20 +11,26 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import com.bubu.qingsong.R;
 import com.soldetec.business.app.device.DeviceParams;
 import com.soldetec.business.common.globalprefs.GlobalPrefs;
 import com.soldetec.business.login.contract.LoginContract;
 import com.soldetec.business.login.helper.LoginHelper;
 import com.soldetec.business.login.model.PhoneLogin;
+import com.soldetec.business.main.view.activity.MainActivity;
+import com.soldetec.business.main.view.widget.TabItemView;
+import com.soldetec.business.polling.PollingManager2;
 import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
 import com.soldetec.business.welcome.init.AppInitializer;
 import com.soldetec.common.manager.SrManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
@@ -101,6 +108,18 @@ public abstract class AppTestBase {
         tab.put("title", "home");
         server.state.settings.put("polling.bottom_tab", tab);
         GlobalPrefs.putString("polling_home_tab_config", "{\"onoff\":true,\"title\":\"home\"}");
+    }
+
+    /** The main screen, once the server's polled bottom tabs put the native walk page first. */
+    protected static MainActivity openNativeWalkTab() {
+        server.state.settings.put("polling.bottom_tab", Collections.singletonMap("onoff", true));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PollingManager2.restart();
+        waitFor(() -> {
+            ViewGroup row = main.findViewById(R.id.rw);
+            return row.getChildCount() > 0 && "tab_native_walk".equals(((TabItemView) row.getChildAt(0)).getTabTag());
+        }, 15000);
+        return main;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

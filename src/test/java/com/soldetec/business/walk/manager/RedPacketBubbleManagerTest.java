@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bubu.qingsong.R;
 import com.soldetec.business.main.view.activity.MainActivity;
-import com.soldetec.business.main.view.widget.TabItemView;
-import com.soldetec.business.polling.PollingManager2;
 import com.soldetec.business.walk.view.RedPacketBubbleView;
 import com.soldetec.business.walk.view.dialog.CashRedPacketDialog;
 import com.soldetec.business.walk.view.dialog.LuckRedPacketDialog;
@@ -23,12 +20,10 @@ import com.soldetec.testing.AppTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -87,10 +82,7 @@ public class RedPacketBubbleManagerTest extends AppTestBase {
 
     /** The native walk tab, and its withdraw bubble once the server's config shows it. */
     private RedPacketBubbleView nativeWalkBubble() {
-        server.state.settings.put("polling.bottom_tab", Collections.singletonMap("onoff", true));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PollingManager2.restart();
-        waitFor(() -> "tab_native_walk".equals(firstTab(main)), 15000);
+        MainActivity main = openNativeWalkTab();
         RedPacketBubbleView bubble = main.findViewById(R.id.oc);
         waitFor(() -> bubble.getVisibility() == View.VISIBLE, 15000);
         return bubble;
@@ -106,10 +98,5 @@ public class RedPacketBubbleManagerTest extends AppTestBase {
         assertTrue(cash instanceof CashRedPacketDialog);
         assertTrue(cash.isShowing());
         cash.findViewById(com.soldetec.wanduoduo.R.id.img_open).performClick();
-    }
-
-    private static String firstTab(MainActivity main) {
-        ViewGroup row = main.findViewById(R.id.rw);
-        return row.getChildCount() == 0 ? null : ((TabItemView) row.getChildAt(0)).getTabTag();
     }
 }

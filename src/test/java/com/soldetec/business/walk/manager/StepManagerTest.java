@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -20,12 +19,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bubu.qingsong.R;
 import com.soldetec.business.common.globalprefs.GlobalPrefs;
 import com.soldetec.business.main.view.activity.MainActivity;
-import com.soldetec.business.main.view.widget.TabItemView;
-import com.soldetec.business.polling.PollingManager2;
 import com.soldetec.testing.AppTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.util.Collections;
 
 import stubserver.State;
 import stubserver.WalkRoutes;
@@ -57,10 +52,7 @@ public class StepManagerTest extends AppTestBase {
         GlobalPrefs.putBoolean("is_app_first_open", false);
         State.User user = logInAsTargetUser();
         user.values.remove("walk");
-        server.state.settings.put("polling.bottom_tab", Collections.singletonMap("onoff", true));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PollingManager2.restart();
-        waitFor(() -> "tab_native_walk".equals(firstTab(main)), 15000);
+        MainActivity main = openNativeWalkTab();
 
         String why = app.getString(R.string.f3);
         waitFor(() -> shown(why) != null, 10000);
@@ -106,10 +98,5 @@ public class StepManagerTest extends AppTestBase {
 
     private static WalkRoutes.Walk walk(State.User user) {
         return (WalkRoutes.Walk) user.values.get("walk");
-    }
-
-    private static String firstTab(MainActivity main) {
-        ViewGroup row = main.findViewById(R.id.rw);
-        return row.getChildCount() == 0 ? null : ((TabItemView) row.getChildAt(0)).getTabTag();
     }
 }

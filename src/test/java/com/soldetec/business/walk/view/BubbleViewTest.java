@@ -5,21 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bubu.qingsong.R;
 import com.soldetec.business.common.balance.BalanceManager;
 import com.soldetec.business.main.view.activity.MainActivity;
-import com.soldetec.business.main.view.widget.TabItemView;
-import com.soldetec.business.polling.PollingManager2;
 import com.soldetec.testing.AppTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 
 import stubserver.State;
 
@@ -33,10 +28,7 @@ public class BubbleViewTest extends AppTestBase {
     public void bubbleClaimAddsItsCoins() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
         State.User user = logInAsTargetUser();
-        server.state.settings.put("polling.bottom_tab", Collections.singletonMap("onoff", true));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PollingManager2.restart();
-        waitFor(() -> "tab_native_walk".equals(firstTab(main)), 15000);
+        MainActivity main = openNativeWalkTab();
         BubbleView bubble = main.findViewById(R.id.ln);
         waitFor(() -> bubble.getVisibility() == View.VISIBLE, 15000);
         long before = user.coins;
@@ -47,10 +39,5 @@ public class BubbleViewTest extends AppTestBase {
         bubble.findViewById(R.id.kx).performClick();
         waitFor(() -> user.coins == before + coin, 10000);
         waitFor(() -> BalanceManager.getInstance().getBalance() == before + coin, 10000);
-    }
-
-    private static String firstTab(MainActivity main) {
-        ViewGroup row = main.findViewById(R.id.rw);
-        return row.getChildCount() == 0 ? null : ((TabItemView) row.getChildAt(0)).getTabTag();
     }
 }

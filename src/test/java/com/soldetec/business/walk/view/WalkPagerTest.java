@@ -7,23 +7,18 @@ import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bubu.qingsong.R;
 import com.soldetec.business.main.view.activity.MainActivity;
-import com.soldetec.business.main.view.widget.TabItemView;
-import com.soldetec.business.polling.PollingManager2;
 import com.soldetec.testing.AppTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.util.Collections;
 
 import stubserver.State;
 import stubserver.WalkRoutes;
@@ -44,10 +39,7 @@ public class WalkPagerTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
         State.User user = logInAsTargetUser();
         user.values.remove("walk");
-        server.state.settings.put("polling.bottom_tab", Collections.singletonMap("onoff", true));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PollingManager2.restart();
-        waitFor(() -> "tab_native_walk".equals(firstTab(main)), 15000);
+        MainActivity main = openNativeWalkTab();
         waitFor(() -> !sensors.getListeners().isEmpty() && user.values.get("walk") != null, 10000);
 
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5000f}).build());
@@ -56,10 +48,5 @@ public class WalkPagerTest extends AppTestBase {
         waitFor(() -> walk.steps == 800, 15000);
         TextView stepCard = main.findViewById(R.id.xx);
         waitFor(() -> "800".equals(stepCard.getText().toString()), 10000);
-    }
-
-    private static String firstTab(MainActivity main) {
-        ViewGroup row = main.findViewById(R.id.rw);
-        return row.getChildCount() == 0 ? null : ((TabItemView) row.getChildAt(0)).getTabTag();
     }
 }

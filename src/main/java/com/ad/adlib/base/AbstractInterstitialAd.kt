@@ -78,7 +78,7 @@ abstract class AbstractInterstitialAd {
                 }
                 val sceneId = AdManager.getPlacementKey(adInfo.gameType)
                 // Uses the same scenario key that was entered before loading.
-                interstitialAd.show(activity, sceneId)
+                if (cont.isActive) interstitialAd.show(activity, sceneId)
                 // The continuation resumes at most once. Later or repeated callbacks, and
                 // callbacks after cancellation, are ignored by this check.
                 if (cont.isActive) {

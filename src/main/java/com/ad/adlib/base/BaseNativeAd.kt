@@ -55,6 +55,7 @@ abstract class BaseNativeAd {
                 }
                 val weakContext = WeakReference(context)
                 loadingDialogView?.show()
+                try {
                 // A new routeId is set on adRequestInfo before any request, result, show or click
                 // log is built from it.
                 adRequestInfo.routeId = AdManager.generateRequestId()
@@ -87,7 +88,9 @@ abstract class BaseNativeAd {
                         listener = listener
                     )
                 } ?: result
-                loadingDialogView?.dismiss()
+                } finally {
+                    loadingDialogView?.dismiss()
+                }
             }
             listener?.onAdLoadCallback(result)
         }

@@ -16,6 +16,7 @@ import com.soldetec.lib.common.util.JsonUtils
 import com.xiaoxian.adlib.R
 
 import java.util.HashMap
+import java.util.Locale
 import java.util.UUID
 
 object AdManager {
@@ -87,8 +88,8 @@ object AdManager {
     fun buildRequestParams(adRequestInfo: AdRequestInfo?, ecpm: Double): String {
         val params: MutableMap<String, String> = HashMap()
         // ecpm is scaled by 100 and kept to two decimals, e.g. 1.5 becomes "150.00". String.format
-        // uses the default locale.
-        params["biddingprice"] = String.format("%.2f", ecpm * 100)
+        // uses Locale.US, so the decimal separator is always a dot.
+        params["biddingprice"] = String.format(Locale.US, "%.2f", ecpm * 100)
         // A null request or null field is sent as an empty string, so every key is always present.
         params["gametype"] = adRequestInfo?.gameType ?: ""
         params["pgtype"] = adRequestInfo?.pgType ?: ""

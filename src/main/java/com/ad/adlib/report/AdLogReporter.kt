@@ -31,9 +31,11 @@ object AdLogReporter {
     class UserAdLogMapType : TypeToken<MutableMap<String, Any>?>()
 
     private val topOnLogDao = TopOnLogDatabase.instance.dao
+    @Volatile
     private var isTopOnUploading = false
 
     private val userAdLogDao = UserAdLogDatabase.instance.dao
+    @Volatile
     private var isUserAdLogUploading = false
 
     /**
@@ -88,8 +90,10 @@ object AdLogReporter {
 
     private suspend fun uploadTopOnLogSuspend() {
         // Skip if this queue is already uploading; every return path below resets the flag.
-        if (isTopOnUploading) return
-        isTopOnUploading = true
+        synchronized(this) {
+            if (isTopOnUploading) return
+            isTopOnUploading = true
+        }
         // 要同步的日志
         val logs = topOnLogDao.selectLogs(10)
         if (logs.isNullOrEmpty()) {
@@ -142,8 +146,10 @@ object AdLogReporter {
     }
 
     private suspend fun uploadUserAdLogSuspend() {
-        if (isUserAdLogUploading) return
-        isUserAdLogUploading = true
+        synchronized(this) {
+            if (isUserAdLogUploading) return
+            isUserAdLogUploading = true
+        }
         val logSize = AdManager.getRetryCount()
         // 获得数据库中用户行为数据
         val logs = userAdLogDao.selectLogs(logSize)

@@ -1,6 +1,8 @@
 package com.ad.adlib.view.dialog
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import com.ad.adlib.bean.AdRequestInfo
 import com.ad.adlib.bean.AdResultInfo
 import com.ad.adlib.core.AdListener
@@ -38,6 +40,7 @@ abstract class BaseAdDialog(context: Context): PriorityDialog(context, R.style.A
                 }
                 // Shows whether or not the load finished, and onAdLoaded then runs even when
                 // resultInfo is null.
+                if (isHostFinished()) return@launch
                 super.show()
                 onAdLoaded()
             }
@@ -45,6 +48,15 @@ abstract class BaseAdDialog(context: Context): PriorityDialog(context, R.style.A
             super.show()
         }
 
+    }
+
+    private fun isHostFinished(): Boolean {
+        var c: Context? = context
+        while (c is ContextWrapper) {
+            if (c is Activity) return c.isFinishing || c.isDestroyed
+            c = c.baseContext
+        }
+        return false
     }
 
     override fun isCanceledOnTouchOutside(): Boolean = false

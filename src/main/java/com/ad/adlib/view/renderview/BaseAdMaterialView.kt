@@ -150,7 +150,7 @@ abstract class BaseAdMaterialView : ATNativeView {
                     if (title.isNullOrEmpty() && descriptionText.isNullOrEmpty()) View.GONE else View.VISIBLE
                 titleTextView.text = title ?: descriptionText
             } else if (descriptionTextView != null) {
-                if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(descriptionText) || showDesBar) {
+                if ((!TextUtils.isEmpty(title) || !TextUtils.isEmpty(descriptionText)) && showDesBar) {
                     descriptionTextView.text = title ?: descriptionText
 
                     nativePrepareInfo.setDescView(descriptionTextView)

@@ -9,6 +9,7 @@ import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.signature.ObjectKey
+import java.io.IOException
 import java.io.InputStream
 
 /**
@@ -23,21 +24,28 @@ internal class ResourceLoader(private val resources: Resources) : ModelLoader<In
         private val resourceId: Int
     ) : DataFetcher<InputStream> {
 
+        private var inputStream: InputStream? = null
+
         /**
          * Any failure while opening, such as an id that is not a raw resource, goes to
          * onLoadFailed instead of being thrown.
          */
         override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
             try {
-                val inputStream = resources.openRawResource(resourceId)
-                callback.onDataReady(inputStream)
+                val stream = resources.openRawResource(resourceId)
+                inputStream = stream
+                callback.onDataReady(stream)
             } catch (e: Exception) {
                 callback.onLoadFailed(e)
             }
         }
 
         override fun cleanup() {
-            // Do nothing.
+            try {
+                inputStream?.close()
+            } catch (e: IOException) {
+                // Ignored.
+            }
         }
 
         override fun cancel() {

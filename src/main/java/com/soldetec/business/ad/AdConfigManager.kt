@@ -78,29 +78,31 @@ object AdConfigManager {
                     }
                 }
 
-                // 原广告配置集合中如果有此广告配置，把此广告记录的"最后一次ecpm达标失败时间"更新到新集合中
-                for (key in tempAdConfigMap.keys) {
-                    // Carrying lastFilterTime over keeps a running cooldown alive across
-                    // refreshes. Positions absent from the new config lose their state.
-                    if (adConfigMap.containsKey(key)) {
-                        val newAdConfigInfo = tempAdConfigMap[key] ?: continue
-                        val oldAdConfigInfo = adConfigMap[key]
-                        newAdConfigInfo.lastFilterTime =
-                            oldAdConfigInfo?.lastFilterTime ?: 0
+                synchronized(AdConfigManager) {
+                    // 原广告配置集合中如果有此广告配置，把此广告记录的"最后一次ecpm达标失败时间"更新到新集合中
+                    for (key in tempAdConfigMap.keys) {
+                        // Carrying lastFilterTime over keeps a running cooldown alive across
+                        // refreshes. Positions absent from the new config lose their state.
+                        if (adConfigMap.containsKey(key)) {
+                            val newAdConfigInfo = tempAdConfigMap[key] ?: continue
+                            val oldAdConfigInfo = adConfigMap[key]
+                            newAdConfigInfo.lastFilterTime =
+                                oldAdConfigInfo?.lastFilterTime ?: 0
+                        }
                     }
+
+                    // 清除原集合，并添加刷新数据
+                    adConfigMap.clear()
+                    // Parsing goes into a temporary map first, so a parse error leaves the old map
+                    // intact. The map is refilled in place, not reassigned.
+                    adConfigMap.putAll(tempAdConfigMap)
+
+                    //广告配置信息保存到本地
+                    GlobalPrefs.putString(
+                        "key_ad_config_cache",
+                        JsonUtils.toJson(adConfigMap)
+                    )
                 }
-
-                // 清除原集合，并添加刷新数据
-                adConfigMap.clear()
-                // Parsing goes into a temporary map first, so a parse error leaves the old map
-                // intact. The map is refilled in place, not reassigned.
-                adConfigMap.putAll(tempAdConfigMap)
-
-                //广告配置信息保存到本地
-                GlobalPrefs.putString(
-                    "key_ad_config_cache",
-                    JsonUtils.toJson(adConfigMap)
-                )
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -262,6 +264,7 @@ object AdConfigManager {
     /**
      * 限制低价值广告展示（如果广告的ecpm值低于基准动态ecpm，则在限制时间内不展示）
      */
+    @Synchronized
     fun filterLowEcpmAd(adPosition: String?, ecpm: Double?): Boolean {
         // Positions without a config are never filtered.
         if (!adConfigMap.containsKey(adPosition)) {
@@ -295,6 +298,7 @@ object AdConfigManager {
     /**
      * 获取广告位的基准ecpm（底价）
      */
+    @Synchronized
     fun getAdEcpm(adPosition: String?): Double {
         if (!adConfigMap.containsKey(adPosition)) {
             return 0.0
@@ -306,6 +310,7 @@ object AdConfigManager {
     /**
      * 广告位是否在限制展示时间
      */
+    @Synchronized
     fun isAdFiltered(adPosition: String?): Boolean {
         if (!adConfigMap.containsKey(adPosition)) {
             return false

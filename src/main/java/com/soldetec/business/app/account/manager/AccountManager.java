@@ -14,7 +14,7 @@ import com.soldetec.business.common.balance.BalanceManager;
  */
 public class AccountManager {
 
-    private static AccountManager instance;
+    private static volatile AccountManager instance;
 
     private Context appContext;
 

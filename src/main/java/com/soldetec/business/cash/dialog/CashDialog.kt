@@ -14,6 +14,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ad.adlib.view.dialog.BaseAdDialog
@@ -60,6 +61,10 @@ class CashDialog(val mContext: Context) :
 
     /** 当前选中项 */
     private var selectedItem: RechargeItemBean? = null
+
+    private val balanceObserver = Observer<Pair<*, *>> { pair -> updateBalance(pair) }
+    private val rechargeItemsObserver = Observer<List<RechargeItemBean>?> { items -> onRechargeItemsLoaded(items) }
+    private val taskInfoObserver = Observer<HomeVideoTaskInfo?> { taskInfo -> updateVideoTaskProgress(taskInfo) }
     /**
      * Receives 1 when dismiss() is intercepted on the first-time new-user path and the dialog
      * stays open, and 2 after the dialog has actually been dismissed.
@@ -86,22 +91,15 @@ class CashDialog(val mContext: Context) :
     override fun initView() {
         // The observers are registered only when the context is a ComponentActivity, so other
         // contexts never get balance, item or progress updates. They are bound to the activity's
-        // lifecycle, not the dialog's, so they keep firing after the dialog is dismissed.
+        // lifecycle, not the dialog's, so they are removed when the dialog is dismissed.
         when (mContext) {
             is ComponentActivity -> {
                 // 获取余额
-                BalanceManager.getInstance().balanceLiveData.observe(mContext) { pair ->
-                    updateBalance(pair)
-                }
-                RechargeManager.rechargeItems.observe(mContext) { items ->
-                    onRechargeItemsLoaded(items)
-
-                }
+                BalanceManager.getInstance().balanceLiveData.observe(mContext, balanceObserver)
+                RechargeManager.rechargeItems.observe(mContext, rechargeItemsObserver)
 
                 HomeVideoCashTaskManager.instance.taskInfoLiveData
-                    .observe(mContext) { taskInfo ->
-                        updateVideoTaskProgress(taskInfo)
-                    }
+                    .observe(mContext, taskInfoObserver)
             }
         }
 
@@ -158,10 +156,10 @@ class CashDialog(val mContext: Context) :
 
                 // 初始化充值项
                 items.forEach { it.isSelected = false }
+                selectedItem = null
 
-                // A default selection (the first item) is made only while selectedItem is null. On
-                // later emissions the earlier selectedItem reference is kept and no flag in the
-                // new list is set.
+                // A default selection (the first item) is made on every non-empty emission, so
+                // selectedItem always refers to an item of the current list.
                 var hasLookVideo = false
 
                 for (item in items) {
@@ -339,6 +337,9 @@ class CashDialog(val mContext: Context) :
         } else {
             val svgaImageView = findViewById<SVGAImageView>(R.id.iv_recharge_item)
             svgaImageView?.b()
+            BalanceManager.getInstance().balanceLiveData.removeObserver(balanceObserver)
+            RechargeManager.rechargeItems.removeObserver(rechargeItemsObserver)
+            HomeVideoCashTaskManager.instance.taskInfoLiveData.removeObserver(taskInfoObserver)
             super.dismiss()
             // Invoked only after super.dismiss() has run.
             resultCallback?.invoke(2)

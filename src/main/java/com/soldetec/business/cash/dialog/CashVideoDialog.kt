@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.ad.adlib.view.dialog.BaseAdDialog
 import com.ad.adlib.view.renderview.BaseAdMaterialView
@@ -33,6 +34,10 @@ class CashVideoDialog(
 ) : BaseAdDialog(context) {
 
     private val progressAdapter by lazy { VideoProgressAdapter() }
+
+    private val rechargeObserver = Observer<List<RechargeItemBean>?> { info ->
+        onRechargeListChanged(info)
+    }
 
     override fun getLayoutId(): Int {
         return com.bubu.qingsong.R.layout.ch
@@ -70,9 +75,7 @@ class CashVideoDialog(
             is ComponentActivity -> {
                 // Updates arrive only when the context is a ComponentActivity, and they follow the
                 // activity's lifecycle.
-                RechargeManager.rechargeItems.observe(context) { info ->
-                    onRechargeListChanged(info)
-                }
+                RechargeManager.rechargeItems.observe(context, rechargeObserver)
             }
         }
 
@@ -87,6 +90,11 @@ class CashVideoDialog(
             dismiss()
         }
 
+    }
+
+    override fun dismiss() {
+        RechargeManager.rechargeItems.removeObserver(rechargeObserver)
+        super.dismiss()
     }
 
     private fun onRechargeListChanged(items: List<RechargeItemBean>?) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * refresh takes cashBalance from money_v1 cents.
  */
 public class BalanceManager {
-    private static BalanceManager instance;
+    private static volatile BalanceManager instance;
 
     /**
      * Emits on refresh, addBonus and reset. postValue allows any thread, and quick successive
@@ -85,7 +85,8 @@ public class BalanceManager {
                         JSONObject data = jsonData.optJSONObject("data");
                         if (data != null) {
                             balance = data.optInt("bonus2_balance", 0);
-                            int cents = data.optJSONObject("money_v1").optInt("cents", 0);
+                            JSONObject money = data.optJSONObject("money_v1");
+                            int cents = money != null ? money.optInt("cents", 0) : 0;
                             if (cents > 0) {
                                 DecimalFormat df = new DecimalFormat("0.00");
                                 // Two decimals from cents, e.g. 1999 → 19.99.

@@ -24,11 +24,12 @@ public class CustomToast extends Toast {
     }
 
     public static CustomToast makeSharpToast(Context context, CharSequence text, int duration) {
-        // The cached toast keeps the first caller's context. Later contexts only supply the
-        // background drawable.
+        // The cached toast keeps the application context of the first caller. Later contexts only
+        // supply the background drawable.
         if(sharpInstance == null) {
-            sharpInstance = new CustomToast(context);
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            Context appContext = context.getApplicationContext();
+            sharpInstance = new CustomToast(appContext);
+            LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.layout_toastwithbg, null);
             sharpInstance.messageView = layout.findViewById(R.id.msg);
             sharpInstance.messageView.setText(text);
@@ -46,8 +47,9 @@ public class CustomToast extends Toast {
 
     public static CustomToast makeOvalToast(Context context, CharSequence text, int duration) {
         if(ovalInstance == null) {
-            ovalInstance = new CustomToast(context);
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            Context appContext = context.getApplicationContext();
+            ovalInstance = new CustomToast(appContext);
+            LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.layout_toast_oval, null);
             ovalInstance.messageView = layout.findViewById(R.id.tv_msg);
             ovalInstance.messageView.setText(text);

@@ -9,12 +9,14 @@ public class AudioFocusController implements
         AudioManager.OnAudioFocusChangeListener {
     private AudioManager audioManager;
     private Callback callback;
+    private TelephonyManager telephonyManager;
 
     public AudioFocusController(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // phoneListener is already assigned here, because field initializers run before the
         // constructor body wherever they are written.
         TelephonyManager tmr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager = tmr;
         if (tmr != null) {
             // Any failure is swallowed; call-state callbacks are then absent while audio focus
             // handling still works.
@@ -38,6 +40,12 @@ public class AudioFocusController implements
     public void abandonFocus() {
         if (audioManager != null) {
             audioManager.abandonAudioFocus(this);
+        }
+        if (telephonyManager != null) {
+            try {
+                telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            } catch (Exception t) {
+            }
         }
     }
 

@@ -158,7 +158,8 @@ public class DownloadTask implements Runnable {
             }
 
             String encodedUrl = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20")
-                    .replaceAll("%3A", ":").replaceAll("%2F", "/");
+                    .replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?")
+                    .replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%");
             URL connectUrl = new URL(encodedUrl);
             URLConnection conn = connectUrl.openConnection();
             conn.setReadTimeout(30 * 1000);
@@ -210,7 +211,9 @@ public class DownloadTask implements Runnable {
                     if (progress != lastProgress
                             && System.currentTimeMillis() - lastUpdateTime > 100) {
                         lastUpdateTime = System.currentTimeMillis();
-                        lastProgress = (int) (progress + readed * progressPerItem / totalSize);
+                        lastProgress = totalSize > 0
+                                ? (int) (progress + readed * progressPerItem / totalSize)
+                                : (int) progress;
                         MainHandler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -13,6 +13,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener {
     private boolean playing;
     private boolean wantPlay;
     private boolean silent;
+    private boolean paused;
 
     /**
      * playing is cleared only when a player exists.
@@ -20,7 +21,11 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener {
     public void release() {
         try {
             if (video != null) {
-                video.stop();
+                try {
+                    video.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 video.release();
                 video = null;
                 playing = false;
@@ -31,6 +36,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener {
     }
 
     public void pause() {
+        paused = true;
         try {
             if (playing) {
                 video.pause();
@@ -42,6 +48,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener {
     }
 
     public void play() {
+        paused = false;
         try {
             // Does nothing until load() has set wantPlay. Errors from calling before preparation
             // finishes are caught.
@@ -84,7 +91,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer mp) {
         // In silent mode the player is prepared but not started; a later play() starts it.
-        if (!silent) {
+        if (!silent && !paused) {
             mp.start();
             playing = true;
         }

@@ -45,6 +45,7 @@ public class MyVideoView extends FrameLayout implements IMediaPlayer.OnCompletio
 
     public void setVideoSource(VideoSource source) {
         this.source = source;
+        errorRetryCount = 0;
     }
 
 
@@ -194,7 +195,7 @@ public class MyVideoView extends FrameLayout implements IMediaPlayer.OnCompletio
             play();
             errorRetryCount++;
         } else {
-            setKeepScreenOn(false);
+            setKeepScreenOnWhenPlay(false);
             if (listener != null) {
                 listener.onFailed();
             }

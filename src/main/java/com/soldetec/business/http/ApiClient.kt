@@ -161,9 +161,14 @@ object ApiClient {
                             // The HTTP status is not checked, so any response with a body, error
                             // codes included, resumes as Success.
                             if (response.body() != null) {
-                                val rawResult = response.body()!!.string()
-                                val result = if (encrypt) BeinasongHelper.dr(rawResult) else rawResult
-                                continuation.resume(Result2.Success(result))
+                                val outcome: Result2<String> = try {
+                                    val rawResult = response.body()!!.string()
+                                    val result = if (encrypt) BeinasongHelper.dr(rawResult) else rawResult
+                                    Result2.Success(result)
+                                } catch (e: Exception) {
+                                    Result2.Error(ResultException("-1", e.message))
+                                }
+                                continuation.resume(outcome)
                             } else {
                                 continuation.resume(
                                     Result2.Error(ResultException("-1", "服务器异常"))

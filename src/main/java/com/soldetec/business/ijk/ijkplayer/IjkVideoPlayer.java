@@ -45,6 +45,7 @@ public class IjkVideoPlayer extends FrameLayout {
     private IMediaPlayer mediaPlayer;
     private Uri uri;
     private Surface surface;
+    private SurfaceTexture detachedTexture;
     private int currentState = STATE_IDLE;
     private int targetState = STATE_IDLE;
     private int seekWhenPrepared;
@@ -77,10 +78,18 @@ public class IjkVideoPlayer extends FrameLayout {
     private final TextureView.SurfaceTextureListener surfaceListener = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(@NonNull SurfaceTexture texture, int width, int height) {
+            Surface oldSurface = surface;
             surface = new Surface(texture);
             if (mediaPlayer != null) {
                 mediaPlayer.setSurface(surface);
             }
+            if (oldSurface != null) {
+                oldSurface.release();
+            }
+            if (detachedTexture != null && detachedTexture != texture) {
+                detachedTexture.release();
+            }
+            detachedTexture = null;
         }
 
         @Override
@@ -94,6 +103,7 @@ public class IjkVideoPlayer extends FrameLayout {
         @Override
         public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture texture) {
             if (enableDetachedSurfaceTexture) {
+                detachedTexture = texture;
                 return false;
             }
             if (mediaPlayer != null) {

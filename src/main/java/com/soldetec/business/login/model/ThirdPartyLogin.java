@@ -75,7 +75,7 @@ public class ThirdPartyLogin extends LoginResultHandler {
                         String message = jsonObject.optString("message");
                         if ("0".equals(code)) {
                             LoginResponseInfo loginResponseInfo = JsonUtils.fromJson(response, LoginResponseInfo.class);
-                            if (loginResponseInfo != null) {
+                            if (loginResponseInfo != null && loginResponseInfo.getData() != null) {
                                 // The platform of the third-party account is used as the login
                                 // type.
                                 completeLogin(loginResponseInfo, loginInfo.getPlatform());

@@ -227,7 +227,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
         if (s == null) return
 
         rl_phone_clear?.let { clearBtn ->
-          val shouldShow = s.length > 11
+          val shouldShow = s.isNotEmpty()
           if (shouldShow && clearBtn.visibility != View.VISIBLE) {
             clearBtn.visibility = View.VISIBLE
           } else if (!shouldShow && clearBtn.visibility == View.VISIBLE) {
@@ -373,7 +373,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
     hideLoading()
     ScreenUtils.hideKeyboard(this)
     ToastUtils.showResToastDuration(
-      if (bindMode && bindConfirmed) com.soldetec.wanduoduo.R.string.bind_susscess else R.string.request_success,
+      if (bindConfirmed || bindMode) com.soldetec.wanduoduo.R.string.bind_susscess else R.string.request_success,
       Toast.LENGTH_SHORT
     )
 

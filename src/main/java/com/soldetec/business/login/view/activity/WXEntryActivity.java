@@ -27,8 +27,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (WXManager.getInstance(this).getApi() != null) {
-            WXManager.getInstance(this).getApi().handleIntent(getIntent(), this);
+        if (WXManager.getInstance(this).getApi() == null
+                || !WXManager.getInstance(this).getApi().handleIntent(getIntent(), this)) {
+            finish();
         }
     }
 
@@ -61,6 +62,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     long expires_in = jsonObject.optLong("expires_in");
                     String refresh_token = jsonObject.optString("refresh_token");
                     String openid = jsonObject.optString("openid");
+                    if (access_token.isEmpty() || openid.isEmpty()) {
+                        notifyLoginResult(2);
+                        return;
+                    }
 
                     Oauth2AccessToken mAccessToken = new Oauth2AccessToken();
                     mAccessToken.setUid(openid);
@@ -122,6 +127,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 notifyLoginResult(2);
                 break;
             default:
+                notifyLoginResult(2);
                 break;
         }
     }

@@ -250,8 +250,12 @@ class DashboardView : View {
             animatorSet.duration = 2000
             this.animatorSet = animatorSet
         } else {
-            // Any running animation is cancelled before the new animators are added and started.
+            // Any running animation is cancelled, and a fresh set takes its place so that only the
+            // new animators are started.
             animatorSet.cancel()
+            animatorSet = AnimatorSet()
+            animatorSet.duration = 2000
+            this.animatorSet = animatorSet
         }
         val outAnimator = ValueAnimator()
         // The needle runs from 0 up to the layer's max and then back to the target. When the

@@ -95,7 +95,7 @@ class ScreenMoveView : FrameLayout {
      */
     fun move() {
         // Bounds are checked after moving, so the view may pass an edge by one step before
-        // turning. Only one axis flips per tick because of the else-if chain.
+        // turning. Each axis is checked on its own, so both may flip in the same tick.
         x += dx
         y += dy
         val maxX = screenWidth - this.width
@@ -105,10 +105,11 @@ class ScreenMoveView : FrameLayout {
 
         if (x > maxX) {
             dx = -dx
-        } else if (y > maxY) {
-            dy = -dy
         } else if (x < 0) {
             dx = -dx
+        }
+        if (y > maxY) {
+            dy = -dy
         } else if (y < 0) {
             dy = -dy
         }

@@ -68,14 +68,16 @@ class InviteShareDialog : BaseDialogFragment() {
                     if (!success) {
                         return@launch
                     }
+                    // If the dialog was closed while waiting, there is no content view to share.
+                    val content = view?.findViewById<View>(com.soldetec.wanduoduo.R.id.ll_contact_content) ?: return@launch
                     if (!WXManager.getInstance(context).isWeChatInstalled) {
                         ToastUtils.showResToast(R.string.j5)
                         return@launch
                     }
                     showLoading()
                     // The snapshot is taken of the content view while the dialog is still showing.
-                    // That view must exist at this point.
-                    ShareViewPicUtil.generatePicCallback(context, view?.findViewById<View>(com.soldetec.wanduoduo.R.id.ll_contact_content)!!) {
+                    // That view was looked up once the confirmation returned.
+                    ShareViewPicUtil.generatePicCallback(context, content) {
                         // The loading dialog is hidden before the result is checked, so it closes
                         // on both success and failure.
                         hideLoading()

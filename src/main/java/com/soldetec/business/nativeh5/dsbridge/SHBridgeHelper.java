@@ -19,6 +19,7 @@ import com.soldetec.business.nativeh5.download.DownloadManager;
 import com.soldetec.business.nativeh5.model.AppTask;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
@@ -36,7 +37,7 @@ public class SHBridgeHelper implements Observer {
 
 
     private Map<String, Object> mJSNamespaceInterfaces = new HashMap<>();
-    private Map<String, CallInfo> mMapRegisterMethod = new HashMap<>();  //js 注册过的方法
+    private Map<String, CallInfo> mMapRegisterMethod = Collections.synchronizedMap(new HashMap<String, CallInfo>());  //js 注册过的方法
 
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
     private MyAppDownloadListener appDownloadListener; //app 下载监听
@@ -399,6 +400,7 @@ public class SHBridgeHelper implements Observer {
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                evaluateFaile(jsonObject.optString("failCallback"), String.valueOf(e.getCause() != null ? e.getCause() : e));
                             }
                         }
                     });
@@ -406,6 +408,8 @@ public class SHBridgeHelper implements Observer {
                     ret.put("message", "success");
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ret.put("code", 3);
+                    ret.put("message", String.valueOf(ex.getCause() != null ? ex.getCause() : ex));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

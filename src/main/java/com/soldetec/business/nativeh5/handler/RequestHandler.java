@@ -115,7 +115,7 @@ public class RequestHandler {
                 return false;
             }
             for (String listUrl : whiteList) {
-                if (host.endsWith(listUrl)) {
+                if (host.equals(listUrl) || host.endsWith(listUrl.startsWith(".") ? listUrl : "." + listUrl)) {
                     return true;
                 }
             }

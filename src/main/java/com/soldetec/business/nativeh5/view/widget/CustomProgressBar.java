@@ -101,6 +101,10 @@ public class CustomProgressBar extends View {
             if (progressBitmap != null) {
                 progressBitmap = Bitmap.createScaledBitmap(progressBitmap, measuredWidth, measuredHeight, false);
             }
+
+            if (fillBitmap != null) {
+                fillBitmap = Bitmap.createScaledBitmap(fillBitmap, measuredWidth, measuredHeight, false);
+            }
         }
     }
 

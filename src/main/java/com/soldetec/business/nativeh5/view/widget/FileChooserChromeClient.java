@@ -161,10 +161,13 @@ public class FileChooserChromeClient extends WebChromeClient {
                         }
                     }
                 } else {
-                    uriArr = null;
+                    this.filePathCallbacks.onReceiveValue(null);
+                    this.filePathCallbacks = null;
+                    return;
                 }
-                // The callback is answered exactly once and then cleared. When nothing was
-                // collected, including a cancelled result, the camera target is sent instead.
+                // The callback is answered exactly once and then cleared. A cancelled result
+                // answers with no selection. When an OK result collected nothing, the camera
+                // target is sent instead.
                 if (uriArr != null) {
                     this.filePathCallbacks.onReceiveValue(uriArr);
                     this.filePathCallbacks = null;

@@ -83,8 +83,7 @@ public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickLis
     }
 
     /**
-     * super.show runs first, so the content and the loading dialog are set up with this dialog
-     * already on screen.
+     * super.show runs first, so the content is set up with this dialog already on screen.
      */
     @Override
     public void show() {
@@ -120,8 +119,6 @@ public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickLis
         // Uses the default double formatting, so 0.5 shows "0.5" and 1.0 shows "1.0".
         priceText.setText(String.valueOf(price));
         AnimUtils.spin(coinIcon);
-
-        showLoadingDialog();
 
     }
 

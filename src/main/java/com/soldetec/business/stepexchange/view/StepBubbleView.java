@@ -53,6 +53,7 @@ public class StepBubbleView extends BubbleLayout {
                 && null != bean.getValue() && StringUtils.toInt(bean.getValue())> 0){
             setVisibility(View.VISIBLE);
             titleView.setVisibility(View.VISIBLE);
+            subTextView.setVisibility(View.GONE);
             // The default title. The yesterday and coin branches replace it below.
             String text = String.format("+%s步",bean.getValue());
             String typeNmae = bean.getType();

@@ -84,7 +84,9 @@ public class StepExcRedPacketHolder extends RecyclerView.ViewHolder {
                                 // The status is switched to exchanged locally without reloading,
                                 // so the cell greys out at once.
                                 bean.setStatus(2);
-                                updateViews(bean, position);
+                                if (getAdapterPosition() == position) {
+                                    updateViews(bean, position);
+                                }
                                 // The dialog needs a live Activity. With any other context, or a
                                 // finishing Activity, the exchange still succeeds but no dialog
                                 // appears.
@@ -111,6 +113,7 @@ public class StepExcRedPacketHolder extends RecyclerView.ViewHolder {
 
         timeText.setVisibility(View.GONE);
         stateIcon.setVisibility(View.GONE);
+        itemView.setAlpha(1.0f);
 
         if (pulseAnimator != null) {
             pulseAnimator.cancel();

@@ -90,6 +90,7 @@ public class StepRecordChartView extends View {
     }
 
     private void computeBars(List<StepChartBean> list){
+        itemMap.clear();
         // Starting at 1 means all-zero data gives a ratio of 0 rather than a division by zero.
         int maxStep = 1;
         for (StepChartBean bean : list){
@@ -116,8 +117,8 @@ public class StepRecordChartView extends View {
             // half the column height.
             item.setRatio(bean.getStep()/(maxStep*1.0f));
             item.setRectF(rect);
-            // Keys are list indexes. A shorter list later leaves the higher keys from the earlier
-            // data in place.
+            // Keys are list indexes. The map is cleared first, so no keys from the earlier
+            // data remain.
             itemMap.put(i,item);
             left += itemW;
 

@@ -153,6 +153,8 @@ object AlipaySignManager {
                         if (cont.isActive) cont.resume(false)
                     }
                 }
+            } else {
+                cont.resume(false)
             }
         }
 

@@ -329,6 +329,8 @@ class HomeVideoCashTaskManager {
                     }
 
                 }
+            } else {
+                continuation.resume(false)
             }
         }
     }

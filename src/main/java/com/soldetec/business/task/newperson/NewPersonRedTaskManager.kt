@@ -133,6 +133,8 @@ class NewPersonRedTaskManager {
                     }
                 }
             }
+        } else {
+            continuation.resume(false)
         }
     }
 

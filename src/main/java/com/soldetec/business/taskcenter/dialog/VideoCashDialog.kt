@@ -69,6 +69,7 @@ class VideoCashDialog(context: Context) : BaseAdDialog(context) {
                     listener!!.onClose()
                 }
                 ActivityLogger.reportPageClose("", cashConfig?.getNow_times().toString())
+                handler.removeCallbacks(countdownRunnable)
                 dismiss()
             }
         }
@@ -88,6 +89,7 @@ class VideoCashDialog(context: Context) : BaseAdDialog(context) {
                     }
                 }
                 ActivityLogger.reportPageClick("", cashConfig?.getNow_times().toString())
+                handler.removeCallbacks(countdownRunnable)
                 dismiss()
             }
         }

@@ -90,8 +90,8 @@ public class TaskClickHandler {
         } else if (TextUtils.equals("motion", taskId)) {
             AppRouter.startH5Url(activity, WebUrls.fullscreenPageFour);
         }
-        // Numeric ids 3, 4, 5, 8 and 11 have fixed handling. Every other id goes to the
-        // extra-based path, which runs only when extra is non-null.
+        // Numeric ids 3, 4, 5, 8 and 11 have fixed handling. Every other id except wheel and
+        // motion goes to the extra-based path, which runs only when extra is non-null.
         int task_id = StringUtils.toInt(taskId);
         switch (task_id) {
             case 11:
@@ -217,7 +217,7 @@ public class TaskClickHandler {
                 }
                 break;
             default:
-                if (extra != null) {
+                if (extra != null && !TextUtils.equals("wheel", taskId) && !TextUtils.equals("motion", taskId)) {
                     //其他任务
                     handleExtraAction(activity, bean, callback);
                 }

@@ -144,7 +144,8 @@ public class TaskItemButtonView extends FrameLayout implements View.OnClickListe
     /** 界面可见时恢复动画 */
     private void resumeAnimation() {
         if (item == null) return;
-        if (item.getStatus() == 1) {
+        if (item.getStatus() == 1
+                && !(StringUtils.toInt(item.getId()) == 29 && StringUtils.toInt(item.getCoin()) == 0)) {
             cancelAnimation();
             animator = ViewPulseAnimator.pulse(this);
         }
@@ -172,12 +173,20 @@ public class TaskItemButtonView extends FrameLayout implements View.OnClickListe
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         resumeAnimation();
+        if (item != null && item.getStatus() == 4) {
+            handler.removeCallbacksAndMessages(null);
+            if (remainingSeconds > 0 && item.getLastTaskTime() - System.currentTimeMillis() < 1000L) {
+                item.setStatus(0);
+            }
+            refreshButton();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         cancelAnimation();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -355,6 +355,7 @@ public class DateRangeView extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 // Only presses between leftMargin and width - rightMargin decide whether a drag
                 // starts.
+                dragging = false;
                 if (!(x < leftMargin || x > getWidth() - rightMargin)) {
                     dragging = isInHitArea(x, y) || isOnThumb(x, y);
                 }

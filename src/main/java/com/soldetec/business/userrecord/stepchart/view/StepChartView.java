@@ -642,7 +642,7 @@ public class StepChartView extends View {
                     // A pending partial scroll is dropped, so bars return to whole positions while
                     // the indicator moves.
                     if (scrollRemainder != 0) {
-                        firstIndex = (scrollRemainder > (pageSize + barSpacing) / 2) ? firstIndex - 1 : firstIndex;
+                        firstIndex = (scrollRemainder > (barWidth + barSpacing) / 2) ? firstIndex - 1 : firstIndex;
                         firstIndex = firstIndex < 0 ? 0 : firstIndex;
                         {
                             scrollRemainder = 0;
@@ -1009,6 +1009,7 @@ public class StepChartView extends View {
             lastIndex = stepBeans.size() - 1;
 
             firstIndex = lastIndex - pageSize + 1;
+            firstIndex = firstIndex < 0 ? 0 : firstIndex;
             scrollOffset = firstIndex * (barSpacing + barWidth);
             anchorCount = pageSize;
             scrollRemainder = 0;

@@ -28,7 +28,7 @@ import java.util.Map;
  * server (syncStepIndexUrl).
  *
  * <p>The counter is cumulative since boot. The first reading of a day is taken as that day's
- * base; a reading below the base means the device restarted, and the steps counted before are
+ * base; a reading below the previous one means the device restarted, and the steps counted before are
  * kept as an offset. Base, offset and today's count are stored so they survive a restart of the
  * app.
  */
@@ -162,7 +162,7 @@ public class StepDataSource implements StepListener {
             GlobalPrefs.putString(KEY_DATE, today);
             base = counter;
             offset = 0;
-        } else if (counter < base) {
+        } else if (counter < base + GlobalPrefs.getInt(KEY_TODAY, 0) - offset) {
             // The device restarted: the counter began again at 0.
             offset = GlobalPrefs.getInt(KEY_TODAY, 0);
             base = 0;

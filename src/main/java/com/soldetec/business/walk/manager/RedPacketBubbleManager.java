@@ -100,6 +100,7 @@ public class RedPacketBubbleManager {
                                 // flags to true once the stored cache time is no longer today.
                                 GlobalPrefs.putBoolean("key_red_packet_bubble_banner_ad_is_show", data.getShow_banner() == 1);
                                 GlobalPrefs.putBoolean("key_red_packet_bubble_insert_ad_is_show", data.getShow_insert() == 1);
+                                GlobalPrefs.putLong("key_red_packet_bubble_ad_config_cache_time", System.currentTimeMillis());
                             }
                         }
 

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.Observer
 import com.ad.adlib.view.dialog.BaseAdDialog
 import com.ad.adlib.view.renderview.BaseAdMaterialView
 import com.ad.adlib.view.renderview.CommonBannerAdMaterialView
@@ -32,6 +33,10 @@ class CashRedPacketDialog(private val mContext: Context) : BaseAdDialog(mContext
     //倒计时
     private var countDownTimer: CountDownTimer? = null
     private var countDownSeconds: Int = 0
+
+    private val taskObserver = Observer<HomeVideoTaskInfo?> { taskInfo ->
+        updateTaskProgress(taskInfo)
+    }
 
     override fun getRenderView(): BaseAdMaterialView? {
         return findViewById<CommonBannerAdMaterialView>(R.id.cash_red_adv_material_view)
@@ -68,12 +73,9 @@ class CashRedPacketDialog(private val mContext: Context) : BaseAdDialog(mContext
         ActivityLogger.reportEntryShow("")
 
         (mContext as? ComponentActivity)?.let {
-            // The observer is bound to the activity's lifecycle, not the dialog's, so updates can
-            // still arrive after dismiss. A context that is not a ComponentActivity gets no
-            // progress updates.
-            HomeVideoCashTaskManager.instance.taskInfoLiveData.observe(it) { taskInfo ->
-                updateTaskProgress(taskInfo)
-            }
+            // The observer is bound to the activity's lifecycle and is removed on dismiss. A
+            // context that is not a ComponentActivity gets no progress updates.
+            HomeVideoCashTaskManager.instance.taskInfoLiveData.observe(it, taskObserver)
         }
     }
 
@@ -98,6 +100,9 @@ class CashRedPacketDialog(private val mContext: Context) : BaseAdDialog(mContext
         }else{
             super.show()
             DialogState.isCashShowing = true
+            (mContext as? ComponentActivity)?.let {
+                HomeVideoCashTaskManager.instance.taskInfoLiveData.observe(it, taskObserver)
+            }
         }
     }
 
@@ -110,6 +115,7 @@ class CashRedPacketDialog(private val mContext: Context) : BaseAdDialog(mContext
     override fun dismiss() {
         super.dismiss()
         DialogState.isCashShowing = false
+        HomeVideoCashTaskManager.instance.taskInfoLiveData.removeObserver(taskObserver)
         // A timer that has already counted down to zero is not cancelled here.
         if (countDownTimer != null && countDownSeconds > 0) {
             countDownTimer?.cancel()

@@ -150,7 +150,7 @@ class LuckRedPacketDialog(context: Context) : BaseAdDialog(context) {
             promptTimer = object : CountDownTimer((promptSeconds * 1000).toLong(), 1000L) {
                 override fun onTick(millisUntilFinished: Long) {
                     // The first tick with under 1000 ms left opens the packet automatically.
-                    // onFinish does nothing, so this tick is the only trigger.
+                    // onFinish opens it if no such tick arrived while the dialog is still showing.
                     promptSeconds = millisUntilFinished.toInt() / 1000
                     if (promptSeconds <= 0) {
                         //自动点击领取
@@ -162,6 +162,9 @@ class LuckRedPacketDialog(context: Context) : BaseAdDialog(context) {
                 }
 
                 override fun onFinish() {
+                    if (isShowing) {
+                        dismissAndNotify(true)
+                    }
                 }
             }
             promptTimer?.start()

@@ -50,6 +50,8 @@ class WalkActEntryHolder private constructor(itemView: View) : WalkBaseHolder(it
     private val subtitleText:TextView? = itemView.findViewById(R.id.tv_subtitle)
     private val buttonText:TextView? = itemView.findViewById(R.id.tv_withdraw)
 
+    private var observing = false
+
     init{
         val that = this
         cashLayout.setOnClickListener {
@@ -67,12 +69,11 @@ class WalkActEntryHolder private constructor(itemView: View) : WalkBaseHolder(it
 
     override fun bind(context: Context, bean: WalkModuleBean) {
         super.bind(context, bean)
-        // Logs the same click code as onVideoCashClick, on every bind.
-        ActivityLogger.reportPageClick("1000007")
         // 监听
         val activity = if (mContext is ComponentActivity) mContext as ComponentActivity else null
         // Both observers live until the activity is destroyed and are not removed by this holder.
-        activity?.run {
+        if (!observing) activity?.run {
+            observing = true
             HomeVideoCashTaskManager.instance.taskInfoLiveData.observe(activity) {
                 updateVideoTask(it)
             }

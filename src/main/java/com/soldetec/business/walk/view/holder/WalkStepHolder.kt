@@ -75,6 +75,7 @@ class WalkStepHolder private constructor(itemView: View) : WalkBaseHolder(itemVi
     private var signIcon: ImageView?
     private var bottomIcon: ImageView?
     private var stepCallback: StepCallback? = null
+    private var balanceObserver: Observer<Pair<*, *>>? = null
     private var stepCount = 0
     private var lastStepValue = 0
 
@@ -172,7 +173,10 @@ class WalkStepHolder private constructor(itemView: View) : WalkBaseHolder(itemVi
         SignManager.signStatus.observe(context, Observer { show: Boolean? -> this.updateSignIconVisibility(show) })
         (mContext as? ComponentActivity)?.let {
             RedPacketBubbleManager.getInstance().bubbleData.observe(it, this)
-            BalanceManager.getInstance().balanceLiveData.observe(it, Observer { pair: Pair<*, *> -> onSaveMoneyChanged(context, pair) })
+            balanceObserver?.let { old -> BalanceManager.getInstance().balanceLiveData.removeObserver(old) }
+            val observer = Observer { pair: Pair<*, *> -> onSaveMoneyChanged(context, pair) }
+            balanceObserver = observer
+            BalanceManager.getInstance().balanceLiveData.observe(it, observer)
         }
         ImageLoader.display(mContext, packetIcon, R.drawable.ir)
         SvgaLoader.load(handAnimView, "home_hand_pakcet.svga")

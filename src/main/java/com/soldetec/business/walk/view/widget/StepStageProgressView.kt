@@ -32,9 +32,10 @@ class StepStageProgressView @JvmOverloads constructor(
             return
         }
         //先获得当前已经完成的阶段
+        currentStage = 0
         dataList.forEach {
             // The stage ends up as the index of the last item in list order with got > 0. It is
-            // not reset first, so with no such item it keeps its earlier value.
+            // reset first, so with no such item it is 0.
             if (it.got > 0) {
                 currentStage = it.index
             }

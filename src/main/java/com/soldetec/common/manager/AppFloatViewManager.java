@@ -77,7 +77,8 @@ public class AppFloatViewManager {
     }
 
     private void showRewardTip(Activity activity) {
-        if (currentTip() != null && currentTip().getContext() == activity) {
+        if (currentTip() != null && currentTip().getContext() == activity
+                && currentTip().getParent() != null) {
             return;
         }
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();

@@ -58,6 +58,7 @@ public class SoundPlayer {
             mediaPlayer.reset();
             AssetFileDescriptor assetFileDescriptor = AppHolder.getContext().getResources().openRawResourceFd(resId);
             mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             // Playback starts only after the asynchronous prepare finishes, and looping is applied
             // right after start.
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -54,7 +54,7 @@ public class H5WakeUpActivity extends BaseActivity {
                     }
 
                     paramMap.put(name, uri.getQueryParameter(name));
-                    attachParams += name + "=" + uri.getQueryParameter(name) + "&";
+                    attachParams += Uri.encode(name) + "=" + Uri.encode(uri.getQueryParameter(name)) + "&";
                 }
                 // 除 url 外的参数拼接到 url 之后
                 if (!TextUtils.isEmpty(openUrl) && !TextUtils.isEmpty(attachParams)) {

@@ -55,7 +55,7 @@ public class GalleryLayoutManager extends LinearLayoutManager {
             return;
         }
 
-        if (itemAttached.size() == getItemCount()) {
+        if (state.isPreLayout()) {
             return;
         }
 
@@ -90,7 +90,7 @@ public class GalleryLayoutManager extends LinearLayoutManager {
 
         Rect visibleRect = getVisibleRect();
 
-        for (int i = 0; i < visibleItemCount; i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             layoutItem(i, visibleRect, recycler, false);
         }
 
@@ -184,6 +184,9 @@ public class GalleryLayoutManager extends LinearLayoutManager {
      * 获取当前选中的position
      */
     public int getCurrentPosition() {
+        if (itemSpacing <= 0) {
+            return 0;
+        }
         int position = scrollOffset / itemSpacing;
         int residue = scrollOffset % itemSpacing;
 

@@ -56,11 +56,14 @@ public class BubbleLayout extends LinearLayout {
     }
 
     /**
-     * Only the floating animator is cancelled here. The dismissListener argument is notified, not
+     * The pulse and floating animators are cancelled here. The dismissListener argument is notified, not
      * the listener field.
      */
     protected void dismissWithAnimation(BubbleDismissListener dismissListener) {
         SoundPlayer.getInstance().playSound("coins",null);
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         if (animator != null) {
             animator.cancel();
         }

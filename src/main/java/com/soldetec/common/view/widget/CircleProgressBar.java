@@ -233,6 +233,9 @@ public class CircleProgressBar extends View {
         targetProgress = progress;
         // Each update regrows from empty when animated.
         this.progress = 0;
+        if (progressRunnable != null) {
+            MainHandler.getInstance().removeCallbacks(progressRunnable);
+        }
         // A target of 0, or animate false, draws the final state at once.
         if (animate && targetProgress != 0) {
             progressRunnable = new Runnable() {

@@ -1,5 +1,6 @@
 package com.soldetec.common.view.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
@@ -7,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -15,10 +17,10 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class ColorfulButton extends AppCompatTextView {
     long startTime;
-    Paint shaderPaint;
+    Paint shaderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     int radius;
-    Matrix shaderMatrix;
-    RectF rect;
+    Matrix shaderMatrix = new Matrix();
+    RectF rect = new RectF();
     LinearGradient gradient;
 
     @Override
@@ -62,5 +64,13 @@ public class ColorfulButton extends AppCompatTextView {
 
     protected ColorfulButton() {
         super(null);
+    }
+
+    public ColorfulButton(Context context) {
+        super(context);
+    }
+
+    public ColorfulButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

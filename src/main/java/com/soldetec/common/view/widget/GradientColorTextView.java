@@ -34,7 +34,8 @@ public class GradientColorTextView extends TextView {
     }
 
     private void init() {
-
+        startColor = getCurrentTextColor();
+        endColor = getCurrentTextColor();
     }
 
     /**

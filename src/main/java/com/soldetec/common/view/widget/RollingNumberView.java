@@ -49,6 +49,7 @@ public class RollingNumberView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RollingNumber);
         int textColor = typedArray.getColor(0, Color.BLACK);
         float textSize = typedArray.getDimension(1, DensityUtils.dpToPx(14));
+        typedArray.recycle();
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));

@@ -146,6 +146,26 @@ public class XMCommonConfig {
             return this;
         }
 
+        public Builder setLogEnable(boolean logEnable) {
+            config.logEnable = logEnable;
+            return this;
+        }
+
+        public Builder setNotCollectAllSceneOpenLog(boolean notCollectAllSceneOpenLog) {
+            config.notCollectAllSceneOpenLog = notCollectAllSceneOpenLog;
+            return this;
+        }
+
+        public Builder setOaidInitListener(IOaidCallback oaidInitListener) {
+            config.oaidInitListener = oaidInitListener;
+            return this;
+        }
+
+        public Builder setHistoryParams(Map<String, String> historyParams) {
+            config.historyParams = historyParams;
+            return this;
+        }
+
         public XMCommonConfig build() {
             return config;
         }

@@ -41,11 +41,15 @@ public class XMServiceManager {
      * null is ignored; the same callback is kept once.
      */
     public void addOaidCallback(IOaidCallback callback) {
-        if (callback == null || oaidCallbacks.contains(callback)) {
-            return;
+        boolean fetched;
+        synchronized (this) {
+            if (callback == null || oaidCallbacks.contains(callback)) {
+                return;
+            }
+            oaidCallbacks.add(callback);
+            fetched = oaidFetched;
         }
-        oaidCallbacks.add(callback);
-        if (oaidFetched) {
+        if (fetched) {
             callback.onFetchSuccess();
         }
     }
@@ -69,8 +73,11 @@ public class XMServiceManager {
      * Called by XMCommonManager when the OAID fetch has finished, whatever its result.
      */
     public void notifyOaidFetched() {
-        oaidFetched = true;
-        List<IOaidCallback> callbacks = new ArrayList<>(oaidCallbacks);
+        List<IOaidCallback> callbacks;
+        synchronized (this) {
+            oaidFetched = true;
+            callbacks = new ArrayList<>(oaidCallbacks);
+        }
         if (oaidInitListener != null) {
             callbacks.add(0, oaidInitListener);
         }

@@ -19,7 +19,7 @@ import java.util.Observer;
  * created.
  */
 public class PushRegistrar implements Observer {
-    private static PushRegistrar instance;
+    private static volatile PushRegistrar instance;
     private String cid;
 
     private PushRegistrar() {

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import com.soldetec.business.AppHolder;
 
 public class FontManager {
-    private static FontManager instance;
+    private static volatile FontManager instance;
     private Typeface bahnschrift = Typeface.createFromAsset(AppHolder.getContext().getAssets(), "BAHNSCHRIFT.TTF");
     private Typeface ubuntuTitling = Typeface.createFromAsset(AppHolder.getContext().getAssets(), "UbuntuTitling_Bold.ttf");
     private Typeface nscBold = Typeface.createFromAsset(AppHolder.getContext().getAssets(), "nscbold.otf");

@@ -14,7 +14,7 @@ import com.soldetec.business.common.globalprefs.GlobalPrefs;
 public class SoundPlayer {
 
     private android.media.MediaPlayer mediaPlayer;
-    private static SoundPlayer instance;
+    private static volatile SoundPlayer instance;
     public static SoundPlayer getInstance() {
         if (instance == null) {
             synchronized (SoundPlayer.class) {

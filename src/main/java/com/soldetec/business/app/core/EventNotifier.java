@@ -10,7 +10,7 @@ import java.util.Observable;
  * MainHandler, never directly on the caller's thread.
  */
 public class EventNotifier extends Observable {
-    private static EventNotifier instance;
+    private static volatile EventNotifier instance;
 
     private EventNotifier() {
     }

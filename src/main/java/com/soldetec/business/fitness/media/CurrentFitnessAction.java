@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 
 public class CurrentFitnessAction {
-    private static CurrentFitnessAction instance;
+    private static volatile CurrentFitnessAction instance;
 
     private FitnessActionBean action;
     private List<FitnessActionBean> history;

@@ -34,7 +34,7 @@ public class DownloadManager {
      */
     private Map<String, DownloadTask> tasks;
     private ThreadPoolExecutor executor;
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
 
 
     private DownloadManager() {

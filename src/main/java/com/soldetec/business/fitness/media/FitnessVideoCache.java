@@ -24,7 +24,7 @@ public class FitnessVideoCache {
      */
     private ConcurrentHashMap<String, FitnessLinkBean> cache;
     private long lastScanTime;
-    private static FitnessVideoCache instance;
+    private static volatile FitnessVideoCache instance;
 
 
     private FitnessVideoCache() {

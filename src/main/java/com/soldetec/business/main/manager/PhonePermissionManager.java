@@ -22,7 +22,7 @@ import java.util.List;
 
 public class PhonePermissionManager {
 
-    private static PhonePermissionManager sInstance;
+    private static volatile PhonePermissionManager sInstance;
 
     public static PhonePermissionManager getInstance() {
         if (sInstance == null) {

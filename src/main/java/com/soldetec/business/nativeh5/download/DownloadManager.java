@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class DownloadManager {
 
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
 
     private final String apkDir = "H5AppDownload" + File.separator + "apk";
 

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class RedPacketBubbleManager {
 
-    private static RedPacketBubbleManager instance;
+    private static volatile RedPacketBubbleManager instance;
     private boolean withdrawEnabled;
     private boolean requesting;
 

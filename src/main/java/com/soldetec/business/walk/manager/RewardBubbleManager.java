@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class RewardBubbleManager {
 
-    private static RewardBubbleManager instance;
+    private static volatile RewardBubbleManager instance;
     private List<WalkStep> bubbleList;
     private CopyOnWriteArrayList<BubbleDataListener> listeners;
     public int stageIndex;

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class StepManager implements StepCallback {
 
-    private static StepManager instance;
+    private static volatile StepManager instance;
     private CopyOnWriteArrayList<StepCallback> stepListeners;
     private CopyOnWriteArrayList<StepBubbleListener> bubbleListeners;
     private StepDataSource stepSource;

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class StepSensorManager implements SensorEventListener {
 
-    private static StepSensorManager instance;
+    private static volatile StepSensorManager instance;
     private SensorManager sensorManager;
     private CopyOnWriteArrayList<StepListener> listeners;
     private Sensor stepSensor;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * first match in shared preferences.
  */
 public class AppEnvCheckManager {
-    private static AppEnvCheckManager manager;
+    private static volatile AppEnvCheckManager manager;
     // 是否正在请求配置信息
     private boolean isRequesting = false;
     // 请求到配置信息标志

@@ -213,8 +213,7 @@ object RechargeManager {
 
 
     /**
-     * Only a ComponentActivity can play the ad. For any other context the callback is never
-     * registered, so the caller stays suspended until its scope is cancelled.
+     * Only a ComponentActivity can play the ad. For any other context the caller gets false.
      */
     private suspend fun awaitRewardAd(context: Context, adSlotId: String = "rewardvideosjje"): Boolean = suspendCancellableCoroutine { continuation ->
         if (context is ComponentActivity) {
@@ -232,6 +231,8 @@ object RechargeManager {
                     if (continuation.isActive) continuation.resume(false)
                 }
             }
+        } else {
+            continuation.resume(false)
         }
     }
 

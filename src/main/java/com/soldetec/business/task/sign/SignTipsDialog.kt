@@ -198,6 +198,8 @@ class SignTipsDialog(private val showInsertAdOnClose: Boolean = true) : BaseDial
                     }
                 }
             }
+        } else {
+            continuation.resume(false)
         }
     }
 

@@ -122,14 +122,14 @@ public class PhoneLogin extends LoginResultHandler {
                         String message = jsonObject.optString("message");
                         if ("0".equals(code)) {
                             LoginResponseInfo loginResponseInfo = JsonUtils.fromJson(response, LoginResponseInfo.class);
-                            if (loginResponseInfo != null) {
+                            if (loginResponseInfo != null && loginResponseInfo.getData() != null) {
                                 if (listener != null) {
                                     // Registration passes login type 1 to the result handler.
                                     completeLogin(loginResponseInfo, 1);
                                     listener.onDismiss();
                                 }
-                                // A code "0" response that fails to map falls through to onFail
-                                // with empty values.
+                                // A code "0" response that fails to map or has no data falls
+                                // through to onFail with empty values.
                                 return;
                             }
                         } else {
@@ -198,7 +198,7 @@ public class PhoneLogin extends LoginResultHandler {
                         String message = jsonObject.optString("message");
                         if ("0".equals(code)) {
                             LoginResponseInfo loginResponseInfo = JsonUtils.fromJson(response, LoginResponseInfo.class);
-                            if (loginResponseInfo != null) {
+                            if (loginResponseInfo != null && loginResponseInfo.getData() != null) {
                                 if (listener != null) {
                                     // Saves directly with event type 11 instead of going through
                                     // onLoginResult, so polling is not restarted on this path.

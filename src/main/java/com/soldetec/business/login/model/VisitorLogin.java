@@ -65,7 +65,7 @@ public class VisitorLogin extends LoginResultHandler {
                     }
                     LoginResponseInfo loginResponseInfo = JsonUtils.fromJson(response, LoginResponseInfo.class);
                     if (loginResponseInfo != null) {
-                        if ("0".equals(loginResponseInfo.getCode())) {
+                        if ("0".equals(loginResponseInfo.getCode()) && loginResponseInfo.getData() != null) {
                             completeVisitorLogin(loginResponseInfo);
                             if (callback != null) {
                                 callback.onSuccess();

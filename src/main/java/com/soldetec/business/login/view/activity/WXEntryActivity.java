@@ -37,8 +37,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        if (WXManager.getInstance(this).getApi() != null) {
-            WXManager.getInstance(this).getApi().handleIntent(getIntent(), this);
+        if (WXManager.getInstance(this).getApi() == null
+                || !WXManager.getInstance(this).getApi().handleIntent(getIntent(), this)) {
+            finish();
         }
     }
 

@@ -13,7 +13,9 @@ import com.soldetec.lib.common.util.StringUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -88,7 +90,7 @@ public class BalanceManager {
                             JSONObject money = data.optJSONObject("money_v1");
                             int cents = money != null ? money.optInt("cents", 0) : 0;
                             if (cents > 0) {
-                                DecimalFormat df = new DecimalFormat("0.00");
+                                DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                                 // Two decimals from cents, e.g. 1999 → 19.99.
                                 String formatterStr = df.format(cents * 1.0f / 100.0f);
                                 cashBalance = Double.parseDouble(formatterStr);
@@ -159,7 +161,7 @@ public class BalanceManager {
         double result = 0;
         if (balance > 0) {
             try {
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
                 df.setRoundingMode(RoundingMode.DOWN);
                 String str = df.format(balance * 1.0 / 10000.0);
                 result = StringUtils.toDouble(str);

@@ -76,7 +76,7 @@ abstract class RewardVideoLoader {
                                 AdManager.load()
                                 // Showing does not resume the coroutine; the close or play-failed
                                 // callback supplies the result.
-                                rewardVideoAd.show(
+                                if (it.isActive) rewardVideoAd.show(
                                     activityRef.get()!!,
                                     AdManager.getPlacementKey(requestInfo.gameType)
                                 )

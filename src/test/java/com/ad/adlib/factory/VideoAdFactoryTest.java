@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.soldetec.business.ad.AdConfigManager;
 
 /**
- * J32: a rewarded video asked through VideoAdFactory plays through the ad SDK and reports
+ * A rewarded video asked through VideoAdFactory plays through the ad SDK and reports
  * "rewarded" with its value params; ads are unavailable in review mode and for a game type the
  * server switched off.
  */

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J32: ad events are stored in Room, sent in batches of 10 once more than 10 are stored (and the
+ * Ad events are stored in Room, sent in batches of 10 once more than 10 are stored (and the
  * rest when a screen pauses), and deleted when the server accepts them; the eCPMs of shown ads
  * are reported once count_num of them are stored.
  */

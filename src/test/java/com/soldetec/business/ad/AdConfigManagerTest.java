@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * J32: the floor eCPM the server sends filters a rewarded video below it (status 3) and cools
+ * The floor eCPM the server sends filters a rewarded video below it (status 3) and cools
  * the position down for the server's limit_time, across config refreshes.
  */
 public class AdConfigManagerTest extends AppTestBase {

@@ -28,7 +28,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import stubserver.State;
 
 /**
- * J15/J16: the withdraw sheet lists the server's amounts; acting on the one-time "6" amount plays
+ * The withdraw sheet lists the server's amounts; acting on the one-time "6" amount plays
  * the reward video, opens the channel dialog, and the Alipay withdrawal (authorisation, binding,
  * order) pays it out: the server's order is placed and the success dialog shows the amount.
  */

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubserver.StubServer;
 
 /**
- * J4: the remote config poll (PollingManager2 -> PollingConfigWorker -> PollingConfigParser)
+ * The remote config poll (PollingManager2 -> PollingConfigWorker -> PollingConfigParser)
  * applies the server's app_audit to VerifyCodeSwitch and posts event 12; an empty or unreadable
  * answer changes nothing.
  */

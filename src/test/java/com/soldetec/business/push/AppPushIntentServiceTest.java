@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * J33: a message the push SDK hands to AppPushIntentService shows a notification; its tap goes
+ * A message the push SDK hands to AppPushIntentService shows a notification; its tap goes
  * through CustomPushReceiver (or EmptyLaunchActivity before Android 12), PushHelper and
  * AppNavigator to the app's launcher, which opens the main screen (on the tab the message names).
  */

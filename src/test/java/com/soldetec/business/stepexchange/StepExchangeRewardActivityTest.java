@@ -31,7 +31,7 @@ import stubserver.State;
 import stubserver.WalkRoutes;
 
 /**
- * J12: the step exchange screen, opened as the home page opens it, turns today's waiting steps
+ * The step exchange screen, opened as the home page opens it, turns today's waiting steps
  * into energy (coins) after a reward video, and exchanges reached coupons. Rule: at most
  * single_max_step steps go per exchange (the limit dialog says so), and a cooldown follows.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 
 /**
- * J16: a WeChat withdrawal through TakeCashRouter places the server's order from the cash balance
+ * A WeChat withdrawal through TakeCashRouter places the server's order from the cash balance
  * and shows the success dialog; a refused order (balance too low) or an account that can't be
  * bound fails with no order; the channel dialog refuses WeChat below 0.1 yuan.
  */

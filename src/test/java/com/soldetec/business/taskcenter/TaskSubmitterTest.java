@@ -23,7 +23,7 @@ import java.util.List;
 import stubserver.State;
 
 /**
- * J20: a task of the server's list, clicked, is rewarded: the video task after its video, a done
+ * A task of the server's list, clicked, is rewarded: the video task after its video, a done
  * task at once; the server adds the coins and the reward dialog opens. A claim the server
  * refuses (already claimed) adds nothing.
  */

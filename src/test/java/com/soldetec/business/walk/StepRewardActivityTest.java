@@ -21,7 +21,7 @@ import stubserver.State;
 import stubserver.WalkRoutes;
 
 /**
- * J10: the stage reward screen, opened as the home page opens it, loads the stages into its
+ * The stage reward screen, opened as the home page opens it, loads the stages into its
  * gallery; the red packet of a reached stage claims its coins (server and balance) and then
  * offers the video-doubled claim.
  */

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J1: the launcher asks for privacy consent (a refusal offers retry or exit), then shows the
+ * The launcher asks for privacy consent (a refusal offers retry or exit), then shows the
  * splash with its progress bar and starts the main screen; a later launch asks no more.
  */
 public class WelcomeActivityTest extends AppTestBase {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * J35: a placed widget, refreshed through WidgetManager, shows the stored figure, and a tap on it
+ * A placed widget, refreshed through WidgetManager, shows the stored figure, and a tap on it
  * opens MainActivity with click_from naming the widget.
  */
 public class WidgetManagerTest extends AppTestBase {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J36: GlobalProvider, declared under its authority, answers a query made through the
+ * GlobalProvider, declared under its authority, answers a query made through the
  * ContentResolver (as another process of the app does) with what was stored through it.
  */
 public class GlobalProviderTest extends AppTestBase {

@@ -16,7 +16,7 @@ import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * J21: a balance refresh shows the logged-in account's coins and cash from the server; a refused
+ * A balance refresh shows the logged-in account's coins and cash from the server; a refused
  * or empty answer leaves the balance as it was and the next refresh asks again.
  */
 public class BalanceManagerTest extends AppTestBase {

@@ -53,7 +53,7 @@ import java.util.Collections;
 import stubserver.State;
 
 /**
- * J22: the walk tab's fitness cards open a course; coins unlock it on the server; both videos download and pass
+ * The walk tab's fitness cards open a course; coins unlock it on the server; both videos download and pass
  * their MD5 check; the guided player and the plain player start, pause and resume. Then the
  * refusals: too few coins, videos that fail the MD5 check, no network.
  *

@@ -32,7 +32,7 @@ import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * J28: after consent the app logs in as a visitor by itself (LoginHelper.autoLogin), stores the
+ * After consent the app logs in as a visitor by itself (LoginHelper.autoLogin), stores the
  * account, and its next request carries the account's token; logout ends the session. A refused
  * or empty visitor login stores nothing.
  */

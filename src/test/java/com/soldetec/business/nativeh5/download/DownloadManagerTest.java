@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * J25: a page registered for downloadingApp asks for an app; the download from the server
+ * A page registered for downloadingApp asks for an app; the download from the server
  * reports start (1), progress (2) and done (3), the installer opens on the file, and the system's
  * package-added broadcast, heard after privacy consent, reports it installed (5).
  */

@@ -27,7 +27,7 @@ import java.util.Objects;
 import stubserver.State;
 
 /**
- * J24: an H5 page's calls through the bridge object the WebView carries (_SHBridge.postMessage):
+ * An H5 page's calls through the bridge object the WebView carries (_SHBridge.postMessage):
  * sync calls answer in the returned JSON, async ones through SHBridge.handle / handleErr evaluated
  * in the page.
  */

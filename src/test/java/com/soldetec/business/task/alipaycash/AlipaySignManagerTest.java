@@ -32,7 +32,7 @@ import java.util.List;
 import stubserver.State;
 
 /**
- * J19 (Alipay 7-day sign-in): from the home page's Alipay icon the sign dialog lists the server's
+ * Alipay 7-day sign-in: from the home page's Alipay icon the sign dialog lists the server's
  * days; an unbound user binds Alipay from it, then claiming signs today on the server after the
  * reward video and withdraws the day's money to Alipay; the button then waits for tomorrow, as it
  * does when the dialog opens on a day already signed.

@@ -28,7 +28,7 @@ import java.util.List;
 import stubserver.State;
 
 /**
- * J18: the home page's floating packet (ScreenMovePage's move view) follows the server's round:
+ * The home page's floating packet (ScreenMovePage's move view) follows the server's round:
  * in a round the countdown packet claims one video's cash after the reward video, and its double
  * claims it again; at the end of the round the lucky draw spins to the server's award, which is
  * then withdrawn (WeChat) as a server order; a lost draw offers no withdrawal.

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 
 /**
- * J17: on the home page of a new user (guest tabs: the native walk page) HomeDialogHelper opens
+ * On the home page of a new user (guest tabs: the native walk page) HomeDialogHelper opens
  * the new-person red packet; opening it (its countdown) claims the packet on the server, doubling after the
  * reward video doubles it there, and going on opens the withdraw sheet. A packet already claimed
  * is not offered again, and the device stops counting as a new user.

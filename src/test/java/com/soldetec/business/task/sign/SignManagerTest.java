@@ -22,7 +22,7 @@ import java.time.LocalDate;
 import stubserver.State;
 
 /**
- * J19: the daily sign-in dialog claims today's reward after the video: the server counts the day
+ * The daily sign-in dialog claims today's reward after the video: the server counts the day
  * and pays the cash, the result dialog shows the amount and then the streak's days; a second
  * sign-in the same day is refused in the dialog, and a server refusal closes it with no reward.
  */

@@ -38,7 +38,7 @@ import java.io.File;
 import stubserver.StubServer;
 
 /**
- * J5: the main screen's silent check opens the dialog of the server's update_type (1 prompt, then
+ * The main screen's silent check opens the dialog of the server's update_type (1 prompt, then
  * a mobile-data confirm; 2 forced download; 3 silent download on Wi-Fi only, then the install
  * prompt), and each download from the server ends in the installer's intent. Settings' manual
  * check says "latest" when there is nothing (or the server refuses) and installs after its

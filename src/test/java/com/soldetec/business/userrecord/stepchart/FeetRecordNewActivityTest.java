@@ -39,7 +39,7 @@ import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * J13: the step dashboard of the home tab opens the step record, which shows the server's days
+ * The step dashboard of the home tab opens the step record, which shows the server's days
  * (newest first) and today's steps on the ring against the goal; dragging the date thumb to
  * yesterday shows yesterday's.
  */

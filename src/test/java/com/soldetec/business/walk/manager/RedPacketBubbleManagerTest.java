@@ -29,7 +29,7 @@ import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * J11: the native walk tab's withdraw bubble, from the server's config, opens the lucky red
+ * The native walk tab's withdraw bubble, from the server's config, opens the lucky red
  * packet, then the cash red packet, whose open claims the coins (reward dialog, then the bubble
  * counts down to the next one); a claim the server refuses shows its message and adds nothing.
  * (The activity float, which lives on the store home, is in WalkPagerBasicTest.)

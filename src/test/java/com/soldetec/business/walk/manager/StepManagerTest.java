@@ -34,7 +34,7 @@ import stubserver.State;
 import stubserver.WalkRoutes;
 
 /**
- * Rules under J6/J7: without the activity-recognition permission the walk page explains it
+ * Without the activity-recognition permission the walk page explains it
  * first; refused, the steps still sync (0, no counter read) and the step card's tip asks for the
  * permission. Granted, a pull to refresh starts the counter; a count above the server's daily
  * limit is refused as illegal, keeps the server's steps and shows the page's prompt, which

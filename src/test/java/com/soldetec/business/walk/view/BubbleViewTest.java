@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.State;
 
 /**
- * J9: a coin bubble of the native walk tab, clicked, adds its coins to the account and to the
+ * A coin bubble of the native walk tab, clicked, adds its coins to the account and to the
  * balance the app holds (the claim's answer marks the cached balance stale).
  */
 public class BubbleViewTest extends AppTestBase {

@@ -32,7 +32,7 @@ import stubserver.StubServer;
 import stubserver.WalkRoutes;
 
 /**
- * J8 (and J11's activity float): with the review switch on, the store home shows the server's
+ * With the review switch on, the store home shows the server's
  * steps on its dashboard against the last stage's target; a pull to refresh brings the server's
  * home task list and its activity float, which, tapped, starts the withdraw red packet.
  */

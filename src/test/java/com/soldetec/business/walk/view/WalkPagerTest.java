@@ -24,7 +24,7 @@ import stubserver.State;
 import stubserver.WalkRoutes;
 
 /**
- * J6/J7: on the native walk tab, the step counter's readings become today's steps (the first
+ * On the native walk tab, the step counter's readings become today's steps (the first
  * reading of the day is the base), reach the server with the sync the page makes once a stage is
  * reached, and show on the page's step card.
  */

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J2: coming back from the background opens the hot splash, which shows its splash ad and then
+ * Coming back from the background opens the hot splash, which shows its splash ad and then
  * closes; moving between the app's own screens does not, and the open-ad interval holds it back.
  * While the app stays in the background, a timer posts the local reminder notification.
  */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J34: a wake-up link resolves to H5WakeUpActivity, which opens the app's launcher with the tab
+ * A wake-up link resolves to H5WakeUpActivity, which opens the app's launcher with the tab
  * and page the link names; the splash carries them to MainActivity, which opens the page.
  */
 public class H5WakeUpActivityTest extends AppTestBase {

@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubserver.State;
 
 /**
- * J26: the WeChat button logs in only with the agreement ticked and a network, and without WeChat
+ * The WeChat button logs in only with the agreement ticked and a network, and without WeChat
  * installed (as under Robolectric) stops at the "not installed" toast; the server's answer to the
  * WeChat profile LoginManager hands to ThirdPartyLogin logs in, or for a cancelled account asks to
  * register again ("确定" on the right resends, "取消" on the left reports an error).

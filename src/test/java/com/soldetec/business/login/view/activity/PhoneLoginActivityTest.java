@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubserver.State;
 
 /**
- * J27: phone login sends the SMS, logs in with the server's code and stores the account (event
+ * Phone login sends the SMS, logs in with the server's code and stores the account (event
  * 2); a wrong code shows the server's message and stores nothing.
  */
 public class PhoneLoginActivityTest extends AppTestBase {

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import stubserver.State;
 
 /**
- * J26: with WeChat on the device, the login screen asks it for authorisation; WeChat's answer
+ * With WeChat on the device, the login screen asks it for authorisation; WeChat's answer
  * reaches WXEntryActivity, the app trades its code for a token and the user's profile at WeChat's
  * API (the stand-in), logs in to a WeChat account and closes the login screen; the personal center
  * shows the account.

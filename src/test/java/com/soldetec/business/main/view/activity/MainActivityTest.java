@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J3: from the launcher the main screen shows the tab set the review switch picks (the polled
+ * From the launcher the main screen shows the tab set the review switch picks (the polled
  * app_audit of a target user: store tabs when on, H5 tabs when off), switches tabs by intent
  * (also on a cold start) and leaves on a second back press within 2 s.
  */

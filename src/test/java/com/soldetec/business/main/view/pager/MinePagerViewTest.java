@@ -33,7 +33,7 @@ import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * J29: the main screen's Mine tab shows the logged-in account's coins and cash from the server,
+ * The main screen's Mine tab shows the logged-in account's coins and cash from the server,
  * its medals (grey for the ones not yet earned) and the widget row as the server says; a refused
  * medal answer, or a logout, hides the medal row, and a login event fetches them again.
  */
@@ -70,7 +70,7 @@ public class MinePagerViewTest extends AppTestBase {
                 && second.getRight() <= medals.getWidth());
     }
 
-    /** J21: a withdrawal's answer makes the tab fetch the balance again the next time it shows. */
+    /** A withdrawal's answer makes the tab fetch the balance again the next time it shows. */
     @Test
     public void withdrawalRefreshesTheMineTabCash() {
         State.User user = logInAsTargetUser();

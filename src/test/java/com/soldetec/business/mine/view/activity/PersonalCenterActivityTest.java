@@ -38,7 +38,7 @@ import java.io.File;
 import stubserver.State;
 
 /**
- * J31: Settings' personal-info row opens the personal center with the account's name, invite code
+ * Settings' personal-info row opens the personal center with the account's name, invite code
  * and bind rows (phone bound, WeChat not); binding WeChat stops at "not installed"; a visitor's
  * phone row opens the phone screen in bind mode, and a logged-out user gets no personal center.
  * The share task opens the invite sheet with its QR code, whose WeChat share stops at "not

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J30: Settings' logout, confirmed, ends the session (event 5) and closes the screen. */
+/** Settings' logout, confirmed, ends the session (event 5) and closes the screen. */
 public class SettingActivityTest extends AppTestBase {
 
     private final List<Integer> events = new CopyOnWriteArrayList<>();

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J23: the H5 screen, opened as the app opens it, loads its URL with the URL's and the extras'
+ * The H5 screen, opened as the app opens it, loads its URL with the URL's and the extras'
  * flags applied and the JS bridge registered; a page opens another one through the bridge; without
  * network the error view shows and a tap on it loads the page once the network is back.
  */

@@ -36,7 +36,7 @@ import java.util.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * J23, H5 tab pages: with the H5 tab set, a tab's page builds its WebView (bridge registered) when
+ * H5 tab pages: with the H5 tab set, a tab's page builds its WebView (bridge registered) when
  * the tab is first shown and loads the tab's URL with the shared hourly timeToken; offline it shows
  * the error view, a tap on it loads once the network is back, and a cache clear (event 13) while
  * the main screen is on top reloads the page at its next show.

@@ -33,7 +33,7 @@ import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * J14: body info opens after a login asked for with login_from 3 and from AppRouter; a height
+ * Body info opens after a login asked for with login_from 3 and from AppRouter; a height
  * picked on the wheel is saved to the server and the BMI row and BMI screen follow it.
  */
 public class BodyInfoActivityTest extends AppTestBase {

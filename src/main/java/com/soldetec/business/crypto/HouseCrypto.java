@@ -18,11 +18,11 @@ public class HouseCrypto {
      * The result goes through BalanceManager.applyUserFlags before being returned. Any Throwable
      * yields "", which callers then receive as the response.
      */
-    public static String encryptAndStore(String response) {
+    public static String decryptAndStore(String response) {
         try {
-            String encryptedResponse = com.house.a.a(response);
-            BalanceManager.getInstance().applyUserFlags(encryptedResponse);
-            return encryptedResponse;
+            String decryptedResponse = com.house.a.a(response);
+            BalanceManager.getInstance().applyUserFlags(decryptedResponse);
+            return decryptedResponse;
         } catch (Throwable ignored) {
             ignored.printStackTrace();
             return "";

@@ -119,7 +119,7 @@ public class HttpHelper {
                     if ("e_p".equals(request.getResponseEncryption())) {
                         // A failure inside HouseCrypto reaches onSuccess as "" rather than
                         // onFailure.
-                        response = HouseCrypto.encryptAndStore(response);
+                        response = HouseCrypto.decryptAndStore(response);
                     } else if ("e_j".equals(request.getResponseEncryption())) {
                         response = ParamCipher.decryptString(response);
                     }

@@ -36,13 +36,13 @@ abstract class AbstractInterstitialAd {
             return@suspendCancellableCoroutine
         }
 
-        if (AdManager.isPlacementReady(adInfo.gameType)) {
+        if (AdManager.isPlacementClosed(adInfo.gameType)) {
             if (cont.isActive) cont.resume(AdResultInfo(-2))
             return@suspendCancellableCoroutine
         }
 
         // 广告位是否开启
-        if(AdManager.isPlacementEnabled(adInfo.pgType)){
+        if(AdManager.isPlacementFiltered(adInfo.pgType)){
             if (cont.isActive) cont.resume(AdResultInfo(3))
             return@suspendCancellableCoroutine
         }

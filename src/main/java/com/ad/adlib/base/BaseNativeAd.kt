@@ -44,12 +44,12 @@ abstract class BaseNativeAd {
             // The labeled run lets each early exit skip straight to the single onAdLoadCallback
             // below. Status 1 is the result when nothing overwrites it.
             run a@{
-                if (!AdManager.isAdAvailable() || AdManager.isPlacementReady(adRequestInfo.gameType)) {
+                if (!AdManager.isAdAvailable() || AdManager.isPlacementClosed(adRequestInfo.gameType)) {
                     result = AdResultInfo(-2)
                     return@a
                 }
                 // Early exits happen before the loading dialog is shown, so they need no dismiss.
-                if (AdManager.isPlacementEnabled(adRequestInfo.pgType)) {
+                if (AdManager.isPlacementFiltered(adRequestInfo.pgType)) {
                     result = AdResultInfo(3)
                     return@a
                 }

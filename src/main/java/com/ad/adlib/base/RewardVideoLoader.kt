@@ -35,10 +35,10 @@ abstract class RewardVideoLoader {
             // share one routeId.
             requestInfo.routeId = AdManager.generateRequestId()
             val activityRef = WeakReference<Activity>(activity)
-            // Only proceeds when ads are available and the gameType placement is not ready; any
+            // Only proceeds when ads are available and the gameType placement is not closed; any
             // other case ends with -2.
-            if (AdManager.isAdAvailable() && !AdManager.isPlacementReady(requestInfo.gameType)) {
-                if (AdManager.isPlacementEnabled(requestInfo.pgType)) {
+            if (AdManager.isAdAvailable() && !AdManager.isPlacementClosed(requestInfo.gameType)) {
+                if (AdManager.isPlacementFiltered(requestInfo.pgType)) {
                     // Several SDK callbacks can end the call. The isActive check keeps a second
                     // resume from throwing and ignores callbacks after cancellation.
                     if (it.isActive) {

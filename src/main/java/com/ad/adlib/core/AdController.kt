@@ -16,9 +16,9 @@ interface AdController {
     fun isEnabled(): Boolean
 
     /**
-     * 单个广告位是否可用
+     * 单个广告位是否在ecpm未达标的冷却中
      */
-    fun isPlacementEnabled(placementId: String?): Boolean
+    fun isPlacementFiltered(placementId: String?): Boolean
 
     /**
      * 是否应该bid
@@ -41,9 +41,9 @@ interface AdController {
     fun hasCache(placementId: String?): Boolean
 
     /**
-     * 广告位是否准备好
+     * 广告位是否已关闭
      */
-    fun isPlacementReady(placementId: String?): Boolean
+    fun isPlacementClosed(placementId: String?): Boolean
 
     /**
      * 重试次数

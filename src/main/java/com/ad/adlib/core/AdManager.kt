@@ -64,8 +64,8 @@ object AdManager {
     /**
      * 广告位是否可用
      */
-    fun isPlacementEnabled(placementId: String?): Boolean {
-        return adController.isPlacementEnabled(placementId)
+    fun isPlacementFiltered(placementId: String?): Boolean {
+        return adController.isPlacementFiltered(placementId)
     }
 
     /**
@@ -131,8 +131,8 @@ object AdManager {
         return adController.isAdAvailable()
     }
 
-    fun isPlacementReady(placementId: String?): Boolean {
-        return adController.isPlacementReady(placementId)
+    fun isPlacementClosed(placementId: String?): Boolean {
+        return adController.isPlacementClosed(placementId)
     }
 
     fun isEnabled(): Boolean {

@@ -5,17 +5,17 @@ package com.ad.adlib.core
  */
 class NoOpAdController : AdController {
     /**
-     * Reports ads as available and enabled, yet no placement is enabled, cached or ready, and it
+     * Reports ads as available and enabled, yet no placement is filtered, cached or closed, and it
      * never bids.
      */
     override fun isAdAvailable(): Boolean = true
     override fun isEnabled(): Boolean = true
-    override fun isPlacementEnabled(placementId: String?): Boolean = false
+    override fun isPlacementFiltered(placementId: String?): Boolean = false
     override fun shouldBid(placementId: String?, ecpm: Double?): Boolean = false
     override fun isEcpmAllowed(ecpm: Double?): Boolean = true
     override fun getPlacementEcpm(placementId: String?): Double = 0.0
     override fun hasCache(placementId: String?): Boolean = false
-    override fun isPlacementReady(placementId: String?): Boolean = false
+    override fun isPlacementClosed(placementId: String?): Boolean = false
     /**
      * Fixed at 5 even though load does nothing.
      */

@@ -61,9 +61,9 @@ object SplashAdManager {
         // Suspends until one of the outcomes below resumes it; every resume checks isActive, so a
         // later callback after cancellation or an earlier resume is dropped.
         return suspendCancellableCoroutine { cont ->
-            if (AdManager.isAdAvailable() && !AdManager.isPlacementReady(gameType)) {
+            if (AdManager.isAdAvailable() && !AdManager.isPlacementClosed(gameType)) {
                 // When this is true, the call resumes with 3 without loading anything.
-                if (AdManager.isPlacementEnabled(requestInfo.pgType)) {
+                if (AdManager.isPlacementFiltered(requestInfo.pgType)) {
                     if (cont.isActive) {
                         cont.resume(AdResultInfo(3))
                     }
@@ -98,7 +98,7 @@ object SplashAdManager {
             // Preload a second splash after the first one is shown
             if (AdManager.isEcpmAllowed(adInfo?.ecpm) &&
                 showCount < 2 &&
-                !AdManager.isPlacementReady("opendouble")) {
+                !AdManager.isPlacementClosed("opendouble")) {
                 // Passes this same callback, so the second ad's dismiss also completes the first
                 // request.
                 loadSplashAd(activity, container, "opendouble", this)

@@ -13,8 +13,8 @@ class SplashAdConfig : AdController {
     private var dialogPending = false
 
     override fun isAdAvailable(): Boolean = !VerifyCodeSwitch.isEnabled
-    override fun isPlacementReady(placementId: String?): Boolean = AdConfigManager.isPositionDisabled(placementId)
-    override fun isPlacementEnabled(placementId: String?): Boolean = AdConfigManager.isAdFiltered(placementId)
+    override fun isPlacementClosed(placementId: String?): Boolean = AdConfigManager.isPositionDisabled(placementId)
+    override fun isPlacementFiltered(placementId: String?): Boolean = AdConfigManager.isAdFiltered(placementId)
     override fun shouldBid(placementId: String?, poroId: Double?): Boolean = AdConfigManager.filterLowEcpmAd(placementId, poroId)
     override fun getPlacementEcpm(placementId: String?): Double = AdConfigManager.getAdEcpm(placementId)
 

@@ -89,7 +89,7 @@ public class SplashManager {
             return;
         }
 
-        if (AdManager.INSTANCE.isPlacementReady("openhot")) {
+        if (AdManager.INSTANCE.isPlacementClosed("openhot")) {
             showInterstitial(activity);
             return;
         }

@@ -118,7 +118,7 @@ class WalkPager(val activity: BaseActivity) : PagerView(activity), View.OnClickL
         } else {
             firstLoad = false
         }
-        adapter.pauseCurrentHolder()
+        adapter.attachCurrentHolder()
     }
 
     override fun onPageHidden(byShow: Boolean) {
@@ -140,7 +140,7 @@ class WalkPager(val activity: BaseActivity) : PagerView(activity), View.OnClickL
 
     override fun onPageRefresh() {
         super.onPageRefresh()
-        adapter.resumeCurrentHolder()
+        adapter.detachCurrentHolder()
     }
 
     override fun onBubblesLoaded(modules: List<BubbleInfo>) {

@@ -99,7 +99,7 @@ class WalkPagerBasic(val activity: BaseActivity) : PagerView(activity), View.OnC
         } else {
             firstLoad = false
         }
-        adapter.pauseCurrentHolder()
+        adapter.attachCurrentHolder()
     }
 
     override fun onPageHidden(byShow: Boolean) {
@@ -124,7 +124,7 @@ class WalkPagerBasic(val activity: BaseActivity) : PagerView(activity), View.OnC
 
     override fun onPageRefresh() {
         super.onPageRefresh()
-        adapter.resumeCurrentHolder()
+        adapter.detachCurrentHolder()
     }
 
     /**

@@ -79,7 +79,7 @@ class WalkPageAdapter(
         return modules?.size ?: 0
     }
 
-    fun pauseCurrentHolder() {
+    fun attachCurrentHolder() {
         currentHolder?.onAttach()
     }
 
@@ -87,7 +87,7 @@ class WalkPageAdapter(
         currentHolder?.onVisibilityChanged(visible)
     }
 
-    fun resumeCurrentHolder() {
+    fun detachCurrentHolder() {
         currentHolder?.onDetach()
     }
 

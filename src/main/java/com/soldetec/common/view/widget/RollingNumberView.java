@@ -118,7 +118,7 @@ public class RollingNumberView extends View {
         setNumberAnimated(number, 0, duration, false);
     }
 
-    public void setNumberWithLooper(double number, int startNumber, int duration) {
+    public void setNumberFromStart(double number, int startNumber, int duration) {
         setNumberAnimated(number, startNumber, duration, false);
     }
 

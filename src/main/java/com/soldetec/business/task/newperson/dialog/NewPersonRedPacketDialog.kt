@@ -119,7 +119,7 @@ class NewPersonRedPacketDialog(private val mContext: Context,private val amount:
         findViewById<RoundTextView>(R.id.tv_double_x).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_look_video).visibility = View.GONE
         ActivityLogger.reportEntryShow("5000003")
-        findViewById<RollingNumberView>(R.id.tv_money).setNumberWithLooper(amount * 2, 6, 80)
+        findViewById<RollingNumberView>(R.id.tv_money).setNumberFromStart(amount * 2, 6, 80)
     }
 
     fun playRadFlyAnimation() {

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import java.util.Locale;
 
 import com.soldetec.business.ad.AdConfigManager;
 
@@ -61,7 +62,15 @@ public class VideoAdFactoryTest extends AppTestBase {
     @Test
     public void rewardedWithValueParams() throws Exception {
         ShadowDialog.reset();
-        AdResultInfo<ATRewardVideoAd> result = watch("sign_double");
+        // A device whose locale writes decimals with a comma still sends a number.
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        AdResultInfo<ATRewardVideoAd> result;
+        try {
+            result = watch("sign_double");
+        } finally {
+            Locale.setDefault(before);
+        }
 
         assertNotNull("the video was not shown", ShadowDialog.getLatestDialog());
         assertEquals(0, result.getStatus());

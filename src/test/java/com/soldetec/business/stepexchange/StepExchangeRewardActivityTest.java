@@ -2,6 +2,7 @@ package com.soldetec.business.stepexchange;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bubu.qingsong.R;
 import com.soldetec.business.common.balance.BalanceManager;
+import com.soldetec.business.common.view.dialog.NoBgLoadingDialog;
 import com.soldetec.business.stepexchange.view.ExchangeSuccessDialog;
 import com.soldetec.business.stepexchange.view.StepLimitDialog;
 import com.soldetec.testing.AppTestBase;
@@ -92,6 +94,7 @@ public class StepExchangeRewardActivityTest extends AppTestBase {
 
         first.performClick();
         until(() -> shown(ExchangeSuccessDialog.class) != null);
+        assertNull("no loading dialog covers the coupon", shown(NoBgLoadingDialog.class));
         assertEquals(Map.of("1", true), walk.couponsTaken);
         assertEquals(View.VISIBLE, first.findViewById(R.id.gx).getVisibility());
         assertEquals(0.5f, first.getAlpha(), 0f);

@@ -48,5 +48,11 @@ public class WalkPagerTest extends AppTestBase {
         waitFor(() -> walk.steps == 800, 15000);
         TextView stepCard = main.findViewById(R.id.xx);
         waitFor(() -> "800".equals(stepCard.getText().toString()), 10000);
+
+        // Two restarts in one day: the counter begins again at 0 each time and no step is lost.
+        for (float reading : new float[]{100f, 300f, 50f}) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{reading}).build());
+        }
+        waitFor(() -> "1150".equals(stepCard.getText().toString()), 10000);
     }
 }

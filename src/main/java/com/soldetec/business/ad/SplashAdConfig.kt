@@ -15,15 +15,15 @@ class SplashAdConfig : AdController {
     override fun isAdAvailable(): Boolean = !VerifyCodeSwitch.isEnabled
     override fun isPlacementClosed(placementId: String?): Boolean = AdConfigManager.isPositionDisabled(placementId)
     override fun isPlacementFiltered(placementId: String?): Boolean = AdConfigManager.isAdFiltered(placementId)
-    override fun shouldBid(placementId: String?, poroId: Double?): Boolean = AdConfigManager.filterLowEcpmAd(placementId, poroId)
+    override fun shouldBid(placementId: String?, ecpm: Double?): Boolean = AdConfigManager.filterLowEcpmAd(placementId, ecpm)
     override fun getPlacementEcpm(placementId: String?): Double = AdConfigManager.getAdEcpm(placementId)
 
     override fun isEnabled(): Boolean {
         return AdConfigManager.tryShowOpenAd()
     }
 
-    override fun isEcpmAllowed(poroId: Double?): Boolean {
-        return AdConfigManager.isFirstOpenEcpmExceeded(poroId)
+    override fun isEcpmAllowed(ecpm: Double?): Boolean {
+        return AdConfigManager.isFirstOpenEcpmExceeded(ecpm)
     }
 
     // Falls back to 0 when no splash config is available

@@ -24,19 +24,19 @@ public class BmiHelper {
     /**
      * 计算BMI
      *
-     * @param weightStr 体重
-     * @param heightStr 身高
+     * @param weightKg 体重
+     * @param heightCm 身高
      * @return 返回BMI，身高为0时返回0
      */
-    public static float calculateBmi(int weightStr, int heightStr) {
+    public static float calculateBmi(int weightKg, int heightCm) {
         // Height is in centimetres, hence the 100 * 100. Weight 60 and height 170 give 600000 /
         // 170 / 170 = 20.76, rounded half up to 20.8. A zero height returns 0 to avoid dividing by
         // zero.
-        if (heightStr == 0) {
+        if (heightCm == 0) {
             return 0;
         }
-        float weight = weightStr;
-        float height = heightStr;
+        float weight = weightKg;
+        float height = heightCm;
         float w = weight * 100 * 100;
         float bmi = (float) (w / height / height);
         BigDecimal b = new BigDecimal(bmi);

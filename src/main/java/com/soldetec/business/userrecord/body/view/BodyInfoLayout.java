@@ -101,23 +101,23 @@ public class BodyInfoLayout extends LinearLayout {
     }
 
     /**
-     * Both strings must contain their suffix (R.string.h_ for height, R.string.ee for weight), or
+     * Both strings must contain their suffix (R.string.h_ for weight, R.string.ee for height), or
      * substring(0, -1) throws.
      */
-    public void updateBmi(String strHeight, String strWeight) {
-        boolean empty = TextUtils.isEmpty(strHeight) || TextUtils.isEmpty(strWeight);
+    public void updateBmi(String weightText, String heightText) {
+        boolean empty = TextUtils.isEmpty(weightText) || TextUtils.isEmpty(heightText);
         // Only the text is cleared; bmiView keeps its last style.
         if (empty) {
             contentView.setText("");
             return;
         }
-        int endIndex = strHeight.indexOf(context.getString(R.string.h_));
+        int endIndex = weightText.indexOf(context.getString(R.string.h_));
         // The parsed number is halved with integer division: 340 gives 170, and 341 also gives
         // 170.
-        int height = StringUtils.toInt(strHeight.substring(0, endIndex)) / 2;
-        endIndex = strWeight.indexOf(context.getString(R.string.ee));
-        int weight = StringUtils.toInt(strWeight.substring(0, endIndex));
-        float bmi = BmiHelper.calculateBmi(height, weight);
+        int weight = StringUtils.toInt(weightText.substring(0, endIndex)) / 2;
+        endIndex = heightText.indexOf(context.getString(R.string.ee));
+        int height = StringUtils.toInt(heightText.substring(0, endIndex));
+        float bmi = BmiHelper.calculateBmi(weight, height);
         contentView.setText(String.format("%s", bmi));
         BmiHelper.applyBmiStyle(bmiView, bmi, false);
     }

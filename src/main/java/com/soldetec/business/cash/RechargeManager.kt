@@ -86,14 +86,14 @@ object RechargeManager {
                 showSmallInsertAd(context as Activity)
             }
 
-            override fun onWithDrawGoOn(docayTypeStr: String?) {
-                val takeCashManager = TakeCashRouter()
+            override fun onWithDrawGoOn(channel: String?) {
+                val takeCashRouter = TakeCashRouter()
                 val withdrawBean = WithdrawBean()
                 withdrawBean.source = bean?.source
                 withdrawBean.price = bean?.price
-                withdrawBean.channel = docayTypeStr
+                withdrawBean.channel = channel
                 withdrawBean.gameType = "bigtcdb"
-                takeCashManager.startWithdraw(context, withdrawBean, object : BaseTakeCash.TakeCashCallback {
+                takeCashRouter.startWithdraw(context, withdrawBean, object : BaseTakeCash.TakeCashCallback {
                     override fun failed() {
                     }
 
@@ -215,9 +215,9 @@ object RechargeManager {
     /**
      * Only a ComponentActivity can play the ad. For any other context the caller gets false.
      */
-    private suspend fun awaitRewardAd(context: Context, adSlotId: String = "rewardvideosjje"): Boolean = suspendCancellableCoroutine { continuation ->
+    private suspend fun awaitRewardAd(context: Context, gameType: String = "rewardvideosjje"): Boolean = suspendCancellableCoroutine { continuation ->
         if (context is ComponentActivity) {
-            VideoAdFactory.watchRewardVideoWithCallback(context, adSlotId) { (status, message, adValueParams) ->
+            VideoAdFactory.watchRewardVideoWithCallback(context, gameType) { (status, message, adValueParams) ->
                 if (status == 0) {
                     // The isActive check stops a resume after cancellation or a second callback,
                     // since resuming a continuation twice throws IllegalStateException.

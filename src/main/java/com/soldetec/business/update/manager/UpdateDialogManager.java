@@ -45,8 +45,8 @@ public class UpdateDialogManager {
      * Both flags only ever go from false to true in this class, so once set they stay set for the
      * singleton's lifetime.
      */
+    private boolean downloadFinished;
     private boolean installRequested;
-    private boolean downloaded;
     private String apkPath;
 
     private UpdateDialogManager() {
@@ -194,12 +194,12 @@ public class UpdateDialogManager {
             @Override
             public void onConfirm() {
                 // A tap before the download finishes marks it for install on completion and swaps
-                // the button for the progress bar. Once onDownloadFinished sets installRequested,
+                // the button for the progress bar. Once onDownloadFinished sets downloadFinished,
                 // a tap installs the file.
-                if (installRequested) {
+                if (downloadFinished) {
                     ApkInstaller.installApk(AppHolder.getContext(), apkFile, AppHolder.getContext().getPackageName());
                 } else {
-                    downloaded = true;
+                    installRequested = true;
                     downloadBuilder.setProgressVisibility(View.VISIBLE);
                     downloadBuilder.setButtonState(View.GONE);
                 }
@@ -234,14 +234,14 @@ public class UpdateDialogManager {
         if (downloadBuilder != null) {
             // Installs at once if the user already tapped during the download. Otherwise the
             // button shows the install text and waits for a tap.
-            if (downloaded && !TextUtils.isEmpty(apkPath)) {
+            if (installRequested && !TextUtils.isEmpty(apkPath)) {
                 ApkInstaller.installApk(AppHolder.getContext(), apkPath, AppHolder.getContext().getPackageName());
             }
             downloadBuilder.setButtonText("立即安装");
             downloadBuilder.setButtonVisibility(View.VISIBLE);
             downloadBuilder.setProgressVisibility(View.GONE);
             downloadBuilder.setButtonState(View.VISIBLE);
-            installRequested = true;
+            downloadFinished = true;
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -51,6 +52,7 @@ class AlipaySignDialog(
      */
     private var alipayBound = false
     private var bindCallback: ((Boolean) -> Unit)? = null
+    private val signItemsObserver = Observer<List<AlipaySignItemBean>> { updateSignState(it) }
 
     fun setBindCallback(callback: ((Boolean) -> Unit)?): AlipaySignDialog {
         this.bindCallback = callback
@@ -109,9 +111,7 @@ class AlipaySignDialog(
 
         // 监听签到状态
         (mContext as? androidx.activity.ComponentActivity)?.let { activity ->
-            AlipaySignManager.signItems.observe(activity) { signItemBeans ->
-                updateSignState(signItemBeans)
-            }
+            AlipaySignManager.signItems.observe(activity, signItemsObserver)
         }
     }
 
@@ -197,6 +197,11 @@ class AlipaySignDialog(
 
     override fun show() {
         super.show()
+    }
+
+    override fun dismiss() {
+        AlipaySignManager.signItems.removeObserver(signItemsObserver)
+        super.dismiss()
     }
 
     override fun getGravity(): Int {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 /**
  * 挂起直到回调返回：onGranted 时为 true，onDenied 时为 false
  */
-suspend fun confirmAwait(activity: BaseActivity): Boolean = suspendCancellableCoroutine {
+suspend fun awaitStoragePermission(activity: BaseActivity): Boolean = suspendCancellableCoroutine {
     // Resumes with the result; calling both callbacks, or one twice, makes resume throw.
     PermissionManager.getInstance().requestStoragePermissions(activity, object : PermissionCallback {
         override fun onGranted() {

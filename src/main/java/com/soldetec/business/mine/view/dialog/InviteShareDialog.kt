@@ -13,7 +13,7 @@ import com.soldetec.business.common.toast.ToastUtils
 import com.soldetec.business.common.view.dialog.BaseDialogFragment
 import com.soldetec.business.common.view.dialog.DialogFactory
 import com.soldetec.business.common.view.dialog.NoBgLoadingDialog
-import com.soldetec.business.ktx.confirmAwait
+import com.soldetec.business.ktx.awaitStoragePermission
 import com.soldetec.business.share.QrCodeImageSaver
 import com.soldetec.business.share.ShareContent
 import com.soldetec.business.share.ShareDispatcher
@@ -62,9 +62,9 @@ class InviteShareDialog : BaseDialogFragment() {
             if (context !is BaseActivity) return@setOnSingleClick
             (context as? BaseActivity)?.let { baseActivity ->
                 baseActivity.lifecycleScope.launch(Dispatchers.Main) {
-                    // If confirmation is not granted, the share stops before any WeChat check or
-                    // image generation.
-                    val success = confirmAwait(baseActivity)
+                    // If storage permission is not granted, the share stops before any WeChat
+                    // check or image generation.
+                    val success = awaitStoragePermission(baseActivity)
                     if (!success) {
                         return@launch
                     }
@@ -76,7 +76,7 @@ class InviteShareDialog : BaseDialogFragment() {
                     }
                     showLoading()
                     // The snapshot is taken of the content view while the dialog is still showing.
-                    // That view was looked up once the confirmation returned.
+                    // That view was looked up once the storage permission request returned.
                     ShareViewPicUtil.generatePicCallback(context, content) {
                         // The loading dialog is hidden before the result is checked, so it closes
                         // on both success and failure.

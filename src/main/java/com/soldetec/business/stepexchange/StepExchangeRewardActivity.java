@@ -149,17 +149,17 @@ public class StepExchangeRewardActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onShowLoading() {
+    public void onExchangeLoadFailed() {
         loadingView.showError();
     }
 
     @Override
-    public void onExchangeSuccess(String code, String msg) {
+    public void onBubbleRewardClaimed(String award, String rewardType) {
         // 非能量奖励时，把获得的步数累加到总步数
-        if (!"coin".equals(msg)) {
-            // Expects stepExchange to be bound by an earlier load. code carries the step amount as
-            // text.
-            int newTotalStep = stepExchange.getTotal_step() + StringUtils.toInt(code);
+        if (!"coin".equals(rewardType)) {
+            // Expects stepExchange to be bound by an earlier load. award carries the step amount
+            // as text.
+            int newTotalStep = stepExchange.getTotal_step() + StringUtils.toInt(award);
             stepExchange.setTotal_step(newTotalStep);
             // The local sum is shown at once, then the data is reloaded through the presenter.
             totalStepText.setText(newTotalStep + "");
@@ -168,18 +168,18 @@ public class StepExchangeRewardActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onRewardResult(BubbleCoinRewardResult result, boolean isShare) {
+    public void onRewardResult(BubbleCoinRewardResult result, boolean exceedsSingleMax) {
         BubbleRewardService.getInstance().refresh();
-        if (isShare) {
+        if (exceedsSingleMax) {
             if (stepExchange != null) {
                 presenter.showTitleDialog(this, stepExchange.getSingle_max_step());
             }
             presenter.loadStepExchange();
         } else {
             if (stepExchange != null) {
-                // A non-share claim clears the pending coins and moves the pending steps into
-                // claimed locally without a reload. For example, 3000 claimed plus 2000 waiting
-                // shows 5000.
+                // A claim within the single maximum clears the pending coins and moves the pending
+                // steps into claimed locally without a reload. For example, 3000 claimed plus 2000
+                // waiting shows 5000.
                 stepExchange.setWait_claim_coin(0);
                 int claimedStep = stepExchange.getClaimed_step() + stepExchange.getWait_claim_step();
                 stepExchange.setClaimed_step(claimedStep);
@@ -212,7 +212,7 @@ public class StepExchangeRewardActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onHideLoading() {
+    public void onStepChartLoadFailed() {
         chartContainer.setVisibility(View.GONE);
     }
 
@@ -295,7 +295,7 @@ public class StepExchangeRewardActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onFailure(int countdownSeconds) {
+    public void onCountDownTick(int countdownSeconds) {
         // Positive seconds show the time left, zero reloads the exchange data, and negative values
         // do nothing.
         if (countdownSeconds > 0) {

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Callback set for the step-exchange screen, covering loading of exchange info and chart data,
- * reward and exchange results, failures and the loading indicator.
+ * reward and bubble-claim results, load failures and countdown ticks.
  */
 public class ExchangeCallbacks {
     public interface ExchangeListener {
@@ -16,18 +16,18 @@ public class ExchangeCallbacks {
 
         void onStepChartLoaded(List<StepChartBean> stepChartBeans);
 
-        void onRewardResult(BubbleCoinRewardResult result, boolean allRewardType);
+        void onRewardResult(BubbleCoinRewardResult result, boolean exceedsSingleMax);
 
-        void onExchangeSuccess(String couponId,String price);
+        void onBubbleRewardClaimed(String award,String rewardType);
 
         /**
-         * The int passed here is named step by the interface and is not otherwise described.
+         * Called on each countdown tick with the whole seconds left.
          */
-        void onFailure(int step);
+        void onCountDownTick(int secondsLeft);
 
-        void onShowLoading();
+        void onExchangeLoadFailed();
 
-        void onHideLoading();
+        void onStepChartLoadFailed();
     }
 
 }

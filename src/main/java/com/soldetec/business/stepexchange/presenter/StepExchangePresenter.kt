@@ -42,7 +42,7 @@ class StepExchangePresenter constructor(private val exchangeView: ExchangeCallba
             }
 
             override fun onLoadFailed() {
-                exchangeView?.onShowLoading()
+                exchangeView?.onExchangeLoadFailed()
             }
         })
     }
@@ -54,7 +54,7 @@ class StepExchangePresenter constructor(private val exchangeView: ExchangeCallba
         countDownTimer = object : CountDownTimer((second * 1000).toLong(), 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 // Converts to whole seconds left, rounded down, so 2999 ms is reported as 2.
-                exchangeView!!.onFailure(millisUntilFinished.toInt() / 1000)
+                exchangeView!!.onCountDownTick(millisUntilFinished.toInt() / 1000)
             }
 
             override fun onFinish() {
@@ -78,7 +78,7 @@ class StepExchangePresenter constructor(private val exchangeView: ExchangeCallba
                             stepBubbleBean.idx,
                             stepBubbleBean.got_num.toString() + ""
                         ) { award, type ->
-                            exchangeView!!.onExchangeSuccess(award, type)
+                            exchangeView!!.onBubbleRewardClaimed(award, type)
                             bubbleView.visibility = View.GONE
                             showBubbleRewardDialog(activity, award, type, stepBubbleBean)
                         }
@@ -92,7 +92,7 @@ class StepExchangePresenter constructor(private val exchangeView: ExchangeCallba
                     stepBubbleBean.idx,
                     stepBubbleBean.got_num.toString() + ""
                 ) { award, type ->
-                    exchangeView!!.onExchangeSuccess(award, type)
+                    exchangeView!!.onBubbleRewardClaimed(award, type)
                     // After a successful claim, the listener is told first. The bubble is then
                     // hidden before the reward dialog opens.
                     bubbleView.visibility = View.GONE
@@ -140,9 +140,9 @@ class StepExchangePresenter constructor(private val exchangeView: ExchangeCallba
 
     }
 
-    fun showTitleDialog(activity: ComponentActivity, stringResId: Int) {
+    fun showTitleDialog(activity: ComponentActivity, maxStepPerExchange: Int) {
         val dialog = StepLimitDialog(activity)
-        dialog.setTitle(stringResId)
+        dialog.setTitle(maxStepPerExchange)
         dialog.show()
     }
 
@@ -151,7 +151,7 @@ class StepExchangePresenter constructor(private val exchangeView: ExchangeCallba
     }
 
     override fun onFailure(message: String) {
-        exchangeView?.onHideLoading()
+        exchangeView?.onStepChartLoadFailed()
     }
 
 

@@ -146,11 +146,11 @@ public class BalanceManager {
      * Local update with no request. The argument is added straight to balance, and cashBalance is
      * recomputed from the new total.
      */
-    public void addBonus(int cents) {
-        int newBalance = balance + cents;
+    public void addBonus(int bonus) {
+        int newBalance = balance + bonus;
         cashBalance = convertToYuan(newBalance);
         balance = newBalance;
-        totalEarned += cents;
+        totalEarned += bonus;
         balanceLiveData.postValue(new Pair<>(balance, cashBalance));
     }
 

@@ -5,11 +5,11 @@ import com.ad.adlib.bean.AdResultInfo
 /**
  * 基础广告回调
  */
-abstract class AdListener<Any> {
+abstract class AdListener<T> {
     /**
      * Every callback is an empty body, so subclasses override only the events they need.
      */
-    open fun onAdLoadCallback(adResultInfo: AdResultInfo<Any>?) {}
-    open fun onAdShow(adResultInfo: AdResultInfo<Any>?) {}
-    open fun onAdClose(adResultInfo: AdResultInfo<Any>?) {}
+    open fun onAdLoadCallback(adResultInfo: AdResultInfo<T>?) {}
+    open fun onAdShow(adResultInfo: AdResultInfo<T>?) {}
+    open fun onAdClose(adResultInfo: AdResultInfo<T>?) {}
 }

@@ -38,7 +38,7 @@ public class InstallUpdateDialog extends Dialog {
         InstallUpdateDialog dialog;
         /**
          * The callback runs first and the dismiss second, the reverse of NotEnforceUpdateDialog.
-         * Cancel maps to onStart and OK to onFinish. With no listener set, neither button
+         * Cancel maps to onCancel and OK to onConfirm. With no listener set, neither button
          * dismisses the dialog.
          */
         private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -47,12 +47,12 @@ public class InstallUpdateDialog extends Dialog {
                 int i = view.getId();
                 if (i == R.id.tv_cancel) {
                     if (listener != null) {
-                        listener.onStart();
+                        listener.onCancel();
                         dialog.dismiss();
                     }
                 } else if (i == R.id.btn_ok) {
                     if (listener != null) {
-                        listener.onFinish();
+                        listener.onConfirm();
                         dialog.dismiss();
                     }
                 }

@@ -38,7 +38,7 @@ public class NotEnforceUpdateDialog extends Dialog {
         NotEnforceUpdateDialog dialog;
         /**
          * The dismiss runs before the callback, so any dialog the callback opens comes up after
-         * this one is closing. Cancel maps to onStart and OK to onFinish. Without a listener,
+         * this one is closing. Cancel maps to onCancel and OK to onConfirm. Without a listener,
          * neither button closes the dialog.
          */
         private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -48,12 +48,12 @@ public class NotEnforceUpdateDialog extends Dialog {
                 if (i == R.id.tv_cancel) {
                     if (listener != null) {
                         dialog.dismiss();
-                        listener.onStart();
+                        listener.onCancel();
                     }
                 } else if (i == R.id.btn_ok) {
                     if (listener != null) {
                         dialog.dismiss();
-                        listener.onFinish();
+                        listener.onConfirm();
                     }
                 }
             }

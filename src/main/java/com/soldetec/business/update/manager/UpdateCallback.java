@@ -1,6 +1,6 @@
 package com.soldetec.business.update.manager;
 
 public interface UpdateCallback {
-    void onStart();
-    void onFinish();
+    void onCancel();
+    void onConfirm();
 }

@@ -83,12 +83,12 @@ public class UpdateDialogManager {
         builder.setDesc(UpdateManager.getInstance().getDescription());
         builder.setListener(new UpdateCallback() {
             @Override
-            public void onStart() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onFinish() {
+            public void onConfirm() {
                 if (isOpenMobile) {
                     confirmMobileData();
                 } else {
@@ -268,12 +268,12 @@ public class UpdateDialogManager {
 
         builder.setListener(new UpdateCallback() {
             @Override
-            public void onStart() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onFinish() {
+            public void onConfirm() {
                 ApkInstaller.installApk(AppHolder.getContext(), apkFile, AppHolder.getContext().getPackageName());
             }
         });

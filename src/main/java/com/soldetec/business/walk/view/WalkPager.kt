@@ -138,8 +138,8 @@ class WalkPager(val activity: BaseActivity) : PagerView(activity), View.OnClickL
         }
     }
 
-    override fun onPageRefresh() {
-        super.onPageRefresh()
+    override fun onPageRelease() {
+        super.onPageRelease()
         adapter.detachCurrentHolder()
     }
 

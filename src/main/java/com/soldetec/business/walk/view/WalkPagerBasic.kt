@@ -122,8 +122,8 @@ class WalkPagerBasic(val activity: BaseActivity) : PagerView(activity), View.OnC
         }
     }
 
-    override fun onPageRefresh() {
-        super.onPageRefresh()
+    override fun onPageRelease() {
+        super.onPageRelease()
         adapter.detachCurrentHolder()
     }
 

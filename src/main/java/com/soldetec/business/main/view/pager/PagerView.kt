@@ -9,7 +9,7 @@ import com.soldetec.business.app.event.ActionEvent
  * lifecycle to these hooks, all no-ops here:
  * - onPageSelected: the host tab was selected.
  * - onPageVisible / onPageHidden: the page was shown or hidden (the flag as in Pager.onShow/onHide).
- * - onPageRefresh: the host asks the page to bring its content up to date.
+ * - onPageRelease: the host was released (Pager.release).
  * - onEventReceived: an app event reached the host.
  */
 open class PagerView(activity: BaseActivity) : FrameLayout(activity) {
@@ -23,7 +23,7 @@ open class PagerView(activity: BaseActivity) : FrameLayout(activity) {
     open fun onPageHidden(byShow: Boolean) {
     }
 
-    open fun onPageRefresh() {
+    open fun onPageRelease() {
     }
 
     open fun onEventReceived(event: ActionEvent?) {

@@ -85,7 +85,7 @@ class ScreenMovePage(activity: BaseActivity, pagerTag: String) : Pager(activity,
     }
 
     override fun release() {
-        mWalkPager.onPageRefresh()
+        mWalkPager.onPageRelease()
     }
 
     override fun onActionEvent(event: ActionEvent?) {

@@ -61,7 +61,7 @@ class WalkTabPage(activity: BaseActivity, pagerTag: String) : Pager(activity, pa
         mWalkPager.onPageHidden(isTab)
     }
     override fun release() {
-        mWalkPager.onPageRefresh()
+        mWalkPager.onPageRelease()
     }
     override fun onActionEvent(event: ActionEvent?) {
         mWalkPager.onEventReceived(event)

@@ -354,18 +354,16 @@ class CashDialog(val mContext: Context) :
      */
     private fun setupRecyclerView() {
         val spanCount = 3
-        val spacing = DensityUtils.dpToPx(6)
-        // The decoration takes (spanCount, left, top), so spacing becomes the left gap and
-        // leftSpacing the top gap. Both are 6dp, so swapping them changes nothing today.
         val leftSpacing = DensityUtils.dpToPx(6)
+        val topSpacing = DensityUtils.dpToPx(6)
 
         val layoutManager = GridLayoutManager(context, spanCount)
         findViewById<RecyclerView>(R.id.rv_recharge).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rv_recharge).addItemDecoration(
             ItemSpacingDecoration(
                 spanCount,
-                spacing,
-                leftSpacing
+                leftSpacing,
+                topSpacing
             )
         )
 

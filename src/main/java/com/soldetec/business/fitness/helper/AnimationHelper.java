@@ -18,7 +18,7 @@ public class AnimationHelper {
     }
 
 
-    public static void fadeOut(View view, EndListener listener) {
+    public static void fadeIn(View view, EndListener listener) {
         animateAlpha(view, new float[]{0f, 1f}, 800, listener);
     }
 

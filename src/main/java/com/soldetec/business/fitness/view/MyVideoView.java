@@ -227,11 +227,11 @@ public class MyVideoView extends FrameLayout implements IMediaPlayer.OnCompletio
     }
 
     /**
-     * Runs AnimationHelper.fadeOut on this view. animationDone is false from here until the
+     * Runs AnimationHelper.fadeIn on this view. animationDone is false from here until the
      * helper's end callback sets it back to true.
      */
     public void animateIn() {
-        AnimationHelper.fadeOut(this, new AnimationHelper.EndListener() {
+        AnimationHelper.fadeIn(this, new AnimationHelper.EndListener() {
             @Override
             public void onFinished() {
                 animationDone = true;

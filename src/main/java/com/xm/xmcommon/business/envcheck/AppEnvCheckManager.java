@@ -96,11 +96,11 @@ public class AppEnvCheckManager {
                             // matches, so no refetch happens after that.
                             fetchConfigSuccess = true;
                             // 开始执行比对任务
-                            AppEnvCheckResultInfo result = doCheckEmulatorTaskByConfig(configArray);
-                            if (result != null && result.checkSuccess()) {
+                            AppEnvCheckResultInfo checkResult = doCheckEmulatorTaskByConfig(configArray);
+                            if (checkResult != null && checkResult.checkSuccess()) {
                                 // 存储结果
-                                XMCommonSpManager.getInstance().putString("key_emulator_check_name", result.getEmulatorName());
-                                XMCommonSpManager.getInstance().putString("key_emulator_check_match_value", result.getEmulatorMatchValue());
+                                XMCommonSpManager.getInstance().putString("key_emulator_check_name", checkResult.getEmulatorName());
+                                XMCommonSpManager.getInstance().putString("key_emulator_check_match_value", checkResult.getEmulatorMatchValue());
                                 // 发出回调
                                 List<IEmulatorCheckCallback> list = XMServiceManager.getInstance().getEmulatorCheckCallbackList();
                                 if (list != null) {

@@ -31,16 +31,16 @@ class NewPersonRedTaskManager {
     /**
      * 新人-拆红包-逻辑封装
      * @param activity Activity
-     * @param configId 配置ID
+     * @param countdownSeconds 倒计时秒数，传给 CashRedPacketDialog 的 seconds
      * @param isNewUserComplete 流程结束回调，结束时传入 true
      */
     fun showNewPersonRedPacketDialog(
         activity: Activity,
-        configId: Int,
+        countdownSeconds: Int,
         award: String,
         isNewUserComplete: ((Boolean) -> Unit)?
     ) {
-        CashRedPacketDialog(activity, configId).apply {
+        CashRedPacketDialog(activity, countdownSeconds).apply {
             onResultListener = { isOpen ->
                 if (isOpen) lifecycleScopeOf(activity).launch {
                     val openAwardResult = NewPersonRepository.fetchCashAward()

@@ -77,8 +77,8 @@ abstract class AdConfig(private val cacheKey: String) {
 
     fun isWithinInterval(): Boolean {
         val timeDifference = System.currentTimeMillis() - this.lastShowTime
-        val intervalInSeconds = (abs(timeDifference.toDouble()) / 1000).toInt()
-        return intervalInSeconds <= this.interval * 60
+        val elapsedSeconds = (abs(timeDifference.toDouble()) / 1000).toInt()
+        return elapsedSeconds <= this.interval * 60
     }
 
     fun recordShow() {

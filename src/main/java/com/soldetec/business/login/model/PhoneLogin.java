@@ -95,16 +95,16 @@ public class PhoneLogin extends LoginResultHandler {
      * 手机号注册
      *
      * @param mobileNum
-     * @param msmCode
+     * @param smsCode
      * @param rid
      * @param reRegisterConfirm 切换账号时, 当前三方登录过,是否切换手机注册
      */
-    public void registerWithSmsCode(String mobileNum, String msmCode, String rid, String reRegisterConfirm) {
+    public void registerWithSmsCode(String mobileNum, String smsCode, String rid, String reRegisterConfirm) {
         // Unlike the login-token path, this request also carries the common and risk-control
         // params. They are added last, so they override any same-named key set above.
         Map<String, String> newParams = new HashMap<>();
         newParams.put("mobile_num", mobileNum);
-        newParams.put("sms_code", msmCode);
+        newParams.put("sms_code", smsCode);
         newParams.put("rid", rid);
         newParams.put("from_visitor", DeviceParams.getLoggedInFlag());
         newParams.put("re_register_confirm", reRegisterConfirm);
@@ -162,11 +162,11 @@ public class PhoneLogin extends LoginResultHandler {
      * 短信登录
      *
      * @param mobileNum 手机号码
-     * @param msmCode   短信验证码
+     * @param smsCode   短信验证码
      */
-    public void loginWithSmsCode(String mobileNum, String msmCode, final int loginType) {
+    public void loginWithSmsCode(String mobileNum, String smsCode, final int loginType) {
         // Uses the device's stored account token as the login token.
-        loginWithLoginToken(DeviceParams.getAccountToken(), mobileNum, msmCode, loginType);
+        loginWithLoginToken(DeviceParams.getAccountToken(), mobileNum, smsCode, loginType);
     }
 
     /**
@@ -174,15 +174,15 @@ public class PhoneLogin extends LoginResultHandler {
      *
      * @param loginToken 登录令牌
      * @param mobileNum  手机号
-     * @param msmCode    短信验证码
+     * @param smsCode    短信验证码
      * @param loginType  登录类型
      */
     public void loginWithLoginToken(String loginToken,
-                                    String mobileNum, String msmCode, final int loginType) {
+                                    String mobileNum, String smsCode, final int loginType) {
         Map<String, String> newParams = new HashMap<>();
         newParams.put("lt", loginToken);
         newParams.put("mobile_num", mobileNum);
-        newParams.put("sms_code", msmCode);
+        newParams.put("sms_code", smsCode);
         newParams.put("from_visitor", DeviceParams.getLoggedInFlag());
         newParams.put("invitecode", DeviceParams.getShareInstallInviteCode());
         newParams.put("from", DeviceParams.getShareInstallFrom());

@@ -40,7 +40,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
   private var phone: String? = null
   private var loading = false
   var agreed = false
-  private var shumeiToken: String? = null
+  private var smsCode: String? = null
   private var countryCode = "86"
   private var lastCountryCode = ""
   private val resendText = ResourceUtils.getString(R.string.ltips_resend)
@@ -175,9 +175,9 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
       // Bind flows confirm through loginWithSmsCode. Everything else registers with "0"; the "96"
       // failure below retries the same call with "1".
       if (bindConfirmed || bindMode) {
-        loginPresenter?.loginWithSmsCode(phone, shumeiToken, 1)
+        loginPresenter?.loginWithSmsCode(phone, smsCode, 1)
       } else {
-        loginPresenter?.registerWithSmsCode(phone, shumeiToken, captchaRid, "0")
+        loginPresenter?.registerWithSmsCode(phone, smsCode, captchaRid, "0")
       }
     }
 
@@ -209,7 +209,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
           loading = false
         } else if (countryCode.isNotEmpty() && phone?.isNotEmpty() == true && !loading) {
           loading = true
-          shumeiToken = input
+          smsCode = input
           tv_login_phone_btn?.isEnabled = true
           tv_login_phone_btn?.alpha = 1.0f
         }
@@ -396,7 +396,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
 
           // The captcha result is kept only if a code has already been typed. The next confirm
           // sends it as captchaRid.
-          if (shumeiToken?.isNotEmpty() == true) {
+          if (smsCode?.isNotEmpty() == true) {
             captchaRid = it
             ToastUtils.showToast(ResourceUtils.getString(R.string.register_required))
           }
@@ -416,7 +416,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
             override fun onCancel(from: String) {
               if (countryCode.isNotEmpty() && phone?.isNotEmpty() == true) {
                 showLoading()
-                loginPresenter?.registerWithSmsCode(phone, shumeiToken, captchaRid, "1")
+                loginPresenter?.registerWithSmsCode(phone, smsCode, captchaRid, "1")
               }
             }
           }

@@ -2,6 +2,7 @@ package com.soldetec.business.cash.dialog
 
 import android.content.Context
 import android.os.CountDownTimer
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.ad.adlib.view.dialog.BaseAdDialog
@@ -21,10 +22,7 @@ class RedPacketDialog(context: Context) : BaseAdDialog(context)  {
      var callback: ((Boolean) -> Unit)? = null
     private var remainingSeconds = 5
 
-    /**
-     * -2 equals WindowManager.LayoutParams.WRAP_CONTENT.
-     */
-    override fun getWindowHeight(): Int = -2
+    override fun getWindowHeight(): Int = WindowManager.LayoutParams.WRAP_CONTENT
 
     override fun getLayoutId(): Int  = com.bubu.qingsong.R.layout.f5
 

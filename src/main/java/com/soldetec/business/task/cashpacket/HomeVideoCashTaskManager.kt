@@ -284,7 +284,7 @@ class HomeVideoCashTaskManager {
         // won" toast. A null fetch result makes awardInfo null and shows nothing.
         var awardInfo: Triple<Int, String, Int>? = Triple(0, "0", 0)
         val dialog = LuckyDrawDialog(activity)
-        dialog.closeListener = {
+        dialog.drawClickListener = {
             getScope(activity).launch {
                 awardInfo = CashPacketApi.fetchAwardStatus()
                 // A null award sets pendingCount to 0 and spins the draw to "0".

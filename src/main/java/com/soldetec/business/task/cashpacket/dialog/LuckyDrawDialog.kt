@@ -18,11 +18,11 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class LuckyDrawDialog(context: Context) : BaseAdDialog(context) {
     var resultListener: ((Boolean) -> Unit)? = null
-    var closeListener: (() -> Unit)? = null
+    var drawClickListener: (() -> Unit)? = null
 
     /**
-     * Guards the draw button so closeListener fires once per draw. It is set on the first tap and
-     * cleared only when the draw finishes.
+     * Guards the draw button so drawClickListener fires once per draw. It is set on the first tap
+     * and cleared only when the draw finishes.
      */
     private val claimed = AtomicBoolean(false)
 
@@ -55,14 +55,14 @@ class LuckyDrawDialog(context: Context) : BaseAdDialog(context) {
             // Further taps are ignored until onDrawFinished clears the flag.
             if (!claimed.get()) {
                 claimed.set(true)
-                closeListener?.invoke()
+                drawClickListener?.invoke()
             }
         }
         findViewById<LuckyDrawConstraintView>(R.id.lucky_draw_view).apply {
             setLuckyListener(object : LuckyDrawConstraintView.LuckyDrawListener {
                 override fun onFinished() {
-                    // Clearing here lets the button invoke closeListener again if this dialog is
-                    // reused.
+                    // Clearing here lets the button invoke drawClickListener again if this dialog
+                    // is reused.
                     claimed.set(false)
                     reportResultAndDismiss()
                 }

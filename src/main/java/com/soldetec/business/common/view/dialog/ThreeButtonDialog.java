@@ -34,9 +34,9 @@ public class ThreeButtonDialog {
 
     public ThreeButtonDialog build() {
         View view = LayoutInflater.from(context).inflate(R.layout.common_three_dialog, null);
-        titleView = (TextView) view.findViewById(R.id.text_title);
-        leftView = (TextView) view.findViewById(R.id.text_left);
-        rightView = (TextView) view.findViewById(R.id.text_right);
+        titleView = view.findViewById(R.id.text_title);
+        leftView = view.findViewById(R.id.text_left);
+        rightView = view.findViewById(R.id.text_right);
         // The minimum width is the full display, narrowed by 48 dp of decor padding per side. The
         // window is centred and dimmed to 60%.
         view.setMinimumWidth(display.getWidth());

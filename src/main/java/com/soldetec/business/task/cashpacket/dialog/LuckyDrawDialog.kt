@@ -52,7 +52,7 @@ class LuckyDrawDialog(context: Context) : BaseAdDialog(context) {
         }
         findViewById<TextView>(R.id.tv_lucky_bt)?.setOnSingleClickListener {
             ActivityLogger.reportPageClick("3000004")
-            // Further taps are ignored until onDrawFinished clears the flag.
+            // Further taps are ignored until the spin listener's onFinished clears the flag.
             if (!claimed.get()) {
                 claimed.set(true)
                 drawClickListener?.invoke()
@@ -80,7 +80,7 @@ class LuckyDrawDialog(context: Context) : BaseAdDialog(context) {
         // the view is initialised.
         findViewById<LuckyDrawConstraintView>(R.id.lucky_draw_view).apply {
             setLuckyIndex(luckyIndex)
-            onDrawFinished()
+            startSpin()
         }
     }
 

@@ -143,7 +143,7 @@ class LuckyDrawConstraintView @JvmOverloads constructor(
     /**
      * 转盘已经准备好了，是启动动画了
      */
-    fun onDrawFinished() {
+    fun startSpin() {
         // Runs over whatever range the last updateAnimatorRange call set.
         animator.start()
     }

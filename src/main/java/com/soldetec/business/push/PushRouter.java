@@ -16,7 +16,7 @@ public class PushRouter {
         }
         // The push lands on the tab its push_type names (0 when absent or unreadable). It is
         // handled in place when the main screen is on top and dispatched otherwise.
-        if (AppNavigator.isMainActivityOnTop()) {
+        if (AppNavigator.isMainActivityInStack()) {
             AppNavigator.handleTab(context, pushType, null);
         } else {
             AppNavigator.dispatchTab(context, pushType, null);

@@ -43,7 +43,7 @@ class WelcomeActivity : BaseActivity(), SplashContract.View2 {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // An existing main screen is kept; this launch closes without splash or init.
-        if (AppNavigator.isMainActivityOnTop()) {
+        if (AppNavigator.isMainActivityInStack()) {
             finish()
             return
         }

@@ -29,7 +29,7 @@ public class AppNavigator {
      * 检查MainActivity是否存在于Activity栈中
      * @return 存在返回true，否则返回false
      */
-    public static boolean isMainActivityOnTop() {
+    public static boolean isMainActivityInStack() {
         // MainActivity is looked up by canonical class name in ActivityStack. The result decides
         // between handleTab and dispatchTab.
         return ActivityStack.containsActivity(MainActivity.class.getCanonicalName());
@@ -88,7 +88,7 @@ public class AppNavigator {
             openTabWithUrl(context, tabIndex, url);
         } else {
             // 如果MainActivity不在栈中，打开主页面
-            if (!isMainActivityOnTop()) {
+            if (!isMainActivityInStack()) {
                 openHome(context);
             } else {
                 // 已在主页面，切换到索引为2的Tab
@@ -116,7 +116,7 @@ public class AppNavigator {
      * @param url 要打开的H5页面URL
      */
     public static void openTabWithUrl(Context context, int tabIndex, String url) {
-        if (isMainActivityOnTop()) {
+        if (isMainActivityInStack()) {
             // MainActivity存在，直接处理Tab切换
             handleTab(context, tabIndex, url);
         } else {

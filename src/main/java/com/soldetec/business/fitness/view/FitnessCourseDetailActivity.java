@@ -604,11 +604,11 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
     }
 
     private void handleBack() {
-        // Looks up this course's task in DownloadManager rather than using the field. Only state 2
-        // asks for confirmation before leaving; any other state leaves at once.
+        // Looks up this course's task in DownloadManager rather than using the field. Only the
+        // downloading state asks for confirmation before leaving; any other state leaves at once.
         DownloadTask downloadTask = DownloadManager.getInstance().getTask(courseId);
 
-        if (downloadTask != null && downloadTask.getState() == 2) {
+        if (downloadTask != null && downloadTask.getState() == DownloadTask.TASK_STATE_DOWNLOADING) {
             // A single dialog is reused across back presses and reconfigured through build() each
             // time.
             if (exitDialog == null) {

@@ -82,8 +82,7 @@ public class MyVideoView extends FrameLayout implements IMediaPlayer.OnCompletio
                 player.setOnCompletionListener(this);
                 player.setOnErrorListener(this);
                 player.setOnInfoListener(this);
-                // -1 is MATCH_PARENT for both width and height.
-                addView(player, -1, -1);
+                addView(player, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
                 // Every URL is handed to the player with a "cache:" scheme prefix.
                 Uri uri = Uri.parse("cache:" + url);
@@ -158,11 +157,11 @@ public class MyVideoView extends FrameLayout implements IMediaPlayer.OnCompletio
     }
 
     /**
-     * Seek requests are dropped unless the player state is 3 or 4. With no player the state reads
-     * 0, so the request is also dropped.
+     * Seek requests are dropped unless the player is playing or paused. With no player the state
+     * reads 0, so the request is also dropped.
      */
     public void seekTo(int time) {
-        if (getCurrentStatue() == 3 || getCurrentStatue() == 4) {
+        if (getCurrentStatue() == IjkVideoPlayer.STATE_PLAYING || getCurrentStatue() == IjkVideoPlayer.STATE_PAUSED) {
             if (player != null) {
                 player.seekTo(time);
             }

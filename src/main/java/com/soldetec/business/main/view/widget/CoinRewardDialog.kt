@@ -1,6 +1,7 @@
 package com.soldetec.business.main.view.widget
 
 import android.content.Context
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -51,9 +52,7 @@ class CoinRewardDialog(
     }
 
     override fun getWindowHeight(): Int {
-        // -2 is WRAP_CONTENT, so the window height follows the layout instead of filling the
-        // screen.
-        return -2
+        return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
     /**

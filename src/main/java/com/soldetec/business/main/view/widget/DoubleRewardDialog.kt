@@ -2,6 +2,7 @@ package com.soldetec.business.main.view.widget
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -64,11 +65,8 @@ class DoubleRewardDialog(
         }
     }
 
-    /**
-     * -2 is WRAP_CONTENT, so the window height follows the layout.
-     */
     override fun getWindowHeight(): Int {
-        return -2
+        return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
     /**

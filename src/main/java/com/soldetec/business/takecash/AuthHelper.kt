@@ -22,7 +22,7 @@ class AuthHelper(private val retryCount: Int) {
         fun onCancel()
     }
 
-    fun bindByAuthCode(payType: String?, authCode: String?, amount: String?, listener: AuthListener?) {
+    fun createOrderByAuthCode(payType: String?, authCode: String?, amount: String?, listener: AuthListener?) {
         val params = HashMap<String, String>()
         params["type"] = payType ?: ""
         params["sdkcode"] = authCode ?: ""
@@ -30,7 +30,7 @@ class AuthHelper(private val retryCount: Int) {
         createOrder(params, listener)
     }
 
-    fun bindByAccessToken(payType: String?, accessToken: String?, bindToken: String?, listener: AuthListener?) {
+    fun createOrderByAccessToken(payType: String?, accessToken: String?, bindToken: String?, listener: AuthListener?) {
         val params = HashMap<String, String>()
         params["type"] = payType ?: ""
         params["access_token"] = accessToken ?: ""

@@ -75,14 +75,14 @@ open class BaseTakeCash {
             }
         }
         if (!TextUtils.isEmpty(withdrawBean.authCode) || TextUtils.isEmpty(withdrawBean.accessToken)) {
-            helper.bindByAuthCode(
+            helper.createOrderByAuthCode(
                 withdrawBean.channel,
                 withdrawBean.authCode,
                 withdrawBean.price,
                 authListener
             )
         } else if (!TextUtils.isEmpty(withdrawBean.accessToken)) {
-            helper.bindByAccessToken(
+            helper.createOrderByAccessToken(
                 withdrawBean.channel,
                 withdrawBean.accessToken,
                 withdrawBean.bindToken,

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class AppNavigator {
 
-    public static String tag = "null";
+    public static String backUrl = "null";
 
     /**
      * 检查MainActivity是否存在于Activity栈中

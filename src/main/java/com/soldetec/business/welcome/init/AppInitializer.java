@@ -126,8 +126,8 @@ public class AppInitializer {
     private static ActivityLifecycleMonitor.ActivityLifecycleCallback activityCallback = new ActivityLifecycleMonitor.ActivityLifecycleCallback() {
         @Override
         public void onActivityPaused(Activity activity) {
-            // The navigation tag is reset whenever any activity pauses.
-            AppNavigator.tag = "null";
+            // AppNavigator.backUrl is reset whenever any activity pauses.
+            AppNavigator.backUrl = "null";
         }
 
         @Override

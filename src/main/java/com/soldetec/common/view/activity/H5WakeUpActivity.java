@@ -65,7 +65,7 @@ public class H5WakeUpActivity extends BaseActivity {
                 } else {
                     url = openUrl;
                 }
-                AppNavigator.tag = backUrl;
+                AppNavigator.backUrl = backUrl;
                 AppNavigator.openWithParams(context, url, paramMap);
             }
 

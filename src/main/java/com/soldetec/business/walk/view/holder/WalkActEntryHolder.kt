@@ -134,10 +134,10 @@ class WalkActEntryHolder private constructor(itemView: View) : WalkBaseHolder(it
     private fun onCashClick(that: Any, it: View?) {
         // Reads the current LiveData value, which may be null; a null item falls to the else
         // branch and logs 1000006.
-        val taskManager = RechargeManager.selectedItem.value as RechargeItemBean?
+        val selectedItem = RechargeManager.selectedItem.value
 
-        RechargeManager.dealTopRecharge(mContext, taskManager)
-        if (taskManager?.source=="6"){
+        RechargeManager.dealTopRecharge(mContext, selectedItem)
+        if (selectedItem?.source=="6"){
             ActivityLogger.reportPageClick("1000005")
         }else
             ActivityLogger.reportPageClick("1000006")

@@ -14,6 +14,7 @@ import androidx.annotation.Keep;
 import com.soldetec.business.app.event.ActionEvent;
 import com.soldetec.business.app.core.EventNotifier;
 import com.soldetec.business.app.device.DeviceParams;
+import com.soldetec.business.nativeh5.dsbridge.constants.DsBridgeConstants;
 import com.soldetec.business.nativeh5.download.DownloadListener2;
 import com.soldetec.business.nativeh5.download.DownloadManager;
 import com.soldetec.business.nativeh5.model.AppTask;
@@ -192,7 +193,7 @@ public class SHBridgeHelper implements Observer {
     private JSONObject getDefault() {
         JSONObject ret = new JSONObject();
         try {
-            ret.put("code", 2);
+            ret.put("code", DsBridgeConstants.CODE_METHOD_UNDEFINED);
             ret.put("message", "method undefined");
         } catch (JSONException ex1) {
             ex1.printStackTrace();
@@ -269,7 +270,7 @@ public class SHBridgeHelper implements Observer {
             return;
         try {
             JSONObject sendData = new JSONObject();
-            sendData.put("code", 1);
+            sendData.put("code", DsBridgeConstants.CODE_SUCCESS);
             sendData.put("message", "success");
             sendData.put("data", data);
             sendData.put("callback", info.getCallback());
@@ -286,7 +287,7 @@ public class SHBridgeHelper implements Observer {
         try {
             if (!TextUtils.isEmpty(callback)) {
                 json.put("callback", callback);
-                json.put("code", 1);
+                json.put("code", DsBridgeConstants.CODE_SUCCESS);
                 json.put("message", "success");
                 json.put("data", data);
                 evaluateJavascript(String.format("javascript:SHBridge.handle(%s)", json.toString()));
@@ -310,7 +311,7 @@ public class SHBridgeHelper implements Observer {
         JSONObject json = new JSONObject();
         try {
             if (!TextUtils.isEmpty(failCallback)) {
-                json.put("code", 3);
+                json.put("code", DsBridgeConstants.CODE_FAILE);
                 json.put("failCallback", failCallback);
                 json.put("message", message);
                 evaluateJavascript(String.format("javascript:SHBridge.handleErr(%s)", json.toString()));
@@ -361,7 +362,7 @@ public class SHBridgeHelper implements Observer {
                 try {
                     if (!ansyn) {
                         Object object = method.invoke(jsb, jsonObject);
-                        ret.put("code", 1);
+                        ret.put("code", DsBridgeConstants.CODE_SUCCESS);
                         ret.put("message", "success");
                         ret.put("data", object);
                         return ret.toString();
@@ -404,11 +405,11 @@ public class SHBridgeHelper implements Observer {
                             }
                         }
                     });
-                    ret.put("code", 1);
+                    ret.put("code", DsBridgeConstants.CODE_SUCCESS);
                     ret.put("message", "success");
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    ret.put("code", 3);
+                    ret.put("code", DsBridgeConstants.CODE_FAILE);
                     ret.put("message", String.valueOf(ex.getCause() != null ? ex.getCause() : ex));
                 }
             } catch (JSONException e) {

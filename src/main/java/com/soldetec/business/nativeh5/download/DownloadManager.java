@@ -85,7 +85,7 @@ public class DownloadManager {
         taskMap.put(pkgName, task);
         final File file = new File(apkPath);
         // 已下载过对应的apk时直接安装
-        if (isApkInstalled(apkPath, pkgName)) {
+        if (isApkDownloaded(apkPath, pkgName)) {
             installApk(activity, file, task);
             return;
         }
@@ -138,7 +138,7 @@ public class DownloadManager {
             String apkPath = getApkPath(pkgName);
             if (ApkInstaller.isAppInstalled(AppHolder.getContext(), pkgName)) {
                 return AppTask.T_STATUS_INSTALLED;
-            } else if (isApkInstalled(apkPath, pkgName)) {
+            } else if (isApkDownloaded(apkPath, pkgName)) {
                 return AppTask.T_STATUS_SUCCESS;
             } else {
                 return AppTask.T_STATUS_INIT;
@@ -180,7 +180,7 @@ public class DownloadManager {
     }
 
     // apk文件的包名与目标包名一致时视为已下载
-    private boolean isApkInstalled(String apkPath, String packageName) {
+    private boolean isApkDownloaded(String apkPath, String packageName) {
         String packageNameFromApk = ApkInstaller.getPackageNameFromApk(AppHolder.getContext(), apkPath);
         return TextUtils.equals(packageName, packageNameFromApk);
     }

@@ -261,9 +261,9 @@ public class JsApi {
             if (param != null) {
                 boolean isUnRegister = param.optBoolean("isUnRegister");
                 if (isUnRegister) {
-                    mWebView.unregisterStepSensor();
+                    mWebView.unregisterGSensor();
                 } else {
-                    mWebView.registerStepSensor();
+                    mWebView.registerGSensor();
                 }
             }
         } catch (Exception e) {

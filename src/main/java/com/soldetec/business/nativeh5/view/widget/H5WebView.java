@@ -158,7 +158,7 @@ public class H5WebView extends WebView implements SensorEventListener {
         return super.onTouchEvent(event);
     }
 
-    public void registerStepSensor() {
+    public void registerGSensor() {
         if(sensorManager == null) {
             sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         }
@@ -166,7 +166,7 @@ public class H5WebView extends WebView implements SensorEventListener {
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
     }
 
-    public void unregisterStepSensor() {
+    public void unregisterGSensor() {
         sensorManager.unregisterListener(this);
     }
 

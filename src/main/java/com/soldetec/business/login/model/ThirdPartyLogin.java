@@ -137,7 +137,7 @@ public class ThirdPartyLogin extends LoginResultHandler {
      * @param loginInfo 登录所需数据
      * @param listener  监听器
      */
-    public void loginWithCurrentToken(LoginInfo loginInfo, LoginResultListener listener) {
+    public void bindWithCurrentToken(LoginInfo loginInfo, LoginResultListener listener) {
         // Binds to the account whose login token AccountManager currently holds.
         bindThirdPartyAccount(AccountManager.getInstance(activity).getLoginToken(), loginInfo, listener);
     }

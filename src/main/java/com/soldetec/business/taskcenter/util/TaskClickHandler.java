@@ -148,7 +148,7 @@ public class TaskClickHandler {
 
                                 @Override
                                 public void onSuccess(LoginInfo info) {
-                                    new ThirdPartyLogin(activity).loginWithCurrentToken(info, new LoginResultListener() {
+                                    new ThirdPartyLogin(activity).bindWithCurrentToken(info, new LoginResultListener() {
                                         @Override
                                         public void onError(int code, int type, String msg) {
                                             if (activity.isFinishing()) {

@@ -278,7 +278,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
      */
     private void bindLoginInfo(LoginInfo loginInfo, boolean withCurrentToken) {
         if (withCurrentToken) {
-            new ThirdPartyLogin(mActivity).loginWithCurrentToken(loginInfo, new LoginResultListener() {
+            new ThirdPartyLogin(mActivity).bindWithCurrentToken(loginInfo, new LoginResultListener() {
                 @Override
                 public void onSuccess(LoginInfo loginInfo) {
                     wechatLoginInfo = AccountManager.getInstance(mActivity).getLoginInfo(2);

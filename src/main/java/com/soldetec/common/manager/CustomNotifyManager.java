@@ -17,7 +17,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.qq.e.R;
 import com.soldetec.business.cash.RechargeManager;
-import com.soldetec.business.cash.bean.RechargeItemBean;
 import com.soldetec.business.common.balance.BalanceManager;
 import com.soldetec.business.polling.verifycode.VerifyCodeSwitch;
 import com.soldetec.business.push.report.ActivityLogger;
@@ -54,8 +53,8 @@ public class CustomNotifyManager {
     private boolean isMiui;
     private static CustomNotifyManager instance;
     private String slogan = "继续努力";
-    private final String diviceMode = "NX549J";
-    private final String[] specialMode={"vivo Y31A","vivo Y51","vivo Y31","vivo Y51e","vivo Y51A","vivo Y51t L","vivo Y51n"};
+    private final String excludedModel = "NX549J";
+    private final String[] specialModels={"vivo Y31A","vivo Y51","vivo Y31","vivo Y51e","vivo Y51A","vivo Y51t L","vivo Y51n"};
     private final String channelName="通知栏";
 
     private CustomNotifyManager(Context context) {
@@ -151,8 +150,8 @@ public class CustomNotifyManager {
         // The request code is the current millis reduced to fit an int, e.g. 1,700,000,000,000 %
         // 2,147,483,647 = 1,340,435,223. A distinct code keeps each PendingIntent separate, so
         // FLAG_UPDATE_CURRENT does not overwrite the extras of earlier notifications.
-        long upId = System.currentTimeMillis() % Integer.MAX_VALUE;
-        PendingIntent pendingIntent = buildPendingIntent(context, "action_gt_push", (int) upId, data);
+        long requestCode = System.currentTimeMillis() % Integer.MAX_VALUE;
+        PendingIntent pendingIntent = buildPendingIntent(context, "action_gt_push", (int) requestCode, data);
         Notification notification = new NotificationCompat.Builder(context, context.getPackageName())
                 .setContentTitle(title)
                 .setContentText(content)
@@ -172,8 +171,8 @@ public class CustomNotifyManager {
      */
     private void showCustomNotification(final Context context, String data, String title, String content, Bitmap image) {
         getNotifyManager(context);
-        long upId = System.currentTimeMillis() % Integer.MAX_VALUE;
-        PendingIntent pendingIntent = buildPendingIntent(context, "action_gt_push", (int) upId, data);
+        long requestCode = System.currentTimeMillis() % Integer.MAX_VALUE;
+        PendingIntent pendingIntent = buildPendingIntent(context, "action_gt_push", (int) requestCode, data);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
         RemoteViews remoteViewsBig;
         RemoteViews remoteViews;
@@ -232,10 +231,10 @@ public class CustomNotifyManager {
         String content = "你有新的消息";
 
         // Checked in order: new user first, then a selected recharge item whose source is "6",
-        // otherwise red packet. The null check guards the cast.
+        // otherwise red packet. The null check guards the call.
         if (NewUserStore.INSTANCE.isNewUser()) {
             showLocalNotifyOfType(context, LOCAL_NOTIFY_TYPE.NEW_USER, data, title, content);
-        } else if (RechargeManager.INSTANCE.getSelectedItem().getValue() != null && "6".equals(((RechargeItemBean) RechargeManager.INSTANCE.getSelectedItem().getValue()).getSource())) {
+        } else if (RechargeManager.INSTANCE.getSelectedItem().getValue() != null && "6".equals(RechargeManager.INSTANCE.getSelectedItem().getValue().getSource())) {
             showLocalNotifyOfType(context, LOCAL_NOTIFY_TYPE.WECHAT_PACKET, data, title, content);
         } else {
             showLocalNotifyOfType(context, LOCAL_NOTIFY_TYPE.RED_PACKET, data, title, content);
@@ -248,33 +247,33 @@ public class CustomNotifyManager {
     private void showLocalNotifyOfType(final Context context, Enum type, String data, String title, String content) {
         // type_name ("1", "2" or "3") is used both for the show report and as the click data, so
         // the click side receives the type, not the original data.
-        RemoteViews newUserView;
+        RemoteViews notifyView;
         String type_name;
         if(type== LOCAL_NOTIFY_TYPE.NEW_USER) {
-            newUserView = new RemoteViews(context.getPackageName(), com.bubu.qingsong.R.layout.fr);
-            newUserView.setTextViewText(com.bubu.qingsong.R.id.sk, StringUtils.decodeUnicode("\\u65b0\\u4eba\\u7ea2\\u5305"));
-            newUserView.setTextViewText(com.bubu.qingsong.R.id.sm, StringUtils.decodeUnicode("\\u53ef\\u63d0\\u73b0\\u5fae\\u4fe1\\u6216\\u652f\\u4ed8\\u5b9d"));
+            notifyView = new RemoteViews(context.getPackageName(), com.bubu.qingsong.R.layout.fr);
+            notifyView.setTextViewText(com.bubu.qingsong.R.id.sk, StringUtils.decodeUnicode("\\u65b0\\u4eba\\u7ea2\\u5305"));
+            notifyView.setTextViewText(com.bubu.qingsong.R.id.sm, StringUtils.decodeUnicode("\\u53ef\\u63d0\\u73b0\\u5fae\\u4fe1\\u6216\\u652f\\u4ed8\\u5b9d"));
             type_name="1";
         }else if(type== LOCAL_NOTIFY_TYPE.WECHAT_PACKET){
-            newUserView = new RemoteViews(context.getPackageName(), com.bubu.qingsong.R.layout.fs);
-            newUserView.setTextViewText(com.bubu.qingsong.R.id.u_, StringUtils.decodeUnicode("\\u63d0\\u73b0\\u5230\\u94b1\\u5305"));
-            newUserView.setTextViewText(com.bubu.qingsong.R.id.sm, StringUtils.decodeUnicode("\\u8d70\\u8def\\u6536\\u76ca\\u5df2\\u81ea\\u52a8\\u5230\\u8d26"));
+            notifyView = new RemoteViews(context.getPackageName(), com.bubu.qingsong.R.layout.fs);
+            notifyView.setTextViewText(com.bubu.qingsong.R.id.u_, StringUtils.decodeUnicode("\\u63d0\\u73b0\\u5230\\u94b1\\u5305"));
+            notifyView.setTextViewText(com.bubu.qingsong.R.id.sm, StringUtils.decodeUnicode("\\u8d70\\u8def\\u6536\\u76ca\\u5df2\\u81ea\\u52a8\\u5230\\u8d26"));
             type_name="2";
         }else {
-            newUserView = new RemoteViews(context.getPackageName(), com.bubu.qingsong.R.layout.ft);
+            notifyView = new RemoteViews(context.getPackageName(), com.bubu.qingsong.R.layout.ft);
             double cashBalance = BalanceManager.getInstance().getCashBalance();
             // The remaining amount is clamped at 0, e.g. a balance of 37.5 shows 112.5, and 160
             // shows 0.0.
             double need = 150.0 - cashBalance;
-            newUserView.setTextViewText(com.bubu.qingsong.R.id.yp, "" + (need < 0.0 ? 0.0 : need));
+            notifyView.setTextViewText(com.bubu.qingsong.R.id.yp, "" + (need < 0.0 ? 0.0 : need));
             double totalItemCash = BalanceManager.getInstance().convertToYuan(BalanceManager.getInstance().getTotalEarned());
-            newUserView.setTextViewText(com.bubu.qingsong.R.id.y9, "离150元" + StringUtils.decodeUnicode("\\u63d0\\u73b0") + "，还差");
-            newUserView.setTextViewText(com.bubu.qingsong.R.id.wi, StringUtils.decodeUnicode("\\u4eca\\u65e5\\u5df2\\u8d5a") + totalItemCash + "元");
+            notifyView.setTextViewText(com.bubu.qingsong.R.id.y9, "离150元" + StringUtils.decodeUnicode("\\u63d0\\u73b0") + "，还差");
+            notifyView.setTextViewText(com.bubu.qingsong.R.id.wi, StringUtils.decodeUnicode("\\u4eca\\u65e5\\u5df2\\u8d5a") + totalItemCash + "元");
             // Progress runs from 0 to 150 with the balance truncated, e.g. 37.5 becomes 37.
-            newUserView.setProgressBar(com.bubu.qingsong.R.id.o7, 150, (int) BalanceManager.getInstance().getCashBalance(), false);
+            notifyView.setProgressBar(com.bubu.qingsong.R.id.o7, 150, (int) BalanceManager.getInstance().getCashBalance(), false);
             // Percentage of the 150 target, e.g. 37.5 * 100 / 150 = 25.00%.
-            double bl = cashBalance * 100.0 / 150.0;
-            newUserView.setTextViewText(com.bubu.qingsong.R.id.x2, String.format("%.2f", bl) + "%");
+            double percent = cashBalance * 100.0 / 150.0;
+            notifyView.setTextViewText(com.bubu.qingsong.R.id.x2, String.format("%.2f", percent) + "%");
             type_name="3";
         }
         ActivityLogger.INSTANCE.reportEntryShow("6000002", type_name);
@@ -283,11 +282,11 @@ public class CustomNotifyManager {
         // This must run before notify below, which uses the cached field directly rather than
         // fetching the service again.
         getNotifyManager(context);
-        long upId = System.currentTimeMillis() % Integer.MAX_VALUE;
-        PendingIntent pendingIntent = buildPendingIntent(context, "action_local_notify_click", (int) upId, type_name);
+        long requestCode = System.currentTimeMillis() % Integer.MAX_VALUE;
+        PendingIntent pendingIntent = buildPendingIntent(context, "action_local_notify_click", (int) requestCode, type_name);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
-        builder.setCustomContentView(newUserView);
-        builder.setCustomBigContentView(newUserView);
+        builder.setCustomContentView(notifyView);
+        builder.setCustomBigContentView(notifyView);
         Notification notification = builder.setContentTitle(title)
                 .setContentText(content)
                 .setSmallIcon(com.bubu.qingsong.R.drawable.push)
@@ -302,7 +301,7 @@ public class CustomNotifyManager {
     /**
      * 构建通知栏点击跳转组件PendingIntent
      */
-    private PendingIntent buildPendingIntent(final Context context, String action, int upId, String data) {
+    private PendingIntent buildPendingIntent(final Context context, String action, int requestCode, String data) {
         PendingIntent pendingIntent;
         // From API 31, taps go to CustomPushReceiver with FLAG_IMMUTABLE, since a mutability flag
         // is mandatory there. From API 28 to 30 they go through EmptyLaunchActivity. Below 28 they
@@ -319,7 +318,7 @@ public class CustomNotifyManager {
                 bundle.putLong("key_push_send_time", System.currentTimeMillis());
                 bundle.putString("key_push_data", data);
                 intent.putExtras(bundle);
-                pendingIntent = PendingIntent.getBroadcast(context, upId, intent, PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
             } else {
                 Intent intent = new Intent(context, EmptyLaunchActivity.class);
                 intent.setAction(action);
@@ -329,7 +328,7 @@ public class CustomNotifyManager {
                 bundle.putLong("key_push_send_time", System.currentTimeMillis());
                 bundle.putString("key_push_data", data);
                 intent.putExtras(bundle);
-                pendingIntent = PendingIntent.getActivity(context, upId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
         } else {
             Intent intent = new Intent(context, CustomPushReceiver.class);
@@ -338,7 +337,7 @@ public class CustomNotifyManager {
             bundle.putLong("key_push_send_time", System.currentTimeMillis());
             bundle.putString("key_push_data", data);
             intent.putExtras(bundle);
-            pendingIntent = PendingIntent.getBroadcast(context, upId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return pendingIntent;
     }
@@ -346,15 +345,15 @@ public class CustomNotifyManager {
     private boolean isSupportedDevice() {
         // 获取当前设备的型号
         String deviceModel = DeviceParams.getDeviceModel();
-        // A device is excluded when its model is contained in diviceMode. The specialMode list
-        // applies only on OS version 5.1.1 and needs an exact match.
-        if (diviceMode.contains(deviceModel)) {
+        // A device is excluded when its model is contained in excludedModel. The specialModels
+        // list applies only on OS version 5.1.1 and needs an exact match.
+        if (excludedModel.contains(deviceModel)) {
             return false;
         }
-        // 系统版本为5.1.1时，specialMode中的机型不支持
+        // 系统版本为5.1.1时，specialModels中的机型不支持
         if ("5.1.1".equals(DeviceParams.getOsVersion())) {
-            for (String mode : specialMode) {
-                if (mode.equals(deviceModel)) {
+            for (String model : specialModels) {
+                if (model.equals(deviceModel)) {
                     return false;
                 }
             }

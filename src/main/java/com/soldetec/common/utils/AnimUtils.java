@@ -68,11 +68,11 @@ public class AnimUtils {
      * @param view view
      */
     public static void spin(View view) {
-        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(view, "rotation", 0, 360);
-        scaleXAnim.setDuration(5000);
-        scaleXAnim.setInterpolator(new LinearInterpolator());
-        scaleXAnim.setRepeatCount(ValueAnimator.INFINITE);
-        scaleXAnim.start();
+        ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(view, "rotation", 0, 360);
+        rotationAnim.setDuration(5000);
+        rotationAnim.setInterpolator(new LinearInterpolator());
+        rotationAnim.setRepeatCount(ValueAnimator.INFINITE);
+        rotationAnim.start();
     }
 
     /**
@@ -83,11 +83,11 @@ public class AnimUtils {
      * @param endAngels 角度范围值
      */
     public static void spinRange(View view, long duration, float... endAngels) {
-        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(view, "rotation", endAngels);
-        scaleXAnim.setDuration(duration);
-        scaleXAnim.setInterpolator(new LinearInterpolator());
-        scaleXAnim.setRepeatCount(ValueAnimator.INFINITE);
-        scaleXAnim.start();
+        ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(view, "rotation", endAngels);
+        rotationAnim.setDuration(duration);
+        rotationAnim.setInterpolator(new LinearInterpolator());
+        rotationAnim.setRepeatCount(ValueAnimator.INFINITE);
+        rotationAnim.start();
     }
 
     public static ObjectAnimator wobble(View view, float scaleX, float scaleY, float rotation, long duration) {

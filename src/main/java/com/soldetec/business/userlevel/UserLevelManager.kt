@@ -90,13 +90,12 @@ object UserLevelManager {
             "gtcid" to c_gt_c_id
         )
         val result = ApiClient.request(url, params)
-        val code = result
-        if (code is Result2.Success) {
-            val jsonStr = code.data as String?
-            val gson = jsonStr?.parseJsonOrEmpty()
-            if (gson?.optString("code") == "0") {
-                val goaldata = gson?.optJSONObject("data")
-                goaldata?.let {
+        if (result is Result2.Success) {
+            val jsonStr = result.data
+            val json = jsonStr.parseJsonOrEmpty()
+            if (json.optString("code") == "0") {
+                val data = json.optJSONObject("data")
+                data?.let {
                     // optString yields "" for a missing field, and that empty value is stored and
                     // returned as the level.
                     val cal_level = it.optString("user_cal_level")

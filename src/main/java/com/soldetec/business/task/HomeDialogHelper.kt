@@ -20,7 +20,7 @@ object HomeDialogHelper {
     // 三种弹窗的显示 flag，避免重复弹出
     var newPersonDialogShowing = false
     var cashPacketDialogShowing = false
-    var alipayCashDialogShowing = false
+    var luckyDrawDialogShowing = false
 
     /**
      * 查询任务状态并决定是否弹出首页小广告/弹窗
@@ -58,7 +58,7 @@ object HomeDialogHelper {
             NewUserStore.clearNewUser()
 
             // 3. 视频现金红包小广告（仅在无其他弹窗时展示）
-            if (hasUnclaimed && !cashPacketDialogShowing && !alipayCashDialogShowing) {
+            if (hasUnclaimed && !cashPacketDialogShowing && !luckyDrawDialogShowing) {
                 HomeVideoCashTaskManager.instance.showSmallAd(activity)
             }
         }

@@ -302,11 +302,11 @@ class HomeVideoCashTaskManager {
         dialog.requestInfo.gameType = "bigtcdb"
         dialog.show()
         // This flag is cleared in onLuckyDrawDismissed.
-        HomeDialogHelper.alipayCashDialogShowing = true
+        HomeDialogHelper.luckyDrawDialogShowing = true
     }
 
     private fun onLuckyDrawDismissed(activity: Activity, di: DialogInterface) {
-        HomeDialogHelper.alipayCashDialogShowing = false
+        HomeDialogHelper.luckyDrawDialogShowing = false
         SignManager.showSignDialog(activity as? BaseActivity, true)
     }
 

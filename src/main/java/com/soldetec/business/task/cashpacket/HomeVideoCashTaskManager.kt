@@ -53,9 +53,9 @@ class HomeVideoCashTaskManager {
      * Stays -1 until a lucky draw award is fetched. After that it is sent as the withdrawal
      * source.
      */
-    private var pendingCount = -1
+    private var luckyDrawSource = -1
 
-    private val takeCashDialog by lazy { TakeCashRouter() }
+    private val takeCashRouter by lazy { TakeCashRouter() }
 
 
     fun getScope(context: Context): CoroutineScope {
@@ -191,7 +191,7 @@ class HomeVideoCashTaskManager {
                     bean.channel = channel
                     bean.price = money
                     bean.gameType = "bigtcdb"
-                    takeCashDialog.startWithdraw(activity, bean, object : BaseTakeCash.TakeCashCallback {
+                    takeCashRouter.startWithdraw(activity, bean, object : BaseTakeCash.TakeCashCallback {
                         override fun success() {
                             refreshData(activity)
                         }
@@ -219,12 +219,12 @@ class HomeVideoCashTaskManager {
                 override fun onWithDrawGoOn(channel: String?) {
                     val bean = WithdrawBean()
                     bean.channel = channel
-                    // Uses the count from the most recent draw, or -1 if no award was ever
+                    // Uses the source from the most recent draw, or -1 if no award was ever
                     // fetched.
-                    bean.source = pendingCount.toString()
+                    bean.source = luckyDrawSource.toString()
                     bean.price = money
                     bean.gameType = "bigtcdb"
-                    takeCashDialog.startWithdraw(activity, bean, null)
+                    takeCashRouter.startWithdraw(activity, bean, null)
                 }
 
                 override fun onClickClose() {
@@ -287,8 +287,8 @@ class HomeVideoCashTaskManager {
         dialog.drawClickListener = {
             getScope(activity).launch {
                 awardInfo = CashPacketApi.fetchAwardStatus()
-                // A null award sets pendingCount to 0 and spins the draw to "0".
-                pendingCount = awardInfo?.third ?: 0
+                // A null award sets luckyDrawSource to 0 and spins the draw to "0".
+                luckyDrawSource = awardInfo?.third ?: 0
                 dialog.startLuckyDraw(awardInfo?.second ?: "0")
             }
         }

@@ -15,21 +15,21 @@ public class ExternalLinkWebViewClient extends WebViewClient {
     private WebView webView;
     private String lastUrl = "";
 
-    public ExternalLinkWebViewClient(Activity activity2, WebView webView2, WebViewStub webViewStub) {
-        this.activity = activity2;
-        this.webView = webView2;
+    public ExternalLinkWebViewClient(Activity activity, WebView webView, WebViewStub webViewStub) {
+        this.activity = activity;
+        this.webView = webView;
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView2, String str) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Only http and https URLs stay in the WebView, where the default handling lets the page
         // load them.
-        if (str.startsWith("http:") || str.startsWith("https:")) {
-            return super.shouldOverrideUrlLoading(webView2, str);
+        if (url.startsWith("http:") || url.startsWith("https:")) {
+            return super.shouldOverrideUrlLoading(view, url);
         }
         // Non-web schemes are handed to whichever app can open them.
         try {
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             return true;
         } catch (Exception unused) {
             // If no app can open the scheme, the link is still consumed so the WebView never tries
@@ -39,9 +39,9 @@ public class ExternalLinkWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedSslError(WebView webView2, SslErrorHandler sslErrorHandler, SslError sslError) {
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         // Any certificate error aborts the load instead of proceeding.
-        sslErrorHandler.cancel();
+        handler.cancel();
     }
 
 }

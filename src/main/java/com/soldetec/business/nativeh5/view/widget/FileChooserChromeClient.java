@@ -34,8 +34,8 @@ public class FileChooserChromeClient extends WebChromeClient {
     private ValueCallback<Uri[]> filePathCallbacks;
     private ValueCallback<Uri> uploadMessage;
 
-    public FileChooserChromeClient(Activity activity2) {
-        this.activity = activity2;
+    public FileChooserChromeClient(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -48,15 +48,14 @@ public class FileChooserChromeClient extends WebChromeClient {
     }
 
     /**
-     * i is the request code and i2 the result code, where -1 is RESULT_OK. A pending array
-     * callback wins over the single-Uri one.
+     * A pending array callback wins over the single-Uri one.
      */
-    public void handleActivityResult(int i, int i2, Intent intent) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
         if (this.uploadMessage != null || this.filePathCallbacks != null) {
             // Returned data is only used when the result is OK.
-            Uri data = (intent == null || i2 != -1) ? null : intent.getData();
+            Uri data = (intent == null || resultCode != Activity.RESULT_OK) ? null : intent.getData();
             if (this.filePathCallbacks != null) {
-                handleLollipopResult(i, i2, intent);
+                handleLollipopResult(requestCode, resultCode, intent);
                 return;
             }
             ValueCallback<Uri> valueCallback = this.uploadMessage;
@@ -79,38 +78,38 @@ public class FileChooserChromeClient extends WebChromeClient {
         PermissionManager.getInstance().requestPermissions(this.activity, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionCallback() {
             @Override
             public void onGranted() {
-                String str = ResourceUtils.getString(R.string.ek);
-                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), str);
-                if (!file.exists()) {
-                    file.mkdirs();
+                String dirName = ResourceUtils.getString(R.string.ek);
+                File pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), dirName);
+                if (!pictureDir.exists()) {
+                    pictureDir.mkdirs();
                 }
                 // The file name comes from the current millisecond time, so successive captures
                 // get distinct files.
-                File file2 = new File(file + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
+                File imageFile = new File(pictureDir + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
                 FileChooserChromeClient fileChooserChromeClient = FileChooserChromeClient.this;
                 // Set before the camera intents are built, so every camera app and the later
                 // result handling share the same target.
-                fileChooserChromeClient.cameraImageUri = ShareFileUtils.getFileUri(fileChooserChromeClient.activity, file2);
+                fileChooserChromeClient.cameraImageUri = ShareFileUtils.getFileUri(fileChooserChromeClient.activity, imageFile);
                 // Offer every camera app as an extra choice next to the gallery picker.
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                ArrayList arrayList = new ArrayList();
-                for (ResolveInfo next : FileChooserChromeClient.this.activity.getPackageManager().queryIntentActivities(intent, 0)) {
-                    String str2 = next.activityInfo.packageName;
+                Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                ArrayList cameraIntents = new ArrayList();
+                for (ResolveInfo resolveInfo : FileChooserChromeClient.this.activity.getPackageManager().queryIntentActivities(captureIntent, 0)) {
+                    String packageName = resolveInfo.activityInfo.packageName;
                     // Each camera app gets its own explicit copy carrying the output URI.
-                    Intent intent2 = new Intent(intent);
-                    intent2.setComponent(new ComponentName(next.activityInfo.packageName, next.activityInfo.name));
-                    intent2.setPackage(str2);
-                    intent2.putExtra("output", FileChooserChromeClient.this.cameraImageUri);
-                    arrayList.add(intent2);
+                    Intent cameraIntent = new Intent(captureIntent);
+                    cameraIntent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
+                    cameraIntent.setPackage(packageName);
+                    cameraIntent.putExtra("output", FileChooserChromeClient.this.cameraImageUri);
+                    cameraIntents.add(cameraIntent);
                 }
-                Intent intent3 = new Intent("android.intent.action.GET_CONTENT");
-                intent3.addCategory("android.intent.category.OPENABLE");
-                intent3.setType("image/*");
-                Intent createChooser = Intent.createChooser(intent3, "Image Chooser");
+                Intent pickIntent = new Intent("android.intent.action.GET_CONTENT");
+                pickIntent.addCategory("android.intent.category.OPENABLE");
+                pickIntent.setType("image/*");
+                Intent chooser = Intent.createChooser(pickIntent, "Image Chooser");
                 // The camera intents appear as extra entries beside the GET_CONTENT picker.
-                createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Parcelable[0]));
+                chooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) cameraIntents.toArray(new Parcelable[0]));
                 // Request code 1 must match the check in handleLollipopResult.
-                FileChooserChromeClient.this.startChooserActivity(createChooser, 1);
+                FileChooserChromeClient.this.startChooserActivity(chooser, 1);
             }
 
             @Override
@@ -128,17 +127,17 @@ public class FileChooserChromeClient extends WebChromeClient {
         });
     }
 
-    private void startChooserActivity(Intent intent, int i) {
-        this.activity.startActivityForResult(intent, i);
+    private void startChooserActivity(Intent intent, int requestCode) {
+        this.activity.startActivityForResult(intent, requestCode);
     }
 
     @TargetApi(21)
-    private void handleLollipopResult(int i, int i2, Intent intent) {
+    private void handleLollipopResult(int requestCode, int resultCode, Intent intent) {
         Uri[] uriArr;
         // Results for any other request code are ignored.
-        if (i == 1) {
+        if (requestCode == 1) {
             if (this.filePathCallbacks != null) {
-                if (i2 == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // An OK result with no intent is taken as a camera capture.
                     if (intent == null) {
                         uriArr = new Uri[]{this.cameraImageUri};
@@ -147,11 +146,11 @@ public class FileChooserChromeClient extends WebChromeClient {
                         ClipData clipData = intent.getClipData();
                         // Multiple selections arrive as ClipData, one URI per item.
                         if (clipData != null) {
-                            Uri[] uriArr2 = new Uri[clipData.getItemCount()];
-                            for (int i3 = 0; i3 < clipData.getItemCount(); i3++) {
-                                uriArr2[i3] = clipData.getItemAt(i3).getUri();
+                            Uri[] selected = new Uri[clipData.getItemCount()];
+                            for (int index = 0; index < clipData.getItemCount(); index++) {
+                                selected[index] = clipData.getItemAt(index).getUri();
                             }
-                            uriArr = uriArr2;
+                            uriArr = selected;
                         } else {
                             uriArr = null;
                         }

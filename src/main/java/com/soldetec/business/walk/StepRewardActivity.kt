@@ -177,9 +177,9 @@ class StepRewardActivity : BaseActivity(), StepRewardRedPacket.StepRewardClickCa
   }
 
   override fun onSecondaryClick(stepData: WalkStep, extra: String?) {
-    // The ad reward is claimed only when checkActivityContext invokes this block with an
+    // The ad reward is claimed only when watchStageRewardVideo invokes this block with an
     // AdResultInfo.
-    RewardBubbleManager.getInstance().checkActivityContext(this) {
+    RewardBubbleManager.getInstance().watchStageRewardVideo(this) {
       exchangeWithAd(stepData, it)
     }
   }

@@ -142,7 +142,7 @@ public class RewardBubbleManager {
     /**
      * Plays a reward video over the activity; a watched video (status 0) goes to the callback.
      */
-    public void checkActivityContext(Context context, RewardDialogListener callback) {
+    public void watchStageRewardVideo(Context context, RewardDialogListener callback) {
         if (context instanceof ComponentActivity) {
             VideoAdFactory.INSTANCE.watchRewardVideoWithCallback((ComponentActivity) context, "rewardvideostage", result -> {
                 if (result.getStatus() == 0) {
@@ -214,7 +214,7 @@ public class RewardBubbleManager {
                     @Override
                     public void onShow() {
                         ActivityLogger.INSTANCE.reportEntryClick("", null);
-                        checkActivityContext(context, adResult -> claimAdReward(context, stageIndex, adResult, null));
+                        watchStageRewardVideo(context, adResult -> claimAdReward(context, stageIndex, adResult, null));
                     }
                     @Override
                     public void onHide() {

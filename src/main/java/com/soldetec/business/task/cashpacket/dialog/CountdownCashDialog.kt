@@ -2,6 +2,7 @@ package com.soldetec.business.task.cashpacket.dialog
 
 import android.content.Context
 import android.os.CountDownTimer
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -46,11 +47,8 @@ class CountdownCashDialog(private val hostContext: Context) : BaseAdDialog(hostC
 
     override fun isCancelableByUser(): Boolean = false
 
-    /**
-     * -2 equals ViewGroup.LayoutParams.WRAP_CONTENT.
-     */
     override fun getWindowHeight(): Int {
-        return -2
+        return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
     override fun initView() {

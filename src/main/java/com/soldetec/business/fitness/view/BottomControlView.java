@@ -98,17 +98,17 @@ public class BottomControlView extends LinearLayout implements View.OnClickListe
      * and ceil makes any nonzero progress show at least 1. A zero total is divided as 1 so the
      * division cannot fail.
      */
-    public void updateProgress(int progress, int seek) {
+    public void updateProgress(int progress, int bufferedPercent) {
         currentTimeView.setText(FitnessUtils.formatDuration(progress));
         seekBar.setProgress((int) Math.ceil(progress * 100.0f / (totalDuration == 0 ? 1 : totalDuration)));
 
-        // A seek of 0 leaves the secondary bar as it is, and values of 90 or more snap to 100 so
-        // the buffered part reaches the end.
-        if (seek != 0) {
-            if (seek >= 90) {
-                seek = 100;
+        // A bufferedPercent of 0 leaves the secondary bar as it is, and values of 90 or more snap
+        // to 100 so the buffered part reaches the end.
+        if (bufferedPercent != 0) {
+            if (bufferedPercent >= 90) {
+                bufferedPercent = 100;
             }
-            seekBar.setSecondaryProgress(seek);
+            seekBar.setSecondaryProgress(bufferedPercent);
         }
     }
 

@@ -181,8 +181,8 @@ public class MyVideoView extends FrameLayout implements IMediaPlayer.OnCompletio
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-        if (i1 == 1) {
+    public boolean onError(IMediaPlayer mp, int what, int extra) {
+        if (extra == 1) {
             if (mediaErrorCount == 0) {
                 mediaErrorCount++;
             }
@@ -203,11 +203,11 @@ public class MyVideoView extends FrameLayout implements IMediaPlayer.OnCompletio
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         // The listener's return value decides whether the info event counts as handled. With no
         // listener it is reported unhandled.
         if (listener != null) {
-            return listener.onInfo2(iMediaPlayer, i, i1);
+            return listener.onInfo2(mp, what, extra);
         }
         return false;
     }

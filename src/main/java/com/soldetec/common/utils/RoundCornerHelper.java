@@ -67,37 +67,36 @@ public class RoundCornerHelper implements RoundCornerDelegate {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PorterDuff.Mode.DST_OUT : PorterDuff.Mode.DST_IN);
         this.strokeColor = Color.WHITE;
 
-        // 下标为 R.styleable.RoundCorner 中各属性的位置
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCorner);
         if (typedArray != null) {
             // Each corner falls back in this order: its own attribute, then top or bottom if above
             // zero, then left or right, then radius. With radius 8 and top 12, the top corners get
             // 12 and the bottom corners 8.
-            float radius = typedArray.getDimension(5, 0);
-            float leftRadius = typedArray.getDimension(3, radius);
-            float rightRadius = typedArray.getDimension(6, radius);
+            float radius = typedArray.getDimension(R.styleable.RoundCorner_rcRadius, 0);
+            float leftRadius = typedArray.getDimension(R.styleable.RoundCorner_rcLeftRadius, radius);
+            float rightRadius = typedArray.getDimension(R.styleable.RoundCorner_rcRightRadius, radius);
 
-            float topRadius = typedArray.getDimension(10, radius);
-            float bottomRadius = typedArray.getDimension(1, radius);
+            float topRadius = typedArray.getDimension(R.styleable.RoundCorner_rcTopRadius, radius);
+            float bottomRadius = typedArray.getDimension(R.styleable.RoundCorner_rcBottomRadius, radius);
 
-            this.topLeftRadius = typedArray.getDimension(9,
+            this.topLeftRadius = typedArray.getDimension(R.styleable.RoundCorner_rcTopLeftRadius,
                     topRadius > 0 ? topRadius : leftRadius);
 
-            this.topRightRadius = typedArray.getDimension(11,
+            this.topRightRadius = typedArray.getDimension(R.styleable.RoundCorner_rcTopRightRadius,
                     topRadius > 0 ? topRadius : rightRadius);
 
-            this.bottomLeftRadius = typedArray.getDimension(0,
+            this.bottomLeftRadius = typedArray.getDimension(R.styleable.RoundCorner_rcBottomLeftRadius,
                     bottomRadius > 0 ? bottomRadius : leftRadius);
 
-            this.bottomRightRadius = typedArray.getDimension(2,
+            this.bottomRightRadius = typedArray.getDimension(R.styleable.RoundCorner_rcBottomRightRadius,
                     bottomRadius > 0 ? bottomRadius : rightRadius);
 
-            this.strokeWidth = typedArray.getDimension(8, 0);
-            this.strokeColor = typedArray.getColor(7, this.strokeColor);
+            this.strokeWidth = typedArray.getDimension(R.styleable.RoundCorner_rcStrokeWidth, 0);
+            this.strokeColor = typedArray.getColor(R.styleable.RoundCorner_rcStrokeColor, this.strokeColor);
             // Both read the same attribute. A stateful list overrides strokeColor in draw().
-            this.strokeColors = typedArray.getColorStateList(7);
+            this.strokeColors = typedArray.getColorStateList(R.styleable.RoundCorner_rcStrokeColor);
 
-            useLayerForClip = typedArray.getBoolean(4, false);
+            useLayerForClip = typedArray.getBoolean(R.styleable.RoundCorner_rcMaskLayer, false);
 
             if (useLayerForClip && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && view instanceof ViewGroup) {
                 view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

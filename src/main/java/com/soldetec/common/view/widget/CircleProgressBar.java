@@ -68,19 +68,18 @@ public class CircleProgressBar extends View {
         int n = ta.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = ta.getIndex(i);
-            // 按 styleable 中的属性下标读取
             switch (attr) {
-                case 1:
+                case R.styleable.circleProgressBar_circleStrokeWidth:
                     // Without this attribute strokeWidth stays at 10 px, not 10 dp.
                     strokeWidth = ta.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
                     break;
-                case 2:
+                case R.styleable.circleProgressBar_circleTrackColor:
                     trackColor = ta.getColor(attr, getResources().getColor(R.color.h8));
                     break;
-                case 4:
+                case R.styleable.circleProgressBar_circleProgressColor:
                     progressColor = ta.getColor(attr, getResources().getColor(R.color.h_));
                     break;
-                case 3:
+                case R.styleable.circleProgressBar_circleHideText:
                     hideText = ta.getBoolean(attr, false);
                     break;
             }

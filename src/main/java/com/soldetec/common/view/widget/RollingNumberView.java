@@ -44,11 +44,9 @@ public class RollingNumberView extends View {
 
     public RollingNumberView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Styleable index 0 is the text color (default black) and index 1 is the text size
-        // (default 14dp).
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RollingNumber);
-        int textColor = typedArray.getColor(0, Color.BLACK);
-        float textSize = typedArray.getDimension(1, DensityUtils.dpToPx(14));
+        int textColor = typedArray.getColor(R.styleable.RollingNumber_rnTextColor, Color.BLACK);
+        float textSize = typedArray.getDimension(R.styleable.RollingNumber_rnTextSize, DensityUtils.dpToPx(14));
         typedArray.recycle();
         paint.setColor(textColor);
         paint.setTextSize(textSize);

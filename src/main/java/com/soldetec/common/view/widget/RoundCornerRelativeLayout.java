@@ -35,7 +35,7 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyle);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundCornerRelativeLayout, defStyle, 0);
-        cornerRadius = a.getDimension(0, 0);
+        cornerRadius = a.getDimension(R.styleable.RoundCornerRelativeLayout_rcrlCornerRadius, 0);
         a.recycle();
 
         // clipPath exists only below Lollipop. Every use of it must stay behind the same version

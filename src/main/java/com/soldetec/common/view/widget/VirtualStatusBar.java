@@ -37,8 +37,7 @@ public class VirtualStatusBar extends FrameLayout implements ListenerRegistry.Re
     public VirtualStatusBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VirtualStatusBar);
-        // Styleable index 0 is the bar color, falling back to a color resource.
-        barColor = typedArray.getColor(0, getResources().getColor(com.bubu.qingsong.R.color.bi));
+        barColor = typedArray.getColor(R.styleable.VirtualStatusBar_vsbBarColor, getResources().getColor(com.bubu.qingsong.R.color.bi));
         typedArray.recycle();
         init(context);
     }

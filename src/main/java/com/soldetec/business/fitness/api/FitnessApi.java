@@ -154,7 +154,7 @@ public class FitnessApi {
         return actions;
     }
 
-    public static void sendAction(String courseId, final MessageCallback callback) {
+    public static void buyAction(String courseId, final MessageCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("", DeviceParams.getAccountToken());
         params.put("", courseId);

@@ -398,7 +398,7 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
                             // Only on success is the unlock button hidden, the course marked
                             // bought and the balance refreshed. A failure leaves all of these
                             // unchanged.
-                            FitnessApi.sendAction(courseBean.getId(), new FitnessApi.MessageCallback() {
+                            FitnessApi.buyAction(courseBean.getId(), new FitnessApi.MessageCallback() {
                                 @Override
                                 public void onSuccess(String message) {
                                     unlockView.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class PushHelper {
             Method collapseStatus;
 
             // 根据Android版本选择不同的方法
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 // Android 4.1及以下：使用collapse()方法
                 collapseStatus = mStatusBarManager.getMethod("collapse");
             } else {

@@ -44,8 +44,8 @@ public class H5WakeUpActivity extends BaseActivity {
                 String attachParams = "";
                 Map<String, String> paramMap = new HashMap<>();
                 String openUrl = uri.getQueryParameter("url");
-                String openWechat = uri.getQueryParameter("qd");
-                XMLogManager.getInstance().setWakeWay(openWechat);
+                String wakeWay = uri.getQueryParameter("qd");
+                XMLogManager.getInstance().setWakeWay(wakeWay);
                 String backUrl = uri.getQueryParameter("backurl");
 
                 for (String name : uri.getQueryParameterNames()) {

@@ -26,13 +26,13 @@ public class CommonInitializer {
         Context ctx = app.getApplicationContext();
         // This must run first so AppHolder holds the application and context before the URL,
         // WeChat and crypto settings are initialised.
-        initSdks(app, ctx);
+        initAppHolder(app, ctx);
         UrlConfig.init(ctx, false);
         WxConfig.init(ctx);
         HouseCrypto.setEnabled(false);
     }
 
-    private static void initSdks(Application app, Context ctx) {
+    private static void initAppHolder(Application app, Context ctx) {
         AppHolder.setInited(false);
         AppHolder.setApplication(app);
         AppHolder.setContext(ctx);

@@ -45,7 +45,7 @@ public class FitnessVideoActivity extends BaseFitnessVideoActivity implements Vi
     private boolean prepared;
     private boolean isTodayCourse;
     private boolean controlsVisible;
-    private ActionChecker actionPlaylist = new ActionChecker();
+    private ActionChecker actionChecker = new ActionChecker();
     private boolean videoEnded;
 
     public static void start(Context context, boolean isTodayCourse) {
@@ -60,15 +60,15 @@ public class FitnessVideoActivity extends BaseFitnessVideoActivity implements Vi
         setContentView(R.layout.a9);
         initViews();
         loadingBar.setVisibility(View.VISIBLE);
-        actionPlaylist.check(new ActionChecker.ActionCheckCallback() {
+        actionChecker.check(new ActionChecker.ActionCheckCallback() {
             @Override
             public void onPass() {
                 onLoaded();
                 loadingBar.setVisibility(View.GONE);
-                FitnessActionBean action = actionPlaylist.getAction();
+                FitnessActionBean action = actionChecker.getAction();
                 videoView.setVideoSource(FitnessUtils.buildVideo2(action));
                 videoView.play();
-                musicPlayer.load(actionPlaylist.getAction().getFm_pic());
+                musicPlayer.load(actionChecker.getAction().getFm_pic());
             }
 
             @Override
@@ -180,7 +180,7 @@ public class FitnessVideoActivity extends BaseFitnessVideoActivity implements Vi
                 if (videoEnded) return;
 
                 cancelProgress();
-                actionPlaylist.getAction();
+                actionChecker.getAction();
                 updateStatus(5);
                 musicPlayer.pause();
                 onVideoFinished();
@@ -325,7 +325,7 @@ public class FitnessVideoActivity extends BaseFitnessVideoActivity implements Vi
     @Override
     protected void updateProgress() {
         videoView.getCurrentPosition();
-        actionPlaylist.getAction();
+        actionChecker.getAction();
     }
 
     private void hideSoundControl() {

@@ -12,7 +12,7 @@ class ChannelPage(activity: BaseActivity, pagerTag: String, channelInfo: HomeCha
     private val channelInfo: HomeChannelInfo
     private var widgetView: HomeChannelWebView? = null
     private var firstShow: Boolean
-    private var shakeTriggered = false
+    private var pendingRefresh = false
 
     /**
      * init always overwrites this: the shake and Q&A tags map to "2" and "3", any other tag to an
@@ -35,7 +35,7 @@ class ChannelPage(activity: BaseActivity, pagerTag: String, channelInfo: HomeCha
     override fun onSelected() {
         // Consumed by the next onShow, which passes it once and clears it, so only a show
         // following selection passes true.
-        shakeTriggered = true
+        pendingRefresh = true
         ActivityLogger.reportPageShow("1000001", "1")
     }
 
@@ -48,8 +48,8 @@ class ChannelPage(activity: BaseActivity, pagerTag: String, channelInfo: HomeCha
             widgetView = HomeChannelWebView.createFromChannel(activity, channelInfo)
             findViewById<FrameLayout?>(com.soldetec.wanduoduo.R.id.ll_huodong)?.addView(widgetView)
         }
-        widgetView?.onShow(shakeTriggered)
-        shakeTriggered = false
+        widgetView?.onShow(pendingRefresh)
+        pendingRefresh = false
     }
 
     override fun onHide(isTab: Boolean) {

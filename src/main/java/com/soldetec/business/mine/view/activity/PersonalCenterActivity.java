@@ -53,7 +53,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     /**
      * 邀请码展示
      */
-    private TextView accountIdView;
+    private TextView inviteCodeView;
 
     /**
      * 登录手机号
@@ -119,7 +119,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
         avatarView = findViewById(R.id.j6);
         nicknameView = findViewById(R.id.wu);
-        accountIdView = findViewById(R.id.wt);
+        inviteCodeView = findViewById(R.id.wt);
         phoneStatusView = findViewById(R.id.wv);
         wechatStatusView = findViewById(R.id.zm);
 
@@ -150,7 +150,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         AccountManager accountManager = AccountManager.getInstance(mActivity);
         ImageLoader.loadImage(mActivity, avatarView, accountManager.getFigureUrl(), R.drawable.o5);
         nicknameView.setText(accountManager.getNickname());
-        accountIdView.setText(accountManager.getInviteCode());
+        inviteCodeView.setText(accountManager.getInviteCode());
 
         // 手机号登录
         phoneLoginInfo = accountManager.getLoginInfo(1);

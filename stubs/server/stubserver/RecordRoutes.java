@@ -131,13 +131,13 @@ public final class RecordRoutes {
         for (int back = RECORD_DAYS - 1; back >= 0; back--) {
             LocalDate day = today.minusDays(back);
             int steps = back == 0 ? walk.steps : walk.history.getOrDefault(day, 0);
-            Map<String, Object> today2 = WalkRoutes.todayData(steps);
+            Map<String, Object> dayData = WalkRoutes.todayData(steps);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("step", steps);
-            item.put("calorie", String.valueOf(today2.get("calorie")));
+            item.put("calorie", String.valueOf(dayData.get("calorie")));
             item.put("date", day.toString());
-            item.put("step_time", String.valueOf(today2.get("step_time")));
-            item.put("distance", String.valueOf(today2.get("distance")));
+            item.put("step_time", String.valueOf(dayData.get("step_time")));
+            item.put("distance", String.valueOf(dayData.get("distance")));
             item.put("goal", goal);
             days.add(item);
         }

@@ -644,7 +644,7 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
         titleBar.setCustomStatusBarColor(ResourceUtils.getColor(R.color.bi));
         titleBar.setBackgroundColor(ResourceUtils.getColor(R.color.i6));
         titleBar.setLeftImgBtnImg(R.drawable.hh);
-        titleBar.setTitelText(ResourceUtils.getString(R.string.fg));
+        titleBar.setTitleText(ResourceUtils.getString(R.string.fg));
     }
 
     private void showTransparentTitleBar() {
@@ -652,7 +652,7 @@ public class FitnessCourseDetailActivity extends BaseActivity implements View.On
         titleBar.setCustomStatusBarColor(ResourceUtils.getColor(com.soldetec.business.R.color.transparent));
         titleBar.setBackgroundColor(ResourceUtils.getColor(com.soldetec.business.R.color.transparent));
         titleBar.setLeftImgBtnImg(R.drawable.hi);
-        titleBar.setTitelText("");
+        titleBar.setTitleText("");
     }
 
     private void buildVideoList(FitnessActionBean data) {

@@ -42,7 +42,7 @@ class FeetRecordNewActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        findViewById<TitleBar>(com.soldetec.wanduoduo.R.id.tb_title)?.setTitelText("步数记录")
+        findViewById<TitleBar>(com.soldetec.wanduoduo.R.id.tb_title)?.setTitleText("步数记录")
         findViewById<TitleBar>(com.soldetec.wanduoduo.R.id.tb_title)?.setBottomLineVisible(false)
         findViewById<TitleBar>(com.soldetec.wanduoduo.R.id.tb_title)?.setLeftBtnOnClickListener(this::finishSelf)
         val calendarView = StepCalendarView(this)

@@ -268,14 +268,14 @@ public class TitleBar extends RelativeLayout {
         titleText.setTextSize(sp);
     }
 
-    public void setTitelText(String text) {
+    public void setTitleText(String text) {
         if (titleText == null) {
             return;
         }
         titleText.setText(text);
     }
 
-    public void setTitelTextColor(int color) {
+    public void setTitleTextColor(int color) {
         if (titleText == null) {
             return;
         }
@@ -283,7 +283,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     /**
-     * Takes a color resource id, unlike setTitelTextColor, which takes a color value.
+     * Takes a color resource id, unlike setTitleTextColor, which takes a color value.
      */
     public void setContentTitleTextColor(int colorId) {
         if (titleText == null) {

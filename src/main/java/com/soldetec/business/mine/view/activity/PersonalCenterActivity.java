@@ -133,7 +133,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     }
 
     private void setupTitleBar() {
-        titleBar.setTitelText(getString(R.string.jc));
+        titleBar.setTitleText(getString(R.string.jc));
         titleBar.setBottomLineVisible(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override

@@ -36,7 +36,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        titleBar_setting?.setTitelText("用户中心")
+        titleBar_setting?.setTitleText("用户中心")
         titleBar_setting?.setBottomLineVisible(false)
         titleBar_setting?.setLeftBtnOnClickListener {
             finish()

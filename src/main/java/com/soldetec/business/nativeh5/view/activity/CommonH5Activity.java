@@ -152,7 +152,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
 
         // An intent title set here is final; updateTitle never replaces it with the page title.
         if (!TextUtils.isEmpty(title)) {
-            titleBar.setTitelText(title);
+            titleBar.setTitleText(title);
         }
 
         // Closes the soft keyboard first, then steps back through page history, and finishes only
@@ -322,19 +322,19 @@ public class CommonH5Activity extends BaseActivity implements Observer {
         }
 
         if (TextUtils.isEmpty(newTitle)) {
-            titleBar.setTitelText("");
+            titleBar.setTitleText("");
             return;
         }
 
         // Titles of failed pages and about:blank are shown as an empty title.
         if ("找不到网页".equals(newTitle) || "网页无法打开".equals(newTitle)
                 || "about:blank".equals(newTitle)) {
-            titleBar.setTitelText("");
+            titleBar.setTitleText("");
         } else {
             if (hideTitle) {
-                titleBar.setTitelText("");
+                titleBar.setTitleText("");
             } else {
-                titleBar.setTitelText(newTitle);
+                titleBar.setTitleText(newTitle);
             }
         }
     }
@@ -354,7 +354,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
      */
     private void showError() {
         loadingView.showError();
-        titleBar.setTitelText("");
+        titleBar.setTitleText("");
         webView.loadUrl("");
     }
 

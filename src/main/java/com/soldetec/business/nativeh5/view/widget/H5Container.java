@@ -144,7 +144,7 @@ public class H5Container extends FrameLayout implements StepCallback, Observer {
         contentContainer = findViewById(R.id.el);
 
         if (!TextUtils.isEmpty(title)) {
-            titleBar.setTitelText(title);
+            titleBar.setTitleText(title);
         }
 
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
@@ -220,11 +220,11 @@ public class H5Container extends FrameLayout implements StepCallback, Observer {
         if (!TextUtils.isEmpty(this.title)) return;
 
         if (TextUtils.isEmpty(title)) {
-            titleBar.setTitelText("");
+            titleBar.setTitleText("");
         } else if ("找不到网页".equals(title) || "网页无法打开".equals(title) || "about:blank".equals(title)) {
-            titleBar.setTitelText("");
+            titleBar.setTitleText("");
         } else {
-            titleBar.setTitelText(title);
+            titleBar.setTitleText(title);
         }
     }
 

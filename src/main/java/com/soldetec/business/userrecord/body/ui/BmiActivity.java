@@ -73,7 +73,7 @@ public class BmiActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        titleBar.setTitelText("BMI");
+        titleBar.setTitleText("BMI");
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
             public void onClick() {

@@ -148,7 +148,7 @@ public class BodyInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initTitleBar() {
-        titleBar.setTitelText(getString(R.string.ds));
+        titleBar.setTitleText(getString(R.string.ds));
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
             @Override
             public void onClick() {

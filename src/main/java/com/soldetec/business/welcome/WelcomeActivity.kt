@@ -25,6 +25,7 @@ import com.soldetec.business.welcome.splash.SplashAdPresenter
 import com.soldetec.business.welcome.splash.SplashContract
 import com.soldetec.business.welcome.splash.SplashPreloader
 import com.soldetec.business.widget.WidgetE
+import com.soldetec.business.widget.base.BaseAppWidgetProvider
 import com.soldetec.common.helper.AppNavigator
 import com.soldetec.common.manager.SrManager
 import com.soldetec.lib.common.util.MainHandler
@@ -98,7 +99,7 @@ class WelcomeActivity : BaseActivity(), SplashContract.View2 {
         val context = this
         val wm = AppWidgetManager.getInstance(context)
         if (!wm.isRequestPinAppWidgetSupported) return
-        val pinIntent = Intent(context, providerClass).apply { action = "APPWIDGET_ADD" }
+        val pinIntent = Intent(context, providerClass).apply { action = BaseAppWidgetProvider.ACTION_ADD }
         val provider = ComponentName(context, providerClass)
         wm.requestPinAppWidget(provider, null, PendingIntent.getBroadcast(context, 0, pinIntent, PendingIntent.FLAG_UPDATE_CURRENT))
         widgetPinned = true

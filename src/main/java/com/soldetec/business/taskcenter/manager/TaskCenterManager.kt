@@ -37,15 +37,15 @@ class TaskCenterManager private constructor() {
     )
 
     private var taskList: MutableList<TaskCenterItemBean> = mutableListOf()
-    private var hasUserId = false
-    private var userId: String? = null
-    private var userIdTime = 0L
+    private var hasRecordedTask = false
+    private var recordedTaskId: String? = null
+    private var recordedTaskTime = 0L
     val taskListLiveData: MutableLiveData<MutableList<TaskCenterItemBean>> = MutableLiveData()
 
-    fun setUserId(userId: String) {
-        this.hasUserId = true
-        this.userId = userId
-        userIdTime = System.currentTimeMillis()
+    fun setRecordedTaskId(recordedTaskId: String) {
+        this.hasRecordedTask = true
+        this.recordedTaskId = recordedTaskId
+        recordedTaskTime = System.currentTimeMillis()
     }
 
     // Unfinished tasks first, finished ones (status 2) at the end

@@ -262,7 +262,7 @@ public class TaskClickHandler {
             EventNotifier.getInstance().postEvent(19);
             // The task id is stored with TaskCenterManager only when record_time is exactly "1".
             if ("1".equals(extra.getRecord_time())) {
-                TaskCenterManager.Companion.getInstance().setUserId(taskId);
+                TaskCenterManager.Companion.getInstance().setRecordedTaskId(taskId);
             }
         } else if (status == 2 || status == 3) {//去查看
             if (StringUtils.isEmpty(extra.getUrl())) {

@@ -7,12 +7,14 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.Observer
 import com.ad.adlib.view.dialog.BaseAdDialog
 import com.ad.adlib.view.renderview.BaseAdMaterialView
 import com.ad.adlib.view.renderview.CommonBannerAdMaterialView
 import com.soldetec.business.image.loadResourceImage
 import com.soldetec.business.push.report.ActivityLogger
 import com.soldetec.business.task.cashpacket.HomeVideoCashTaskManager
+import com.soldetec.business.walk.bean.HomeVideoTaskInfo
 import com.soldetec.business.util.DialogState
 import com.soldetec.common.helper.MemorialDayHelper
 import com.soldetec.common.utils.AnimUtils
@@ -34,6 +36,16 @@ class CountdownCashDialog(private val hostContext: Context) : BaseAdDialog(hostC
     private var countDownTimer: CountDownTimer? = null
 
     var resultListener: ((isClicked: Boolean) -> Unit)? = null
+
+    private val taskInfoObserver = Observer<HomeVideoTaskInfo?> {
+        it?.let {
+            // For example, 3 of 10 rounds shows "3/10", and the bar is set to max 10 with
+            // progress 3.
+            findViewById<TextView>(R.id.tv_pro)?.text = "${it.round_now_times}/${it.round_max_times}"
+            findViewById<ProgressBar>(R.id.pro_video_pro)?.max = it.round_max_times
+            findViewById<ProgressBar>(R.id.pro_video_pro)?.progress = it.round_now_times
+        }
+    }
 
     override fun getLayoutId(): Int {
         return com.bubu.qingsong.R.layout.cp
@@ -73,18 +85,10 @@ class CountdownCashDialog(private val hostContext: Context) : BaseAdDialog(hostC
         MemorialDayHelper.showMemorialDay(window?.decorView)
 
         // Progress is shown only when the host is a ComponentActivity. The observer is bound to
-        // the activity's lifecycle, not to this dialog.
+        // the activity's lifecycle and is removed on dismiss.
         val activity = hostContext as? ComponentActivity
         if (activity != null) {
-            HomeVideoCashTaskManager.instance.taskInfoLiveData.observe(activity) {
-                it?.let {
-                    // For example, 3 of 10 rounds shows "3/10", and the bar is set to max 10 with
-                    // progress 3.
-                    findViewById<TextView>(R.id.tv_pro)?.text = "${it.round_now_times}/${it.round_max_times}"
-                    findViewById<ProgressBar>(R.id.pro_video_pro)?.max = it.round_max_times
-                    findViewById<ProgressBar>(R.id.pro_video_pro)?.progress = it.round_now_times
-                }
-            }
+            HomeVideoCashTaskManager.instance.taskInfoLiveData.observe(activity, taskInfoObserver)
         }
     }
 
@@ -108,6 +112,7 @@ class CountdownCashDialog(private val hostContext: Context) : BaseAdDialog(hostC
 
     override fun dismiss() {
         super.dismiss()
+        HomeVideoCashTaskManager.instance.taskInfoLiveData.removeObserver(taskInfoObserver)
         DialogState.isCashDialogShowing = false
         // countdownSeconds is 0 only after the auto-claim tick, so a cancel is skipped then.
         if (countDownTimer != null && countdownSeconds > 0) {

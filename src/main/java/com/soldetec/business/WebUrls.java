@@ -12,62 +12,64 @@ public class WebUrls {
      * Each value is built once, when this class initializes, from its UrlConfig base. Each base
      * must not already contain "?" or "#", or the appended query breaks the URL.
      */
-    public static final String statusBarPage = UrlConfig.serviceAgreementUrl + "?isstatusbar=2&touming=0";
+    public static final String serviceAgreementPage = UrlConfig.serviceAgreementUrl + "?isstatusbar=2&touming=0";
     //隐私协议
-    public static final String statusBarPageTwo = UrlConfig.privacyPolicyUrl + "?isstatusbar=2&touming=0";
+    public static final String privacyPolicyPage = UrlConfig.privacyPolicyUrl + "?isstatusbar=2&touming=0";
     /**
-     * Same flags as statusBarPage; only the base differs.
+     * Same flags as serviceAgreementPage; only the base differs.
      */
-    public static final String statusBarPageThree = UrlConfig.childProtectionUrl + "?isstatusbar=2&touming=0";
-    public static final String fullscreenPage = UrlConfig.achievementH5Url + "?isfullscreen=1&isstatusbar=1&touming=0&hidenavbar=1&hidestatusbar=2&forbidSlide=1";
+    public static final String childProtectionPage = UrlConfig.childProtectionUrl + "?isstatusbar=2&touming=0";
+    public static final String achievementPage = UrlConfig.achievementH5Url + "?isfullscreen=1&isstatusbar=1&touming=0&hidenavbar=1&hidestatusbar=2&forbidSlide=1";
     /**
      * 常规的webview页面
      */
-    public static final String plainPage = UrlConfig.aboutUsUrl;
-    public static final String statusBarPageFour = UrlConfig.logoutUrl + "?isstatusbar=2&touming=0";
+    public static final String aboutUsPage = UrlConfig.aboutUsUrl;
+    public static final String logoutPage = UrlConfig.logoutUrl + "?isstatusbar=2&touming=0";
 
     //提现页-全屏
-    public static final String fullscreenPageTwo = UrlConfig.walletH5Url + "?isfullscreen=1&isstatusbar=1&touming=0&hidenavbar=1&hidestatusbar=2&forbidSlide=1";
+    public static final String walletPage = UrlConfig.walletH5Url + "?isfullscreen=1&isstatusbar=1&touming=0&hidenavbar=1&hidestatusbar=2&forbidSlide=1";
     /**
-     * Same flags as fullscreenPageTwo plus bottomNativeAd=1, on the withdrawal base instead of the
+     * Same flags as walletPage plus bottomNativeAd=1, on the withdrawal base instead of the
      * wallet base.
      */
-    public static final String fullscreenAdPage = UrlConfig.withdrawalUrl + "?isfullscreen=1&isstatusbar=1&touming=0&hidenavbar=1&hidestatusbar=2&forbidSlide=1&bottomNativeAd=1";
+    public static final String withdrawalPage = UrlConfig.withdrawalUrl + "?isfullscreen=1&isstatusbar=1&touming=0&hidenavbar=1&hidestatusbar=2&forbidSlide=1&bottomNativeAd=1";
     /**
      * Unlike the other fullscreen pages that hide the nav bar, this one omits forbidSlide=1.
      */
-    public static final String fullscreenNoAdPage = UrlConfig.dailyDakaUrl + "?isfullscreen=1&isstatusbar=1&touming=0&hidenavbar=1&hidestatusbar=2";
+    public static final String dailyDakaPage = UrlConfig.dailyDakaUrl + "?isfullscreen=1&isstatusbar=1&touming=0&hidenavbar=1&hidestatusbar=2";
     /**
-     * Omits hidenavbar, hidestatusbar and forbidSlide, like fullscreenPageFour to
-     * fullscreenPageSeven.
+     * Omits hidenavbar, hidestatusbar and forbidSlide, like runPage, walkPage, redpacketRainPage
+     * and phoneLotteryPage.
      */
-    public static final String fullscreenPageThree = UrlConfig.trashCanUrl + "?isfullscreen=1&isstatusbar=1&touming=0";
+    public static final String trashCanPage = UrlConfig.trashCanUrl + "?isfullscreen=1&isstatusbar=1&touming=0";
     /**
      * The query must come before the fragment. With base B this gives
      * B?back=1&isfullscreen=1&isstatusbar=1&hidenavbar=1#/rule2; any flag placed after "#/rule2"
      * is not sent as a query parameter.
      */
-    public static final String backRulePage = UrlConfig.trashWalletUrl + "?back=1&isfullscreen=1&isstatusbar=1&hidenavbar=1#/rule2";
+    public static final String trashWalletRulePage = UrlConfig.trashWalletUrl + "?back=1&isfullscreen=1&isstatusbar=1&hidenavbar=1#/rule2";
     /**
-     * Same base as backRulePage, without back=1 or the fragment.
+     * Same base as trashWalletRulePage, without back=1 or the fragment.
      */
-    public static final String fullscreenHiddenNavPage = UrlConfig.trashWalletUrl + "?isfullscreen=1&isstatusbar=1&hidenavbar=1";
-    public static final String fullscreenPageFour = UrlConfig.runH5Url + "?isfullscreen=1&isstatusbar=1&touming=0";
-    public static final String fullscreenPageFive = UrlConfig.walkH5Url + "?isfullscreen=1&isstatusbar=1&touming=0";
+    public static final String trashWalletPage = UrlConfig.trashWalletUrl + "?isfullscreen=1&isstatusbar=1&hidenavbar=1";
+    public static final String runPage = UrlConfig.runH5Url + "?isfullscreen=1&isstatusbar=1&touming=0";
+    public static final String walkPage = UrlConfig.walkH5Url + "?isfullscreen=1&isstatusbar=1&touming=0";
     /**
-     * The homePage constants all add ishome=1 to the fullscreen flags.
+     * shakePage, qaTaskPage, homeStorePage, walkStorePage and relaxStorePage all add ishome=1 to
+     * the fullscreen flags.
      */
-    public static final String homePage = UrlConfig.shakeH5Url + "?isfullscreen=1&isstatusbar=1&touming=0&ishome=1";
-    public static final String fullscreenPageSix = UrlConfig.redpacketRainUrl + "?isfullscreen=1&isstatusbar=1&touming=0";
-    public static final String homePageTwo = UrlConfig.qaTaskUrl + "?isfullscreen=1&isstatusbar=1&touming=0&ishome=1";
-    public static final String fullscreenPageSeven = UrlConfig.phoneLotteryUrl + "?isfullscreen=1&isstatusbar=1&touming=0";
+    public static final String shakePage = UrlConfig.shakeH5Url + "?isfullscreen=1&isstatusbar=1&touming=0&ishome=1";
+    public static final String redpacketRainPage = UrlConfig.redpacketRainUrl + "?isfullscreen=1&isstatusbar=1&touming=0";
+    public static final String qaTaskPage = UrlConfig.qaTaskUrl + "?isfullscreen=1&isstatusbar=1&touming=0&ishome=1";
+    public static final String phoneLotteryPage = UrlConfig.phoneLotteryUrl + "?isfullscreen=1&isstatusbar=1&touming=0";
     /**
-     * Uses isstatusbar=1 where the other statusBarPage constants use 2.
+     * Uses isstatusbar=1 where serviceAgreementPage, privacyPolicyPage, childProtectionPage and
+     * logoutPage use 2.
      */
-    public static final String statusBarPageFive = UrlConfig.widgetUrl + "?isstatusbar=1&touming=0";
-    public static final String homePageThree = UrlConfig.homeStoreUrl + "?isfullscreen=1&isstatusbar=1&touming=0&ishome=1";
-    public static final String homePageFour = UrlConfig.walkStoreUrl + "?isfullscreen=1&isstatusbar=1&touming=0&ishome=1";
-    public static final String homePageFive = UrlConfig.relaxStoreUrl + "?isfullscreen=1&isstatusbar=1&touming=0&ishome=1";
+    public static final String widgetPage = UrlConfig.widgetUrl + "?isstatusbar=1&touming=0";
+    public static final String homeStorePage = UrlConfig.homeStoreUrl + "?isfullscreen=1&isstatusbar=1&touming=0&ishome=1";
+    public static final String walkStorePage = UrlConfig.walkStoreUrl + "?isfullscreen=1&isstatusbar=1&touming=0&ishome=1";
+    public static final String relaxStorePage = UrlConfig.relaxStoreUrl + "?isfullscreen=1&isstatusbar=1&touming=0&ishome=1";
 
 
     //=============================domain===============================//

@@ -145,7 +145,7 @@ public class AppRouter {
      */
     public static void openRecordH5OrLogin(Context context) {
         if (DeviceParams.isLoggedIn()) {
-            startH5Url(context, WebUrls.fullscreenPage);
+            startH5Url(context, WebUrls.achievementPage);
             return;
         }
         Bundle bundle = new Bundle();
@@ -158,13 +158,13 @@ public class AppRouter {
      */
     public static void openAssistantH5IfLoggedIn(Context context) {
         if (DeviceParams.isLoggedIn()) {
-            startH5Url(context, WebUrls.statusBarPageFour);
+            startH5Url(context, WebUrls.logoutPage);
         }
     }
 
     public static void openQaH5OrLogin(Context context) {
         if (DeviceParams.isLoggedIn()) {
-            startH5Url(context, WebUrls.fullscreenNoAdPage);
+            startH5Url(context, WebUrls.dailyDakaPage);
             return;
         }
         Bundle bundle = new Bundle();
@@ -174,7 +174,7 @@ public class AppRouter {
 
     public static void openWalkH5OrLogin(Context context) {
         if (DeviceParams.isLoggedIn()) {
-            startH5Url(context, WebUrls.fullscreenPageTwo);
+            startH5Url(context, WebUrls.walletPage);
             return;
         }
         Bundle bundle = new Bundle();
@@ -184,7 +184,7 @@ public class AppRouter {
 
     public static void openTaskH5OrLogin(Context context) {
         if (DeviceParams.isLoggedIn()) {
-            startH5Url(context, WebUrls.fullscreenAdPage);
+            startH5Url(context, WebUrls.withdrawalPage);
             return;
         }
         Bundle bundle = new Bundle();

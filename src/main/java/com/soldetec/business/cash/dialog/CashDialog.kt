@@ -244,7 +244,7 @@ class CashDialog(val mContext: Context) :
      */
     private fun openCashRuleOnClick(view: View) {
         // Uses the dialog's own context rather than mContext.
-        AppRouter.startH5Url(context, WebUrls.backRulePage)
+        AppRouter.startH5Url(context, WebUrls.trashWalletRulePage)
     }
 
     /**

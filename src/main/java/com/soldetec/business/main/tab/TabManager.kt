@@ -64,12 +64,12 @@ class TabManager(
                 "tab_native_walk" -> pager = ScreenMovePage(mView, tabBean.tabTag)
                 //行走页面 - H5行走页面
                 "tab_h5_walk" -> pager =
-                    ActivityPagerView(mView, tabBean.tabTag, WebUrls.fullscreenPageFive, true)
+                    ActivityPagerView(mView, tabBean.tabTag, WebUrls.walkPage, true)
                 //跑步 - H5 跑步页面
                 "tab_h5_run" -> pager = ActivityPagerView(
                     mView,
                     tabBean.tabTag,
-                    WebUrls.fullscreenPageFour,
+                    WebUrls.runPage,
                     true
                 )
                 //垃圾分类 - H5 垃圾分类页面
@@ -77,7 +77,7 @@ class TabManager(
                         ActivityPagerView(
                             mView,
                             tabBean.tabTag,
-                            WebUrls.fullscreenPageThree,
+                            WebUrls.trashCanPage,
                         )
 
                 "tab_mine" -> pager = MinePagerView(mView, tabBean.tabTag)
@@ -101,14 +101,14 @@ class TabManager(
                         pager = ChannelPage(mView, tabBean.tabTag, bean)
                     } ?: run {
                         // Without a polled bottom_tab config the tab opens the shake H5 home page.
-                        pager = ChannelPage(mView, tabBean.tabTag, HomeChannelInfo(login_on_url = WebUrls.homePage, login_off_url = WebUrls.homePage))
+                        pager = ChannelPage(mView, tabBean.tabTag, HomeChannelInfo(login_on_url = WebUrls.shakePage, login_off_url = WebUrls.shakePage))
                     }
                 }
 
                 "tab_h5_qa_task" -> {
                     val bean = HomeChannelInfo()
-                    bean.login_on_url = WebUrls.homePageTwo
-                    bean.login_off_url = WebUrls.homePageTwo
+                    bean.login_on_url = WebUrls.qaTaskPage
+                    bean.login_off_url = WebUrls.qaTaskPage
                     pager = ChannelPage(mView, tabBean.tabTag, bean)
                 }
 

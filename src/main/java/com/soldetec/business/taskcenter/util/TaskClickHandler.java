@@ -88,7 +88,7 @@ public class TaskClickHandler {
             // The wheel is the video cash packet's lucky draw.
             HomeVideoCashTaskManager.Companion.getInstance().onPacketClicked(activity);
         } else if (TextUtils.equals("motion", taskId)) {
-            AppRouter.startH5Url(activity, WebUrls.fullscreenPageFour);
+            AppRouter.startH5Url(activity, WebUrls.runPage);
         }
         // Numeric ids 3, 4, 5, 8 and 11 have fixed handling. Every other id except wheel and
         // motion goes to the extra-based path, which runs only when extra is non-null.

@@ -59,14 +59,14 @@ class LoginActivity : BaseLoginActivity() {
         // 服务协议链接 -> 打开服务协议H5页面
         findViewById<TextView>(com.soldetec.wanduoduo.R.id.tv_service_agreement)?.let { tvServiceAgreement ->
             ViewClickUtils.click(tvServiceAgreement) {
-                AppRouter.startH5Url(this, WebUrls.statusBarPage)
+                AppRouter.startH5Url(this, WebUrls.serviceAgreementPage)
             }
         }
 
         // 隐私政策链接 -> 打开隐私政策H5页面
         findViewById<TextView>(com.soldetec.wanduoduo.R.id.tv_privacy_policy)?.let { tvPrivacyPolicy ->
             ViewClickUtils.click(tvPrivacyPolicy) {
-                AppRouter.startH5Url(this, WebUrls.statusBarPageTwo)
+                AppRouter.startH5Url(this, WebUrls.privacyPolicyPage)
             }
         }
 

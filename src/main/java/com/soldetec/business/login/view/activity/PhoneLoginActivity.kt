@@ -262,11 +262,11 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginView {
     }
 
     tv_service_agreement?.setOnDebounceClickListener {
-      AppRouter.startH5Url(mActivity, WebUrls.statusBarPage)
+      AppRouter.startH5Url(mActivity, WebUrls.serviceAgreementPage)
     }
 
     tv_privacy_policy?.setOnDebounceClickListener {
-      AppRouter.startH5Url(mActivity, WebUrls.statusBarPageTwo)
+      AppRouter.startH5Url(mActivity, WebUrls.privacyPolicyPage)
     }
   }
 

@@ -33,9 +33,9 @@ public class PrivacyDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
 
         view.findViewById(R.id.tv_service_agreement).setOnClickListener(
-                v -> AppRouter.startH5Url(activity, WebUrls.statusBarPage));
+                v -> AppRouter.startH5Url(activity, WebUrls.serviceAgreementPage));
         view.findViewById(R.id.tv_privacy_policy).setOnClickListener(
-                v -> AppRouter.startH5Url(activity, WebUrls.statusBarPageTwo));
+                v -> AppRouter.startH5Url(activity, WebUrls.privacyPolicyPage));
         view.findViewById(R.id.tv_privacy_agree).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onAgree();

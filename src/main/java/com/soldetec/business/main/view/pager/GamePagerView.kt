@@ -26,10 +26,10 @@ class GamePagerView(val activity: BaseActivity, pagerTag: String?) : Pager(activ
     private fun bindGameButtons() {
         findViewById<ConstraintLayout>(R.id.cl_true).setOnDelayClick {
             // The fragment route selects the game: type=1 here, type=2 for the other entry.
-            AppRouter.startH5Url(activity, WebUrls.homePageFive + "#/game?type=1")
+            AppRouter.startH5Url(activity, WebUrls.relaxStorePage + "#/game?type=1")
         }
         findViewById<ConstraintLayout>(R.id.cl_bigmaoxian).setOnDelayClick {
-            AppRouter.startH5Url(activity, WebUrls.homePageFive + "#/game?type=2")
+            AppRouter.startH5Url(activity, WebUrls.relaxStorePage + "#/game?type=2")
         }
     }
 

@@ -79,10 +79,10 @@ class MinePagerView(activity: BaseActivity, pagerTag: String?) : Pager(activity,
     }
 
     private fun bindClicks() {
-        findViewById<RelativeLayout>(R.id.rl_yinsi_set_bar)?.let { it.setOnDelayClick { AppRouter.startH5Url(activity, WebUrls.statusBarPageTwo) } }
-        findViewById<RelativeLayout>(R.id.rl_yinsi)?.let { it.setOnDelayClick { AppRouter.startH5Url(activity, WebUrls.statusBarPage) } }
+        findViewById<RelativeLayout>(R.id.rl_yinsi_set_bar)?.let { it.setOnDelayClick { AppRouter.startH5Url(activity, WebUrls.privacyPolicyPage) } }
+        findViewById<RelativeLayout>(R.id.rl_yinsi)?.let { it.setOnDelayClick { AppRouter.startH5Url(activity, WebUrls.serviceAgreementPage) } }
         findViewById<RelativeLayout>(R.id.rl_fankui_bar)?.let { it.setOnDelayClick { ActivityUtils.startActivity(activity,SettingActivity::class.java) } }
-        findViewById<RelativeLayout>(R.id.rl_widget_bar)?.let { it.setOnDelayClick { AppRouter.startH5Url(activity, WebUrls.statusBarPageFive) } }
+        findViewById<RelativeLayout>(R.id.rl_widget_bar)?.let { it.setOnDelayClick { AppRouter.startH5Url(activity, WebUrls.widgetPage) } }
 
 
     }

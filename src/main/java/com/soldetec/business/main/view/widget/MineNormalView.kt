@@ -55,7 +55,7 @@ class MineNormalView constructor(context: Context, attrs: AttributeSet? = null) 
 
     // 现金豆
     private fun onCoinClick(context: Context, view: View) {
-        AppRouter.startH5Url(context, WebUrls.fullscreenHiddenNavPage)
+        AppRouter.startH5Url(context, WebUrls.trashWalletPage)
     }
 
     // 设置

@@ -81,7 +81,7 @@ class SettingActivity : BaseActivity() {
             ContactUsDialog().showSafely(supportFragmentManager)
         }
         rl_about_us?.setClickListener {
-            AppRouter.startH5Url(this, WebUrls.plainPage)
+            AppRouter.startH5Url(this, WebUrls.aboutUsPage)
         }
         rl_clear_cache?.setClickListener {
             DialogHelper.showConfirm(

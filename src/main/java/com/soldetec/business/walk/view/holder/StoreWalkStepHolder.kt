@@ -139,7 +139,7 @@ class StoreWalkStepHolder private constructor(itemView: View) : WalkBaseHolder(i
         stepButton.clickWithInterval {
             AppRouter.startH5Url(
                 mContext,
-                WebUrls.homePageFour
+                WebUrls.walkStorePage
             )
         }
     }

@@ -44,7 +44,7 @@ public class CommonH5ActivityTest extends AppTestBase {
         AppRouter.openTaskH5OrLogin(app);
         CommonH5Activity task = open(shadowOf(app).getNextStartedActivity());
 
-        assertEquals(WebUrls.fullscreenAdPage, shadowOf(task.webView).getLastLoadedUrl());
+        assertEquals(WebUrls.withdrawalPage, shadowOf(task.webView).getLastLoadedUrl());
         assertNotNull(shadowOf(task.webView).getJavascriptInterface("_SHBridge"));
         assertEquals(View.GONE, task.titleBar.getVisibility());
         assertEquals(0, task.findViewById(R.id.el).getPaddingTop());

@@ -51,7 +51,7 @@ public class H5ContainerTest extends AppTestBase {
         // The first tab (shake, no polled bottom_tab config) is selected and shown by the rebuild.
         HomeChannelWebView shake = page(main, "tab_h5_shake");
         String shakeUrl = shadowOf(shake.webView).getLastLoadedUrl();
-        assertTrue(shakeUrl, shakeUrl.startsWith(WebUrls.homePage + "&timeToken="));
+        assertTrue(shakeUrl, shakeUrl.startsWith(WebUrls.shakePage + "&timeToken="));
         assertNotNull(shadowOf(shake.webView).getJavascriptInterface("_SHBridge"));
         String token = shakeUrl.substring(shakeUrl.indexOf("&timeToken="));
 
@@ -61,7 +61,7 @@ public class H5ContainerTest extends AppTestBase {
         advance(100);
         HomeChannelWebView walk = page(main, "tab_h5_walk");
         // Within the hour the walk page sends the same time token as the shake page.
-        assertEquals(WebUrls.fullscreenPageFive + token, shadowOf(walk.webView).getLastLoadedUrl());
+        assertEquals(WebUrls.walkPage + token, shadowOf(walk.webView).getLastLoadedUrl());
         assertNotNull(shadowOf(walk.webView).getJavascriptInterface("_SHBridge"));
         assertEquals(View.VISIBLE, walk.loadingView.getVisibility());
     }
@@ -85,7 +85,7 @@ public class H5ContainerTest extends AppTestBase {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         error.performClick();
         String url = shadowOf(run.webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(WebUrls.fullscreenPageFour + "&timeToken="));
+        assertTrue(url, url.startsWith(WebUrls.runPage + "&timeToken="));
         assertEquals(View.GONE, error.getVisibility());
 
         // The page finishes loading: the loading view goes.

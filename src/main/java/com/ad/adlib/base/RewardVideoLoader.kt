@@ -73,7 +73,7 @@ abstract class RewardVideoLoader {
                                     it.resume(AdResultInfo(3))
                                 }
                             } else {
-                                AdManager.load()
+                                AdManager.onRewardVideoLoaded()
                                 // Showing does not resume the coroutine; the close or play-failed
                                 // callback supplies the result.
                                 if (it.isActive) rewardVideoAd.show(
@@ -144,12 +144,12 @@ abstract class RewardVideoLoader {
                         }
 
                         override fun onRewardedVideoAdPlayClicked(adInfo: ATAdInfo) {
-                            AdManager.show()
+                            AdManager.onRewardVideoClicked()
                             AdLogReporter.addLog(AdReporter.buildClickJson(requestInfo, adInfo))
                         }
 
                         override fun onReward(adInfo: ATAdInfo) {
-                            AdManager.destroy()
+                            AdManager.onRewardGranted()
                             isRewarded = true
                         }
 

@@ -61,17 +61,17 @@ interface AdController {
     fun getEcpm(): Double
 
     /**
-     * 加载
+     * 激励视频加载完成且未被过滤、即将展示时调用
      */
-    fun load()
+    fun onRewardVideoLoaded()
 
     /**
-     * 播放/展示
+     * 激励视频被点击时调用
      */
-    fun show()
+    fun onRewardVideoClicked()
 
     /**
-     * 结束
+     * 激励视频发放奖励时调用
      */
-    fun destroy()
+    fun onRewardGranted()
 }

@@ -155,15 +155,15 @@ object AdManager {
         adController.clearCache()
     }
 
-    fun load() {
-        adController.load()
+    fun onRewardVideoLoaded() {
+        adController.onRewardVideoLoaded()
     }
 
-    fun show() {
-        adController.show()
+    fun onRewardVideoClicked() {
+        adController.onRewardVideoClicked()
     }
 
-    fun destroy() {
-        adController.destroy()
+    fun onRewardGranted() {
+        adController.onRewardGranted()
     }
 }

@@ -22,7 +22,7 @@ class NoOpAdController : AdController {
     override fun getRetryCount(): Int = 5
     override fun clearCache() {}
     override fun getEcpm(): Double = 0.0
-    override fun load() {}
-    override fun show() {}
-    override fun destroy() {}
+    override fun onRewardVideoLoaded() {}
+    override fun onRewardVideoClicked() {}
+    override fun onRewardGranted() {}
 }

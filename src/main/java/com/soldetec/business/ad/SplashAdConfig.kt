@@ -8,7 +8,8 @@ import com.soldetec.common.manager.AppFloatViewManager
 
 class SplashAdConfig : AdController {
     /**
-     * Set only by show() while obscuration is on; load() clears it and destroy() uses it up.
+     * Set only by onRewardVideoClicked() while obscuration is on; onRewardVideoLoaded() clears it
+     * and onRewardGranted() uses it up.
      */
     private var dialogPending = false
 
@@ -41,23 +42,23 @@ class SplashAdConfig : AdController {
 
     override fun getRetryCount(): Int = UserLevelManager.countNum
 
-    override fun load() {
-        // Clears a flag left by an earlier show(), so destroy() after this load cannot raise the
-        // congratulate dialog from a stale show.
+    override fun onRewardVideoLoaded() {
+        // Clears a flag left by an earlier onRewardVideoClicked(), so onRewardGranted() after this
+        // load cannot raise the congratulate dialog from a stale click.
         dialogPending = false
         AppFloatViewManager.getInstance().setTipsEnabled(true)
     }
 
-    override fun show() {
+    override fun onRewardVideoClicked() {
         if (UserLevelManager.isOpenObscuration()) {
             dialogPending = true
             AppFloatViewManager.getInstance().removeRewardTip()
         }
     }
 
-    override fun destroy() {
-        // Needs both conditions and clears the flag, so a second destroy(), or one with no show()
-        // under obscuration, does nothing.
+    override fun onRewardGranted() {
+        // Needs both conditions and clears the flag, so a second onRewardGranted(), or one with no
+        // onRewardVideoClicked() under obscuration, does nothing.
         if (UserLevelManager.isOpenObscuration() && dialogPending) {
             dialogPending = false
             PriorityDialog.setCongratulatePending(true)

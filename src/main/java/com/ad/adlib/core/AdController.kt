@@ -36,9 +36,9 @@ interface AdController {
     fun getPlacementEcpm(placementId: String?): Double
 
     /**
-     * 广告位是否有缓存
+     * 该页面类型是否不计入ecpm上报
      */
-    fun hasCache(placementId: String?): Boolean
+    fun isUncountedPgType(pgType: String?): Boolean
 
     /**
      * 广告位是否已关闭
@@ -46,14 +46,14 @@ interface AdController {
     fun isPlacementClosed(placementId: String?): Boolean
 
     /**
-     * 重试次数
+     * ecpm上报的条数阈值（即每批上报条数）
      */
-    fun getRetryCount(): Int
+    fun getEcpmReportBatchSize(): Int
 
     /**
-     * 清除缓存
+     * ecpm上报成功后调用
      */
-    fun clearCache()
+    fun onEcpmReportUploaded()
 
     /**
      * ecpm

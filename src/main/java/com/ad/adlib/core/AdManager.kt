@@ -123,8 +123,8 @@ object AdManager {
         }
     }
 
-    fun hasCache(placementId: String?): Boolean {
-        return adController.hasCache(placementId)
+    fun isUncountedPgType(pgType: String?): Boolean {
+        return adController.isUncountedPgType(pgType)
     }
 
     fun isAdAvailable(): Boolean {
@@ -143,16 +143,16 @@ object AdManager {
         return adController.isEcpmAllowed(ecpm)
     }
 
-    fun getRetryCount(): Int {
-        return adController.getRetryCount()
+    fun getEcpmReportBatchSize(): Int {
+        return adController.getEcpmReportBatchSize()
     }
 
     fun getPlacementKey(placementId: String?): String {
         return ""
     }
 
-    fun clearCache() {
-        adController.clearCache()
+    fun onEcpmReportUploaded() {
+        adController.onEcpmReportUploaded()
     }
 
     fun onRewardVideoLoaded() {

@@ -5,8 +5,8 @@ package com.ad.adlib.core
  */
 class NoOpAdController : AdController {
     /**
-     * Reports ads as available and enabled, yet no placement is filtered, cached or closed, and it
-     * never bids.
+     * Reports ads as available and enabled, yet no placement is filtered or closed, no page type
+     * is left uncounted, and it never bids.
      */
     override fun isAdAvailable(): Boolean = true
     override fun isEnabled(): Boolean = true
@@ -14,13 +14,13 @@ class NoOpAdController : AdController {
     override fun shouldBid(placementId: String?, ecpm: Double?): Boolean = false
     override fun isEcpmAllowed(ecpm: Double?): Boolean = true
     override fun getPlacementEcpm(placementId: String?): Double = 0.0
-    override fun hasCache(placementId: String?): Boolean = false
+    override fun isUncountedPgType(pgType: String?): Boolean = false
     override fun isPlacementClosed(placementId: String?): Boolean = false
     /**
-     * Fixed at 5 even though load does nothing.
+     * Fixed at 5, the same default as UserLevelManager.countNum.
      */
-    override fun getRetryCount(): Int = 5
-    override fun clearCache() {}
+    override fun getEcpmReportBatchSize(): Int = 5
+    override fun onEcpmReportUploaded() {}
     override fun getEcpm(): Double = 0.0
     override fun onRewardVideoLoaded() {}
     override fun onRewardVideoClicked() {}

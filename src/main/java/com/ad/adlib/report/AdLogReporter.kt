@@ -62,8 +62,8 @@ object AdLogReporter {
         info ?: return
         MainScope().launch {
             withContext(Dispatchers.IO) {
-                // Nothing is recorded while AdManager reports a cache for this page type.
-                if (AdManager.hasCache(info.pgType)) return@withContext
+                // Nothing is recorded for a page type that AdManager reports as uncounted.
+                if (AdManager.isUncountedPgType(info.pgType)) return@withContext
                 val reportMap = HashMap<String, Any?>()
                 val ecpmStr = atAdInfo?.ecpm?.toString() ?: "0"
                 // BigDecimal avoids exponent output, e.g. ecpm 1.0E-4 is stored as "0.00010"; a
@@ -72,8 +72,8 @@ object AdLogReporter {
                 reportMap["routeId"] = info.routeId
                 val content = JsonUtils.mapToJsonNoHtmlEscaping(reportMap)
                 userAdLogDao.insert(UserAdLogEntity(0, content))
-                // The upload threshold and the batch size are both AdManager.retryCount.
-                if (userAdLogDao.countLogs() >= AdManager.getRetryCount()) {
+                // The upload threshold and the batch size are both AdManager.ecpmReportBatchSize.
+                if (userAdLogDao.countLogs() >= AdManager.getEcpmReportBatchSize()) {
                     uploadUserAdLogSuspend()
                 }
                 // 切回主线程
@@ -150,7 +150,7 @@ object AdLogReporter {
             if (isUserAdLogUploading) return
             isUserAdLogUploading = true
         }
-        val logSize = AdManager.getRetryCount()
+        val logSize = AdManager.getEcpmReportBatchSize()
         // 获得数据库中用户行为数据
         val logs = userAdLogDao.selectLogs(logSize)
         if (logs.isNullOrEmpty()) {
@@ -175,7 +175,7 @@ object AdLogReporter {
         if (requestResult is Result2.Success) {
             val json = (requestResult.data as String?)?.parseJsonOrEmpty()
             if ("0" == json?.optString("code")) {
-                AdManager.clearCache()
+                AdManager.onEcpmReportUploaded()
                 logs.forEach { userAdLogDao.delete(it) }
             }
         }

@@ -32,15 +32,15 @@ class SplashAdConfig : AdController {
         return (AdConfigManager.openSplashConfig?.secondOpenEcpm ?: 0.0)
     }
 
-    override fun clearCache() {
+    override fun onEcpmReportUploaded() {
         UserLevelManager.saveGtcId()
     }
 
-    override fun hasCache(adCache: String?): Boolean {
-        return UserLevelManager.isUncountPgType(adCache)
+    override fun isUncountedPgType(pgType: String?): Boolean {
+        return UserLevelManager.isUncountPgType(pgType)
     }
 
-    override fun getRetryCount(): Int = UserLevelManager.countNum
+    override fun getEcpmReportBatchSize(): Int = UserLevelManager.countNum
 
     override fun onRewardVideoLoaded() {
         // Clears a flag left by an earlier onRewardVideoClicked(), so onRewardGranted() after this

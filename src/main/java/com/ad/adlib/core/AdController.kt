@@ -56,9 +56,9 @@ interface AdController {
     fun onEcpmReportUploaded()
 
     /**
-     * ecpm
+     * 第二个开屏广告的ecpm下限
      */
-    fun getEcpm(): Double
+    fun getSecondSplashEcpmFloor(): Double
 
     /**
      * 激励视频加载完成且未被过滤、即将展示时调用

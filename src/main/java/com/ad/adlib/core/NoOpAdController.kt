@@ -21,7 +21,7 @@ class NoOpAdController : AdController {
      */
     override fun getEcpmReportBatchSize(): Int = 5
     override fun onEcpmReportUploaded() {}
-    override fun getEcpm(): Double = 0.0
+    override fun getSecondSplashEcpmFloor(): Double = 0.0
     override fun onRewardVideoLoaded() {}
     override fun onRewardVideoClicked() {}
     override fun onRewardGranted() {}

@@ -266,7 +266,7 @@ object SplashAdManager {
                         AdReporter.buildFilterJson(
                             SplashAdManager.requestInfo!!,
                             adInfo,
-                            AdManager.getAdController().getEcpm().toString()
+                            AdManager.getAdController().getSecondSplashEcpmFloor().toString()
                         )
                     )
                     callback?.onAdCancel()
@@ -292,7 +292,7 @@ object SplashAdManager {
      */
     private fun checkEcpm(pgType: String?, ecpm: Double?, isSecondSplash: Boolean): Boolean {
         return if (isSecondSplash) {
-            ecpm != null && ecpm < AdManager.getAdController().getEcpm()
+            ecpm != null && ecpm < AdManager.getAdController().getSecondSplashEcpmFloor()
         } else {
             AdManager.shouldBid(pgType, ecpm)
         }

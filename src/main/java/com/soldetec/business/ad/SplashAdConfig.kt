@@ -28,7 +28,7 @@ class SplashAdConfig : AdController {
     }
 
     // Falls back to 0 when no splash config is available
-    override fun getEcpm(): Double {
+    override fun getSecondSplashEcpmFloor(): Double {
         return (AdConfigManager.openSplashConfig?.secondOpenEcpm ?: 0.0)
     }
 

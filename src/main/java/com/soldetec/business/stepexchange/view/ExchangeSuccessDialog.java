@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.bubu.qingsong.R;
 import com.soldetec.business.app.base.BaseDialog;
 import com.soldetec.business.common.toast.ToastUtils;
-import com.soldetec.business.common.view.dialog.DialogFactory;
-import com.soldetec.business.common.view.dialog.NoBgLoadingDialog;
 import com.soldetec.common.utils.AnimUtils;
 
 /**
@@ -23,7 +21,6 @@ import com.soldetec.common.utils.AnimUtils;
  */
 public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickListener{
 
-    private Context context;
     private String couponId = "";
     /**
      * This default is what the price text shows if setCoupon is never called.
@@ -32,12 +29,10 @@ public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickLis
     private TextView confirmButton,priceText;
     private ImageView closeButton,coinIcon,glowIcon,backgroundImage;
     private LinearLayout contentLayout;
-    private NoBgLoadingDialog loadingDialog;
     private boolean canExchange,hasEnergy;
 
     public ExchangeSuccessDialog(Context context){
         super(context, R.style.b);
-        this.context = context;
         initViews(context);
         bindListeners();
         setupWindow();
@@ -120,19 +115,6 @@ public class ExchangeSuccessDialog extends BaseDialog implements View.OnClickLis
         priceText.setText(String.valueOf(price));
         AnimUtils.spin(coinIcon);
 
-    }
-
-    /**
-     * A single loading dialog is created lazily and reused. It is shown only if it is not already
-     * showing, so repeated calls do not stack it.
-     */
-    private void showLoadingDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = DialogFactory.createNonCancelableLoading(context);
-        }
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
-        }
     }
 
     private void onExchangeNotReady() {

@@ -12,6 +12,7 @@ import com.soldetec.business.common.toast.ToastUtils
 import com.soldetec.business.common.view.widget.NoScrollViewPager
 import com.soldetec.business.interstitial.HomeInterstitialManager
 import com.soldetec.business.main.tab.TabManager
+import com.soldetec.business.main.view.pager.ChannelPage
 import com.soldetec.business.main.view.widget.MainTabBar
 import com.soldetec.business.update.manager.UpdateManager
 import com.soldetec.business.walk.bean.StepTodayData
@@ -201,6 +202,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer {
             // data.
             handleIntentTab()
         }
+        // A channel page's file chooser waits for this result.
+        (tabManager?.selectedPager as? ChannelPage)?.handleActivityResult(requestCode, resultCode, data)
     }
 
     override fun update(oinst: Observable?, data: Any?) {

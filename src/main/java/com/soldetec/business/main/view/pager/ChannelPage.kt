@@ -1,5 +1,6 @@
 package com.soldetec.business.main.view.pager
 
+import android.content.Intent
 import android.widget.FrameLayout
 import com.bubu.qingsong.R
 import com.soldetec.business.app.base.BaseActivity
@@ -58,6 +59,10 @@ class ChannelPage(activity: BaseActivity, pagerTag: String, channelInfo: HomeCha
         if (!firstShow) {
             widgetView?.onPause()
         }
+    }
+
+    fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        widgetView?.handleActivityResult(requestCode, resultCode, data)
     }
 
     override fun release() {

@@ -67,6 +67,7 @@ public class CommonLoadingView extends RelativeLayout implements View.OnClickLis
     // 1为进度条loading，其他为动画loading
     public void showLoadingMode(int loadingMode) {
         loadStartTime = System.currentTimeMillis();
+        removeCallbacks(hideRunnable);
 
         setVisibility(VISIBLE);
 
@@ -111,20 +112,23 @@ public class CommonLoadingView extends RelativeLayout implements View.OnClickLis
         }
     }
 
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            cancelProgressAnimation();
+            setVisibility(GONE);
+        }
+    };
+
     public void hideLoading() {
         long delay = System.currentTimeMillis() - loadStartTime;
         delay = (delay >= minLoadingInterval) ? 0 : (minLoadingInterval - delay);
 
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                cancelProgressAnimation();
-                setVisibility(GONE);
-            }
-        }, delay);
+        postDelayed(hideRunnable, delay);
     }
 
     public void showError() {
+        removeCallbacks(hideRunnable);
         setVisibility(VISIBLE);
         cancelProgressAnimation();
         errorView.setVisibility(VISIBLE);

@@ -3,6 +3,7 @@ package com.soldetec.business.nativeh5.view.widget;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
@@ -334,6 +335,13 @@ public class H5Container extends FrameLayout implements StepCallback, Observer {
         EventNotifier.getInstance().deleteObserver(this);
         releaseWebView();
         loadingView.release();
+    }
+
+    /**
+     * The host activity forwards its results here, so the page's file chooser gets its answer.
+     */
+    public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
+        webChromeClient.handleActivityResult(requestCode, resultCode, intent);
     }
 
     protected void onViewReady() {};

@@ -1,14 +1,19 @@
 package com.soldetec.business.nativeh5.view.widget;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -39,7 +44,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * H5 tab pages: with the H5 tab set, a tab's page builds its WebView (bridge registered) when
  * the tab is first shown and loads the tab's URL with the shared hourly timeToken; offline it shows
  * the error view, a tap on it loads once the network is back, and a cache clear (event 13) while
- * the main screen is on top reloads the page at its next show.
+ * the main screen is on top reloads the page at its next show. A page's file input gets the image
+ * picked in the chooser.
  */
 public class H5ContainerTest extends AppTestBase {
 
@@ -101,6 +107,34 @@ public class H5ContainerTest extends AppTestBase {
         advance(100);
         assertEquals(View.VISIBLE, run.loadingView.getVisibility());
         assertEquals(url, shadowOf(run.webView).getLastLoadedUrl());
+
+        // Loaded and reloaded within the loading view's minimum time: the reload keeps its loading view.
+        shadowOf(run.webView).getWebChromeClient().onProgressChanged(run.webView, 100);
+        EventNotifier.getInstance().postEvent(13);
+        advance(100);
+        controller.pause().resume();
+        advance(1000);
+        assertEquals(View.VISIBLE, run.loadingView.getVisibility());
+    }
+
+    @Test
+    public void pageFileInputGetsThePickedImage() {
+        MainActivity main = openH5Tabs().get();
+        HomeChannelWebView shake = page(main, "tab_h5_shake");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Uri[][] answer = new Uri[1][];
+        shadowOf(shake.webView).getWebChromeClient().onShowFileChooser(shake.webView, uris -> answer[0] = uris, null);
+
+        Intent chooser = null;
+        for (Intent next = shadowOf(main).getNextStartedActivity(); next != null; next = shadowOf(main).getNextStartedActivity()) {
+            if (Intent.ACTION_CHOOSER.equals(next.getAction())) {
+                chooser = next;
+            }
+        }
+        assertNotNull("no chooser", chooser);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, answer[0]);
     }
 
     /**

@@ -244,6 +244,10 @@ public class RewardBubbleManager {
         }
     }
 
+    public void removeStepListener(BubbleDataListener listener) {
+        listeners.remove(listener);
+    }
+
     public List<WalkStep> getStageList() {
         return bubbleList;
     }

@@ -140,6 +140,7 @@ class WalkPager(val activity: BaseActivity) : PagerView(activity), View.OnClickL
 
     override fun onPageRelease() {
         super.onPageRelease()
+        StepManager.getInstance().removeBubbleListener(this)
         adapter.detachCurrentHolder()
     }
 

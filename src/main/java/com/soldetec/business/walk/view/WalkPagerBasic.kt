@@ -124,6 +124,7 @@ class WalkPagerBasic(val activity: BaseActivity) : PagerView(activity), View.OnC
 
     override fun onPageRelease() {
         super.onPageRelease()
+        StepManager.getInstance().removeBubbleListener(this)
         adapter.detachCurrentHolder()
     }
 

@@ -15,15 +15,20 @@ import com.soldetec.business.main.view.activity.MainActivity;
 import com.soldetec.business.main.view.widget.DashboardView;
 import com.soldetec.business.main.view.widget.TabItemView;
 import com.soldetec.business.polling.PollingManager2;
+import com.soldetec.business.walk.manager.RewardBubbleManager;
+import com.soldetec.business.walk.manager.StepManager;
 import com.soldetec.business.walk.view.dialog.LuckRedPacketDialog;
 import com.soldetec.business.walk.view.widget.ActivityBubbleView;
 import com.soldetec.testing.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +39,8 @@ import stubserver.WalkRoutes;
 /**
  * With the review switch on, the store home shows the server's
  * steps on its dashboard against the last stage's target; a pull to refresh brings the server's
- * home task list and its activity float, which, tapped, starts the withdraw red packet.
+ * home task list and its activity float, which, tapped, starts the withdraw red packet. Closed, the
+ * home leaves none of its listeners with the step managers.
  */
 public class WalkPagerBasicTest extends AppTestBase {
 
@@ -82,6 +88,34 @@ public class WalkPagerBasicTest extends AppTestBase {
         assertEquals("提现红包", text.getText().toString());
         guide.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LuckRedPacketDialog);
+    }
+
+    @Test
+    public void closedHomeLeavesNothingInTheStepManagers() throws Exception {
+        logIn();
+        server.state.settings.put("app_audit", true);
+        List<Object> before = managerListeners();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        PollingManager2.restart();
+        waitFor(() -> "tab_store_home".equals(firstTab(main.get())) && main.get().findViewById(R.id.tv_step) != null, 15000);
+        List<Object> added = managerListeners();
+        added.removeAll(before);
+        assertTrue(added.size() > 0);
+
+        main.pause().stop().destroy();
+        assertTrue(Collections.disjoint(managerListeners(), added));
+    }
+
+    /** The walk page and step card listeners StepManager and RewardBubbleManager hold. */
+    private static List<Object> managerListeners() throws Exception {
+        List<Object> all = new ArrayList<>();
+        Field bubbles = StepManager.class.getDeclaredField("bubbleListeners");
+        bubbles.setAccessible(true);
+        all.addAll((List<?>) bubbles.get(StepManager.getInstance()));
+        Field stages = RewardBubbleManager.class.getDeclaredField("listeners");
+        stages.setAccessible(true);
+        all.addAll((List<?>) stages.get(RewardBubbleManager.getInstance()));
+        return all;
     }
 
     private static String firstTab(MainActivity main) {

@@ -89,6 +89,7 @@ class WalkPageAdapter(
 
     fun detachCurrentHolder() {
         currentHolder?.onDetach()
+        currentHolder?.onRelease()
     }
 
     fun recycleHolder(holder: WalkBaseHolder) {

@@ -123,8 +123,8 @@ class StoreWalkStepHolder private constructor(itemView: View) : WalkBaseHolder(i
     }
 
     /**
-     * Called once from init, so these registrations last across binds; the StepManager bubble
-     * listener is removed in onRelease().
+     * Called once from init, so these registrations last across binds; the StepManager and
+     * RewardBubbleManager listeners are removed in onRelease().
      */
     private fun registerListeners() {
         StepManager.getInstance().addBubbleListener(this)
@@ -280,6 +280,7 @@ class StoreWalkStepHolder private constructor(itemView: View) : WalkBaseHolder(i
 
     override fun onRelease() {
         StepManager.getInstance().removeBubbleListener(this)
+        RewardBubbleManager.getInstance().removeStepListener(this)
     }
     override fun onShown() {
         

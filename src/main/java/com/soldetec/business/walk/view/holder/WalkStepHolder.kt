@@ -352,6 +352,7 @@ class WalkStepHolder private constructor(itemView: View) : WalkBaseHolder(itemVi
 
     override fun onRelease() {
         StepManager.getInstance().removeBubbleListener(this)
+        RewardBubbleManager.getInstance().removeStepListener(this)
     }
 
     override fun onChanged(value: RedPacketBubbleBean?) {

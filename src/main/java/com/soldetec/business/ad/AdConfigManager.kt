@@ -184,9 +184,10 @@ object AdConfigManager {
                     // 距离上次展示开屏广告，是否达到最小间隔时间
                     val currentTime = System.currentTimeMillis()
                     // interval is in seconds; interval=300 blocks for 300,000 ms after the last
-                    // shown ad. The 1..<currentTime range ignores an unset or future timestamp.
+                    // shown ad. Before today's first ad the stamp is only the day's start. The
+                    // 1..<currentTime range ignores an unset or future timestamp.
                     canShowOpenAd =
-                        !(lastValidOpenTime in 1..<currentTime && currentTime - lastValidOpenTime < openSplashRemoteConfig.interval * 1000)
+                        !(todayValidOpenCount > 0 && lastValidOpenTime in 1..<currentTime && currentTime - lastValidOpenTime < openSplashRemoteConfig.interval * 1000)
                 } else {
                     canShowOpenAd = true
                 }

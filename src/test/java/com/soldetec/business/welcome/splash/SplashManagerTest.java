@@ -20,9 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+
 /**
  * Coming back from the background opens the hot splash, which shows its splash ad and then
- * closes; moving between the app's own screens does not, and the open-ad interval holds it back.
+ * closes; moving between the app's own screens does not, and the open-ad interval holds it back,
+ * though not on the first open of a day that may show one.
  * While the app stays in the background, a timer posts the local reminder notification.
  */
 public class SplashManagerTest extends AppTestBase {
@@ -96,6 +99,18 @@ public class SplashManagerTest extends AppTestBase {
         assertTrue(backgroundAndBack() != null);
         // No open ads left for today (cap 0): none.
         AdConfigManager.INSTANCE.saveOpenSplashConfig("{\"number\":0,\"cap\":0,\"interval\":0}");
+        assertEquals(null, backgroundAndBack());
+    }
+
+    @Test
+    public void firstEligibleOpenOfADayShowsHotSplash() throws Exception {
+        // The last open was yesterday; from today's second open on, one ad per ten minutes.
+        Field lastOpen = AdConfigManager.class.getDeclaredField("lastValidOpenTime");
+        lastOpen.setAccessible(true);
+        lastOpen.setLong(null, System.currentTimeMillis() - 24 * 3600 * 1000L);
+        AdConfigManager.INSTANCE.saveOpenSplashConfig("{\"number\":2,\"cap\":100,\"interval\":600}");
+        assertEquals(null, backgroundAndBack());
+        assertTrue(backgroundAndBack() != null);
         assertEquals(null, backgroundAndBack());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.soldetec.business.cash.dialog.CashDialog;
 import com.soldetec.business.common.globalprefs.GlobalPrefs;
@@ -51,6 +52,9 @@ public class NewPersonRedTaskManagerTest extends AppTestBase {
         assertEquals(50, user.cashCents);
 
         NewPersonRedPacketDialog packet = (NewPersonRedPacketDialog) latest();
+        // The button's label is styled as the theme's text views are.
+        TextView label = packet.findViewById(R.id.tv_bt);
+        assertEquals(new TextView(packet.getContext()).getTextSize(), label.getTextSize(), 0f);
         packet.findViewById(R.id.ll_bt).performClick();
         runUntil(() -> packet.getStage() == 3, 40000);
         assertEquals(3, user.values.get("money.fresh_status"));

@@ -123,9 +123,9 @@ public class PhoneLogin extends LoginResultHandler {
                         if ("0".equals(code)) {
                             LoginResponseInfo loginResponseInfo = JsonUtils.fromJson(response, LoginResponseInfo.class);
                             if (loginResponseInfo != null && loginResponseInfo.getData() != null) {
+                                // Registration passes login type 1 to the result handler.
+                                completeLogin(loginResponseInfo, 1);
                                 if (listener != null) {
-                                    // Registration passes login type 1 to the result handler.
-                                    completeLogin(loginResponseInfo, 1);
                                     listener.onDismiss();
                                 }
                                 // A code "0" response that fails to map or has no data falls
@@ -199,13 +199,13 @@ public class PhoneLogin extends LoginResultHandler {
                         if ("0".equals(code)) {
                             LoginResponseInfo loginResponseInfo = JsonUtils.fromJson(response, LoginResponseInfo.class);
                             if (loginResponseInfo != null && loginResponseInfo.getData() != null) {
-                                if (listener != null) {
-                                    // Saves directly with event type 11 instead of going through
-                                    // onLoginResult, so polling is not restarted on this path.
-                                    ActionEvent event = new ActionEvent();
-                                    event.setType(11);
+                                // Saves directly with event type 11 instead of going through
+                                // onLoginResult, so polling is not restarted on this path.
+                                ActionEvent event = new ActionEvent();
+                                event.setType(11);
 
-                                    saveLoginInfo(context, loginResponseInfo, loginType, event);
+                                saveLoginInfo(context, loginResponseInfo, loginType, event);
+                                if (listener != null) {
                                     listener.onDismiss();
                                 }
 

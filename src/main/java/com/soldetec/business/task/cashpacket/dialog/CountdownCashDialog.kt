@@ -128,8 +128,8 @@ class CountdownCashDialog(private val hostContext: Context) : BaseAdDialog(hostC
             return
         }
         // The extra second gives a 6000 ms window for 5 seconds. This leaves a final tick under
-        // 1000 ms whose value divides down to 0, and that tick fires the claim. onFinish does
-        // nothing.
+        // 1000 ms whose value divides down to 0, and that tick fires the claim. Where the timer
+        // skips that tick, onFinish fires it.
         countDownTimer = object : CountDownTimer(countdownSeconds * 1000L + 1000L, 1000) {
             override fun onTick(l: Long) {
                 countdownSeconds = l.toInt() / 1000
@@ -139,6 +139,9 @@ class CountdownCashDialog(private val hostContext: Context) : BaseAdDialog(hostC
             }
 
             override fun onFinish() {
+                if (countdownSeconds > 0) {
+                    onTick(0)
+                }
             }
         }
         countDownTimer?.start()

@@ -11,8 +11,9 @@ import com.soldetec.business.main.bean.WalkModuleBean;
 /**
  * Base of the walk home modules (WalkPageAdapter). The adapter binds a module and forwards the
  * page's lifecycle to the current step module: onAttach when the page shows, onDetach and
- * onRelease on a page release, onVisibilityChanged when it is hidden, reset when the row is recycled; a row's window
- * attach and detach also run onAttach and onDetach. The hooks do nothing here.
+ * onRelease on a page release, onVisibilityChanged when it is hidden, reset when the row is
+ * recycled; a row's window attach and detach also run onAttach and onDetach. The hooks do nothing
+ * here.
  */
 public abstract class WalkBaseHolder extends RecyclerView.ViewHolder {
 
